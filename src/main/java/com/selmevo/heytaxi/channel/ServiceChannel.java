@@ -1,0 +1,183 @@
+package com.selmevo.heytaxi.channel;
+
+import android.util.Log;
+
+import com.a.a.a.e;
+import com.a.a.a.g;
+import com.a.a.a.i;
+import com.google.b.j;
+import com.selmevo.heytaxi.channel.base.PresenceChannel;
+import com.selmevo.heytaxi.a.c.a.a.model.Waypoint;
+import com.selmevo.heytaxi.a.c.a.a.stub.AcceptServiceEvent;
+import com.selmevo.heytaxi.a.c.a.a.model.DriverCancelServiceEvent;
+import com.selmevo.heytaxi.a.c.a.a.model.DriverEventServiceEvent;
+import com.selmevo.heytaxi.a.c.a.a.stub.Placeholder;
+import com.selmevo.heytaxi.channel.data.service.LocationOnServiceEvent;
+
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * A presence channel for one service that is its own listener for subscription and event
+ * callbacks.
+ */
+public class ServiceChannel extends PresenceChannel implements e, g {
+
+    /**
+     * bindEvents binds exactly these names; the prefix-matched unavailable and confirm events in
+     * the event callback need bindEvent.
+     */
+    private static final String[] SERVICE_EVENTS = new String[]{
+            "client-user-cancel-service",
+            "client-driver-accept-service",
+            "client-driver-cancel-service",
+            "client-driver-reallocate-service",
+            "client-driver-event-service",
+            "client-driver-location-on-service",
+            "client-service-cancelledbyreallocation",
+            "client-driver-accepted-service"
+    };
+    private ServiceListener serviceListener;
+    private String serviceId;
+
+    public ServiceChannel(String serviceId) {
+        // Example: service id 42 gives the channel presence-carrera-42.
+        this.channelName = "presence-carrera-" + serviceId;
+        this.eventNames = SERVICE_EVENTS;
+        this.listener = this;
+        this.serviceId = serviceId;
+    }
+
+    // A user joined the channel.
+    @Override
+    public final void a(i channelUser) {
+        Log.i("HTServiceChannel", String.format("---------- %s(%s)::userSubscribed: A user join: %s %s", ServiceChannel.class.toString(), this.serviceId, channelUser.a(), channelUser.b()));
+    }
+
+    public final void setServiceListener(ServiceListener serviceListener) {
+        this.serviceListener = serviceListener;
+    }
+
+    // Subscription succeeded.
+    @Override
+    public final void a(String channelName) {
+        Log.i("HTServiceChannel", "HTServiceChannel::onSubscriptionSucceeded: " + channelName + " Subscribed!");
+        this.subscribed = true;
+        if (this.serviceListener != null) {
+            this.serviceListener.onSubscribed();
+        }
+        // Bind only after setting subscribed, because bindEvents does nothing while it is false.
+        bindEvents();
+    }
+
+    // Authentication failed.
+    @Override
+    public final void a(String message, Exception e) {
+        Log.i("HTServiceChannel", String.format("HTServiceChannel::onAuthenticationFailure: failure due to [%s], exception was [%s]", message, e));
+        this.subscribed = false;
+        if (this.serviceListener != null) {
+            this.serviceListener.onSubscriptionFailed();
+        }
+    }
+
+    // An event arrived on the channel.
+    @Override
+    public final void a(String channelName, String eventName, String data) {
+        Log.i("HTServiceChannel", "HTServiceChannel::onEvent: " + channelName + ", Event:" + eventName + ", Data:" + data);
+
+        if (eventName.equals("client-driver-accept-service")) {
+            j gson = new j();
+            gson.a(data, AcceptServiceEvent.class);
+            if (this.serviceListener != null) {
+                ServiceListener serviceListener2 = this.serviceListener;
+            }
+        }
+
+        if (eventName.equals("client-driver-cancel-service")) {
+            j gson2 = new j();
+            gson2.a(data, DriverCancelServiceEvent.class);
+            if (this.serviceListener != null) {
+                ServiceListener serviceListener3 = this.serviceListener;
+            }
+        }
+
+        if (eventName.equals("client-driver-reallocate-service")) {
+            j gson3 = new j();
+            gson3.a(data, Waypoint.class);
+            if (this.serviceListener != null) {
+                ServiceListener serviceListener4 = this.serviceListener;
+            }
+        }
+
+        if (eventName.equals("client-driver-event-service")) {
+            j gson4 = new j();
+            gson4.a(data, DriverEventServiceEvent.class);
+            if (this.serviceListener != null) {
+                ServiceListener serviceListener5 = this.serviceListener;
+            }
+        }
+
+        if (eventName.equals("client-driver-location-on-service")) {
+            j gson5 = new j();
+            gson5.a(data, LocationOnServiceEvent.class);
+            if (this.serviceListener != null) {
+                ServiceListener serviceListener6 = this.serviceListener;
+            }
+        }
+
+        if (eventName.contains("client-service-unavailable-") && this.serviceListener != null) {
+            // Example: client-service-unavailable-7 splits into client, service, unavailable, 7,
+            // so 7 is passed. A name ending at the prefix's last hyphen throws
+            // ArrayIndexOutOfBoundsException.
+            this.serviceListener.onServiceUnavailable(eventName.split("-")[3]);
+        }
+
+        if (eventName.contains("client-driver-service-confirm-") && this.serviceListener != null) {
+            // The raw data string is passed on unparsed.
+            this.serviceListener.onServiceConfirmed(data);
+        }
+
+        if (eventName.equals("client-user-cancel-service")) {
+            j gson7 = new j();
+            gson7.a(data, Placeholder.class);
+            if (this.serviceListener != null) {
+                this.serviceListener.onUserCancelService();
+            }
+        }
+
+        if (eventName.equals("client-driver-accepted-service") && this.serviceListener != null) {
+            ServiceListener serviceListener8 = this.serviceListener;
+        }
+
+        if (eventName.equals("client-service-cancelledbyreallocation") && this.serviceListener != null) {
+            ServiceListener serviceListener9 = this.serviceListener;
+        }
+    }
+
+    // Information on the users present in the channel arrived.
+    @Override
+    public final void a(Set chaUsers) {
+        Log.i("HTServiceChannel", "HTServiceChannel::onUsersInformationReceived: " + this.channelName + " size:" + chaUsers.size());
+        // Each present user is logged as if it had just joined.
+        for (i channelUser : (Set<i>) chaUsers) {
+            String channelName = this.channelName;
+            a(channelUser);
+        }
+    }
+
+    // A user left the channel.
+    @Override
+    public final void b(i channelUser) {
+        Log.i("HTServiceChannel", String.format("HTServiceChannel::userUnsubscribed: A user left channel [%s]: %s", this.channelName, channelUser));
+    }
+
+    public final boolean acceptService(JSONObject acceptServiceJsonObject) {
+        // Returns false rather than throwing when not subscribed or when the send fails.
+        return triggerEvent("client-driver-accept-service", acceptServiceJsonObject.toString());
+    }
+
+    public final boolean sendEvent(String serializedEventStatus) {
+        return triggerEvent("client-driver-event-service", serializedEventStatus);
+    }
+}

@@ -1,0 +1,5 @@
+package com.selmevo.heytaxi.network;
+
+public final class Result {
+	public String payload;
+}

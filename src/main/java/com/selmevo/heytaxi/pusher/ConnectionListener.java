@@ -1,0 +1,60 @@
+package com.selmevo.heytaxi.pusher;
+
+import android.util.Log;
+
+import com.a.a.b.b_2;
+import com.selmevo.heytaxi.util.DateUtils2;
+
+/**
+ * Updates the client flags before posting listener callbacks.
+ */
+final class ConnectionListener implements b_2 {
+        final PusherClient client;
+
+        ConnectionListener(PusherClient client) {
+            this.client = client;
+        }
+
+        @Override
+        public final void a(com.a.a.b.d stateChange) {
+            Log.i("PusherClient", "^^^= HTPusherClient::onConnectionStateChange: State changed to " + stateChange.b() + " from " + stateChange.a());
+            // Any state change ends the pending connect, so the heartbeat may try again.
+            client.connectingInProgress = false;
+            if (stateChange.b() == com.a.a.b.c.CONNECTED) {
+                // Pusher has been connected
+                Log.i("PusherClient", "^^^= HTPusherClient::CONNECTED @" + DateUtils2.formatNow());
+                client.connected = true;
+                // Each new connection needs a fresh subscription, so the flag resets before
+                // subscribe().
+                client.subscribed = false;
+
+                Log.i("PusherClient", "^^^= HTPusherClient::subscribeAllChannels");
+                // subscribe() does nothing while an earlier attempt is still pending.
+                client.subscribe();
+                client.notifyConnected();
+            } else if (stateChange.b() == com.a.a.b.c.DISCONNECTED) {
+                Log.i("PusherClient", "^^^= HTPusherClient::DISCONNECTED @" + DateUtils2.formatNow());
+                client.connected = false;
+                client.subscribed = false;
+
+                client.notifyDisconnected();
+                client.notifySubscriptionFailed();
+            }
+        }
+
+        @Override
+        public final void a(String message) {
+            Log.i("PusherClient", "^^^=  HTPusherClient:onError: There was a problem connecting!: " + message);
+            // Errors also end the pending connect, so the next heartbeat can retry.
+            client.connectingInProgress = false;
+
+            // An error about an existing subscription skips onSubscribed; every error still
+            // reports disconnected and subscription failed.
+            if (!message.startsWith("Existing subscription to channel")) {
+                client.handler.post(new SubscribedNotifier(client));
+            }
+
+            client.notifyDisconnected();
+            client.notifySubscriptionFailed();
+        }
+    }

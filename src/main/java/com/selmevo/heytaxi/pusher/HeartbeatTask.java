@@ -1,0 +1,55 @@
+package com.selmevo.heytaxi.pusher;
+
+import android.util.Log;
+
+import java.util.TimerTask;
+
+/**
+ * Runs every 10 s on the Timer thread: it starts a connection when disconnected, otherwise it
+ * retries the channel subscription.
+ */
+final class HeartbeatTask extends TimerTask {
+        final TimerStarter starter;
+
+        HeartbeatTask(TimerStarter starter) {
+            this.starter = starter;
+        }
+
+        @Override
+        public final void run() {
+            if (!starter.client.isConnected()) {
+                try {
+                    Log.i("PusherClient", "^^^= HTPusherClient::connect");
+                    if (!starter.client.connected) {
+                        // connectingInProgress stays set until ConnectionListener reports a state
+                        // change or an error, so only one connect is outstanding.
+                        if (!starter.client.connectingInProgress) {
+                            starter.client.connectingInProgress = true;
+                            Log.i("PusherClient", "^^^= HTPusherClient::connect: connecting...");
+                            starter.client.pusher.a(starter.client.connectionListener, com.a.a.b.c.CONNECTED, com.a.a.b.c.DISCONNECTED);
+
+                            starter.client.handler.post(new ListenerFetcher(starter.client));
+                        } else {
+                            Log.i("PusherClient", "^^^= HTPusherClient::connect: previous connecting process...");
+                        }
+                    } else {
+                        Log.i("PusherClient", "^^^= HTPusherClient::connect: already running");
+                    }
+                } catch (Exception e1) {
+                    // a failed attempt is retried on the next tick
+                }
+            } else {
+// For the channel
+                if (starter.client.channel != null) {
+                    // Subscribes again only when the channel is not marked subscribed and no
+                    // attempt is pending; a timed-out attempt marks it subscribed, so it is not
+                    // retried here.
+                    if (!starter.client.channel.subscribed) {
+                        if (!starter.client.connecting) {
+                            starter.client.subscribe();
+                        }
+                    }
+                }
+            }
+        }
+    }

@@ -1,0 +1,20 @@
+package com.selmevo.heytaxi.pusher;
+
+import java.util.Timer;
+
+/**
+ * Runs on the main looper; the first heartbeat fires at once, then every 10000 ms.
+ */
+final class TimerStarter implements Runnable {
+        final PusherClient client;
+
+        TimerStarter(PusherClient client) {
+            this.client = client;
+        }
+
+        @Override
+        public final void run() {
+            client.keepAliveTimer = new Timer();
+            client.keepAliveTimer.schedule(new HeartbeatTask(this), 0, 10000);
+        }
+    }

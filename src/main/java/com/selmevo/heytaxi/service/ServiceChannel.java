@@ -1,0 +1,118 @@
+package com.selmevo.heytaxi.service;
+
+import android.util.Log;
+
+import com.a.a.a.g;
+import com.google.b.j;
+import com.selmevo.heytaxi.channel.ChannelListener;
+import com.selmevo.heytaxi.channel.TaxiServiceChannel;
+import com.selmevo.heytaxi.channel.base.PrivateChannel;
+import com.selmevo.heytaxi.a.c.a.a.model.Location2;
+
+/**
+ * setTaxistaId sets the channel name, the event list and the listener used by PrivateChannel.
+ */
+public class ServiceChannel extends PrivateChannel implements g {
+
+	private ServiceListener listener3;
+
+	private TaxiServiceChannel privateChannel;
+
+
+	private static ServiceChannel instance = null;
+
+	public static ServiceChannel getInstance() {
+		synchronized(ServiceChannel.class) {
+			if (instance == null) {
+				instance = new ServiceChannel();
+			}
+		}
+		return instance;
+	}
+
+	public final void setListener(ServiceListener serviceListener) {
+		listener3 = serviceListener;
+		Log.d("HTaxiChannel", "setServiceListener");
+	}
+
+	@Override
+	public final void a(String channel) {
+		Log.i("PusherClient", "HTServiceChannel::onSubscriptionSucceeded: " + channel + " Subscribed!");
+		subscribed = true;
+		bindEvents();
+
+		if (listener3 != null) {
+			ServiceListener serviceListener = listener3;
+		}
+	}
+
+	/**
+	 * Replaces any previous TaxiServiceChannel; the old one is not unsubscribed here.
+	 */
+	public final void subscribe(String channel, ChannelListener channelListener) {
+		privateChannel = new TaxiServiceChannel(channel);
+		privateChannel.setListener(channelListener);
+		privateChannel.subscribe();
+	}
+
+	@Override
+	public final void a(String reason, Exception exception) {
+		Log.i("PusherClient", String.format("HTServiceChannel::onAuthenticationFailure: failure due to [%s], exception was [%s]", reason, exception));
+		subscribed = false;
+
+		if (listener3 != null) {
+			ServiceListener serviceListener = listener3;
+		}
+	}
+
+	@Override
+	public final void a(String channel, String event, String data) {
+		Log.i("PusherClient", "HTServiceChannel::onEvent: " + channel
+				+ ", Event:" + event + ", Data:" + data);
+		Log.d("HTTAxiChannel", "event " + event);
+
+		// Only client-service events reach the service listener; all others are only logged.
+		if (event.equals("client-service")) {
+			if (listener3 != null) {
+				listener3.onServiceEvent(data);
+			}
+		}
+	}
+
+	/**
+	 * The single event bound on the taxista channel.
+	 */
+	private static final String[] eventNames2 = {"client-service"};
+
+	public final void setTaxistaId(String taxistaId) {
+		// For id 42 the channel name is private-taxista-42.
+		channelName = "private-taxista-" + taxistaId;
+		eventNames = eventNames2;
+
+		// This instance receives its own channel callbacks.
+		listener = this;
+	}
+
+	public final void sendLocation(String time, String address) {
+		Location2 location = new Location2();
+		location.timestamp = time;
+		location.address = address;
+		// Coordinates are always sent as 0; only time and address carry data.
+		location.latitude = 0d;
+		location.longitude = 0d;
+
+        // The serialized location is sent as the client-location event.
+        triggerEvent("client-location", new j().a(location).toString());
+	}
+
+	public final TaxiServiceChannel getChannel() {
+		return privateChannel;
+	}
+
+	/**
+	 * Drops the reference only; the channel itself is not unsubscribed.
+	 */
+	public final void clearChannel() {
+		privateChannel = null;
+	}
+}

@@ -1,0 +1,57 @@
+package com.selmevo.heytaxi.taxista.views;
+
+import android.view.Gravity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.selmevo.heytaxi.network.RequestConfig;
+import com.selmevo.heytaxi.network.RequestTask;
+import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
+import com.selmevo.heytaxi.taxista.util.ToastHelper;
+
+final class DashboardStatusTask extends RequestTask {
+	
+	final Dashboard dashboard;
+	
+    DashboardStatusTask(Dashboard dashboard, RequestConfig requestConfig) {
+		super(requestConfig);
+		this.dashboard = dashboard;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return super.doInBackground(params);
+	}
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        // Re-enabled before parsing, so any failure below still lets the user retry.
+        dashboard.busyAllowed = true;
+        try {
+            JSONObject jsonObject = (JSONObject) new JSONObject(result.toString());
+            Boolean success = jsonObject.getBoolean("success");
+            // BUSY is stored as soon as "success" parses, even when the server refused the change.
+            PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.BUSY", dashboard);
+            if(success){
+                dashboard.showBusyState();
+            } else {
+                JSONArray jsonErrors = jsonObject.getJSONArray("errors");
+                // Only the first error is shown. An empty errors array throws and falls through to
+                // refreshUi.
+                dashboard.pendingStatus = ((JSONObject) jsonErrors.get(0)).getString("message");
+                ToastHelper.showErrorToast(dashboard, dashboard.pendingStatus, Gravity.CENTER);
+            }
+        } catch (Exception e) {
+        	// Parse failures, including a null result, end here and refresh the UI.
+        	dashboard.busyAllowed = true;
+            dashboard.refreshUi(dashboard);
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+}

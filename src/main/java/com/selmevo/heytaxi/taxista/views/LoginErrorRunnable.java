@@ -1,0 +1,42 @@
+package com.selmevo.heytaxi.taxista.views;
+
+import android.util.Log;
+
+import com.selmevo.heytaxi.taxista.R;
+import com.selmevo.heytaxi.taxista.util.ToastHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class LoginErrorRunnable
+  implements Runnable
+{
+  final LoginTask task;
+  
+  LoginErrorRunnable(LoginTask loginTask)
+  {
+    this.task = loginTask;
+  }
+  
+  @Override
+  public final void run()
+  {
+    try
+    {
+      // Only the first entry of "errors" is shown. A missing or empty array throws, and the
+      // generic message is shown instead.
+      JSONArray errors = this.task.host.login.loginResponse.getJSONArray("errors");
+      this.task.host.login.savedUser = ((JSONObject)errors.get(0)).getString("message");
+      ToastHelper.showErrorToast(this.task.host.login, this.task.host.login.savedUser, 17);
+      Log.d("Login", "mensaje " + this.task.host.login.savedUser);
+    }
+    catch (JSONException e)
+    {
+      e.printStackTrace();
+      ToastHelper.showErrorToast(this.task.host.login, this.task.host.login.getString(R.string.exception_message), 17);
+    }
+    // Set whether or not the server message could be read.
+    this.task.host.login.loginInProgress = true;
+  }
+}

@@ -1,0 +1,19 @@
+package com.selmevo.heytaxi.taxista.views;
+
+import java.util.TimerTask;
+
+final class ServiceRefreshTask extends TimerTask {
+
+    final ConfirmService service;
+
+    ServiceRefreshTask(ConfirmService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        // cancelTimer is called on the timer thread before the check is posted to the UI thread.
+        service.cancelTimer();
+        service.runOnUiThread(new ActivityCheckRunnable(this));
+    }
+}

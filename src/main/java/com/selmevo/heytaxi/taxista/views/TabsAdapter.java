@@ -1,0 +1,69 @@
+package com.selmevo.heytaxi.taxista.views;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.widget.TabHost;
+
+import java.util.ArrayList;
+
+/**
+ * 
+ * This class allows to build tabs
+ * with the support of the support library
+ *
+ */
+public final class TabsAdapter extends FragmentPagerAdapter implements
+        android.support.v4.view.ck, android.support.v7.app.d, TabHost.OnTabChangeListener {
+
+    private Context context;
+    private ActionBar actionBar;
+    private ViewPager viewPager;
+    private ArrayList tabs;
+
+    protected TabsAdapter() {
+        super(null);
+    }
+
+    @Override
+    public final void onTabChanged(String tabId) {
+    }
+
+    @Override
+    public final void b(int state) {
+        // pass
+    }
+
+    @Override
+    public final void a(int position, float offset) {
+        // pass
+    }
+
+    @Override
+    public final void a(int position) {
+        actionBar.a(position);
+    }
+
+    @Override
+    public final int getCount() {
+        // tabs must be non-null and hold only FragmentInfo entries; getItem casts each element
+        // without a check.
+        return tabs.size();
+    }
+
+    @Override
+    public final Fragment getItem(int position) {
+        // A new fragment is built from the stored class name and args. FragmentPagerAdapter calls
+        // this only when no fragment exists yet for the position.
+        FragmentInfo info = (FragmentInfo) tabs.get(position);
+        return Fragment.instantiate(context, info.activityClass.getName(),
+                info.args);
+    }
+
+    @Override
+    public final void a(android.support.v7.app.c tab) {
+        viewPager.setCurrentItem(tab.a());
+    }
+}

@@ -1,0 +1,29 @@
+package com.selmevo.heytaxi.taxista.views;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.selmevo.heytaxi.taxista.R;
+
+public class TermsAndConditionsActivity extends TXActivity {
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(R.layout.terms_and_conditions_layout);
+        a.b().a(getResources().getString(R.string.terms_and_conditions));
+        a.b().b(getResources().getDrawable(R.drawable.bg_actionbar));
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent keyevent)
+    {
+        // 82 is KEYCODE_MENU. Returning true consumes the press, so no options menu opens; other
+        // keys keep their default handling.
+        if(keyCode == 82)
+            return true;
+        else
+            return super.onKeyDown(keyCode, keyevent);
+    }
+}
