@@ -2,10 +2,9 @@ package com.selmevo.heytaxi.channel;
 
 import android.util.Log;
 
-import com.a.a.a.e;
-import com.a.a.a.g;
-import com.a.a.a.i;
-import com.google.b.j;
+import com.google.gson.Gson;
+import com.pusher.client.channel.PresenceChannelEventListener;
+import com.pusher.client.channel.User;
 import com.selmevo.heytaxi.channel.base.PresenceChannel;
 import com.selmevo.heytaxi.a.c.a.a.model.Waypoint;
 import com.selmevo.heytaxi.a.c.a.a.stub.AcceptServiceEvent;
@@ -22,7 +21,7 @@ import org.json.JSONObject;
  * A presence channel for one service that is its own listener for subscription and event
  * callbacks.
  */
-public class ServiceChannel extends PresenceChannel implements e, g {
+public class ServiceChannel extends PresenceChannel implements PresenceChannelEventListener {
 
     /**
      * bindEvents binds exactly these names; the prefix-matched unavailable and confirm events in
@@ -51,17 +50,28 @@ public class ServiceChannel extends PresenceChannel implements e, g {
 
     // A user joined the channel.
     @Override
-    public final void a(i channelUser) {
-        Log.i("HTServiceChannel", String.format("---------- %s(%s)::userSubscribed: A user join: %s %s", ServiceChannel.class.toString(), this.serviceId, channelUser.a(), channelUser.b()));
+    public final void userSubscribed(String channelName, User channelUser) {
+        Log.i("HTServiceChannel", String.format("---------- %s(%s)::userSubscribed: A user join: %s %s", ServiceChannel.class.toString(), this.serviceId, channelUser.getId(), channelUser.getInfo()));
     }
 
     public final void setServiceListener(ServiceListener serviceListener) {
         this.serviceListener = serviceListener;
     }
 
+    /**
+     * A screen's listener gets the channel callbacks under the names of its own interface.
+     */
+    public final void setListener(ChannelListener channelListener) {
+        setServiceListener(new ScreenListener(channelListener));
+    }
+
+    public final void addListener(ChannelListener channelListener) {
+        setListener(channelListener);
+    }
+
     // Subscription succeeded.
     @Override
-    public final void a(String channelName) {
+    public final void onSubscriptionSucceeded(String channelName) {
         Log.i("HTServiceChannel", "HTServiceChannel::onSubscriptionSucceeded: " + channelName + " Subscribed!");
         this.subscribed = true;
         if (this.serviceListener != null) {
@@ -73,7 +83,7 @@ public class ServiceChannel extends PresenceChannel implements e, g {
 
     // Authentication failed.
     @Override
-    public final void a(String message, Exception e) {
+    public final void onAuthenticationFailure(String message, Exception e) {
         Log.i("HTServiceChannel", String.format("HTServiceChannel::onAuthenticationFailure: failure due to [%s], exception was [%s]", message, e));
         this.subscribed = false;
         if (this.serviceListener != null) {
@@ -83,44 +93,44 @@ public class ServiceChannel extends PresenceChannel implements e, g {
 
     // An event arrived on the channel.
     @Override
-    public final void a(String channelName, String eventName, String data) {
+    public final void onEvent(String channelName, String eventName, String data) {
         Log.i("HTServiceChannel", "HTServiceChannel::onEvent: " + channelName + ", Event:" + eventName + ", Data:" + data);
 
         if (eventName.equals("client-driver-accept-service")) {
-            j gson = new j();
-            gson.a(data, AcceptServiceEvent.class);
+            Gson gson = new Gson();
+            gson.fromJson(data, AcceptServiceEvent.class);
             if (this.serviceListener != null) {
                 ServiceListener serviceListener2 = this.serviceListener;
             }
         }
 
         if (eventName.equals("client-driver-cancel-service")) {
-            j gson2 = new j();
-            gson2.a(data, DriverCancelServiceEvent.class);
+            Gson gson2 = new Gson();
+            gson2.fromJson(data, DriverCancelServiceEvent.class);
             if (this.serviceListener != null) {
                 ServiceListener serviceListener3 = this.serviceListener;
             }
         }
 
         if (eventName.equals("client-driver-reallocate-service")) {
-            j gson3 = new j();
-            gson3.a(data, Waypoint.class);
+            Gson gson3 = new Gson();
+            gson3.fromJson(data, Waypoint.class);
             if (this.serviceListener != null) {
                 ServiceListener serviceListener4 = this.serviceListener;
             }
         }
 
         if (eventName.equals("client-driver-event-service")) {
-            j gson4 = new j();
-            gson4.a(data, DriverEventServiceEvent.class);
+            Gson gson4 = new Gson();
+            gson4.fromJson(data, DriverEventServiceEvent.class);
             if (this.serviceListener != null) {
                 ServiceListener serviceListener5 = this.serviceListener;
             }
         }
 
         if (eventName.equals("client-driver-location-on-service")) {
-            j gson5 = new j();
-            gson5.a(data, LocationOnServiceEvent.class);
+            Gson gson5 = new Gson();
+            gson5.fromJson(data, LocationOnServiceEvent.class);
             if (this.serviceListener != null) {
                 ServiceListener serviceListener6 = this.serviceListener;
             }
@@ -139,8 +149,8 @@ public class ServiceChannel extends PresenceChannel implements e, g {
         }
 
         if (eventName.equals("client-user-cancel-service")) {
-            j gson7 = new j();
-            gson7.a(data, Placeholder.class);
+            Gson gson7 = new Gson();
+            gson7.fromJson(data, Placeholder.class);
             if (this.serviceListener != null) {
                 this.serviceListener.onUserCancelService();
             }
@@ -157,18 +167,17 @@ public class ServiceChannel extends PresenceChannel implements e, g {
 
     // Information on the users present in the channel arrived.
     @Override
-    public final void a(Set chaUsers) {
+    public final void onUsersInformationReceived(String channelName, Set<User> chaUsers) {
         Log.i("HTServiceChannel", "HTServiceChannel::onUsersInformationReceived: " + this.channelName + " size:" + chaUsers.size());
         // Each present user is logged as if it had just joined.
-        for (i channelUser : (Set<i>) chaUsers) {
-            String channelName = this.channelName;
-            a(channelUser);
+        for (User channelUser : chaUsers) {
+            userSubscribed(channelName, channelUser);
         }
     }
 
     // A user left the channel.
     @Override
-    public final void b(i channelUser) {
+    public final void userUnsubscribed(String channelName, User channelUser) {
         Log.i("HTServiceChannel", String.format("HTServiceChannel::userUnsubscribed: A user left channel [%s]: %s", this.channelName, channelUser));
     }
 
@@ -179,5 +188,52 @@ public class ServiceChannel extends PresenceChannel implements e, g {
 
     public final boolean sendEvent(String serializedEventStatus) {
         return triggerEvent("client-driver-event-service", serializedEventStatus);
+    }
+
+    /**
+     * Channel callbacks for the ride screens: NewService and ConfirmService get subscription,
+     * confirm and unavailable; SecurityCode and ReportProblem get the passenger's cancel.
+     */
+    private static final class ScreenListener implements ServiceListener {
+        private final ChannelListener screen;
+
+        ScreenListener(ChannelListener screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onSubscriptionFailed() {
+            if (screen instanceof com.selmevo.heytaxi.listener.ServiceListener) {
+                ((com.selmevo.heytaxi.listener.ServiceListener) screen).onSubscriptionError();
+            }
+        }
+
+        @Override
+        public void onServiceUnavailable(String token) {
+            if (screen instanceof com.selmevo.heytaxi.listener.ServiceListener) {
+                ((com.selmevo.heytaxi.listener.ServiceListener) screen).onServiceUnavailable(token);
+            }
+        }
+
+        @Override
+        public void onSubscribed() {
+            if (screen instanceof com.selmevo.heytaxi.listener.ServiceListener) {
+                ((com.selmevo.heytaxi.listener.ServiceListener) screen).onSubscriptionSucceeded();
+            }
+        }
+
+        @Override
+        public void onServiceConfirmed(String data) {
+            if (screen instanceof com.selmevo.heytaxi.listener.ServiceListener) {
+                ((com.selmevo.heytaxi.listener.ServiceListener) screen).onServiceConfirmed(data);
+            }
+        }
+
+        @Override
+        public void onUserCancelService() {
+            if (screen instanceof com.selmevo.heytaxi.listeners.ServiceListener) {
+                ((com.selmevo.heytaxi.listeners.ServiceListener) screen).onServiceCanceled();
+            }
+        }
     }
 }

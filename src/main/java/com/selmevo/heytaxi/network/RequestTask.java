@@ -31,7 +31,7 @@ public class RequestTask extends AsyncTask {
     }
 
     @Override
-    public void onPreExecute() {
+    protected void onPreExecute() {
         super.onPreExecute();
         if (requestConfig != null) {
             AppObject appObject;
@@ -46,7 +46,7 @@ public class RequestTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object... params) {
+    protected Object doInBackground(Object... params) {
         if (params.length <= 0) {
             return httpRequest.response;
         }
@@ -201,7 +201,7 @@ public class RequestTask extends AsyncTask {
 
 
     @Override
-    public void onPostExecute(Object requestResponse) {
+    protected void onPostExecute(Object requestResponse) {
         super.onPostExecute(requestResponse);
     }
 

@@ -2,13 +2,15 @@ package com.selmevo.heytaxi.pusher;
 
 import android.util.Log;
 
-import com.a.a.b.b_2;
+import com.pusher.client.connection.ConnectionEventListener;
+import com.pusher.client.connection.ConnectionState;
+import com.pusher.client.connection.ConnectionStateChange;
 import com.selmevo.heytaxi.util.DateUtils2;
 
 /**
  * Updates the client flags before posting listener callbacks.
  */
-final class ConnectionListener implements b_2 {
+final class ConnectionListener implements ConnectionEventListener {
         final PusherClient client;
 
         ConnectionListener(PusherClient client) {
@@ -16,11 +18,11 @@ final class ConnectionListener implements b_2 {
         }
 
         @Override
-        public final void a(com.a.a.b.d stateChange) {
-            Log.i("PusherClient", "^^^= HTPusherClient::onConnectionStateChange: State changed to " + stateChange.b() + " from " + stateChange.a());
+        public final void onConnectionStateChange(ConnectionStateChange stateChange) {
+            Log.i("PusherClient", "^^^= HTPusherClient::onConnectionStateChange: State changed to " + stateChange.getCurrentState() + " from " + stateChange.getPreviousState());
             // Any state change ends the pending connect, so the heartbeat may try again.
             client.connectingInProgress = false;
-            if (stateChange.b() == com.a.a.b.c.CONNECTED) {
+            if (stateChange.getCurrentState() == ConnectionState.CONNECTED) {
                 // Pusher has been connected
                 Log.i("PusherClient", "^^^= HTPusherClient::CONNECTED @" + DateUtils2.formatNow());
                 client.connected = true;
@@ -32,7 +34,7 @@ final class ConnectionListener implements b_2 {
                 // subscribe() does nothing while an earlier attempt is still pending.
                 client.subscribe();
                 client.notifyConnected();
-            } else if (stateChange.b() == com.a.a.b.c.DISCONNECTED) {
+            } else if (stateChange.getCurrentState() == ConnectionState.DISCONNECTED) {
                 Log.i("PusherClient", "^^^= HTPusherClient::DISCONNECTED @" + DateUtils2.formatNow());
                 client.connected = false;
                 client.subscribed = false;
@@ -43,7 +45,7 @@ final class ConnectionListener implements b_2 {
         }
 
         @Override
-        public final void a(String message) {
+        public final void onError(String message, String code, Exception e) {
             Log.i("PusherClient", "^^^=  HTPusherClient:onError: There was a problem connecting!: " + message);
             // Errors also end the pending connect, so the next heartbeat can retry.
             client.connectingInProgress = false;

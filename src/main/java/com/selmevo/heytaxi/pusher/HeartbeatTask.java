@@ -2,6 +2,8 @@ package com.selmevo.heytaxi.pusher;
 
 import android.util.Log;
 
+import com.pusher.client.connection.ConnectionState;
+
 import java.util.TimerTask;
 
 /**
@@ -26,7 +28,7 @@ final class HeartbeatTask extends TimerTask {
                         if (!starter.client.connectingInProgress) {
                             starter.client.connectingInProgress = true;
                             Log.i("PusherClient", "^^^= HTPusherClient::connect: connecting...");
-                            starter.client.pusher.a(starter.client.connectionListener, com.a.a.b.c.CONNECTED, com.a.a.b.c.DISCONNECTED);
+                            starter.client.pusher.connect(starter.client.connectionListener, ConnectionState.CONNECTED, ConnectionState.DISCONNECTED);
 
                             starter.client.handler.post(new ListenerFetcher(starter.client));
                         } else {

@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.a.a.c_2;
+import com.pusher.client.Pusher;
+import com.pusher.client.PusherOptions;
+import com.pusher.client.util.HttpAuthorizer;
 import com.selmevo.heytaxi.channel.ping.PingChannel;
 import com.selmevo.heytaxi.util.Config;
 
@@ -16,7 +18,7 @@ import java.util.Timer;
 public class PusherClient implements Runnable {
 
     private String channelName;
-    c_2 pusher;
+    Pusher pusher;
     boolean connected = false;
     boolean subscribed = false;
     /**
@@ -73,7 +75,7 @@ public class PusherClient implements Runnable {
         // listener or by the 10-second timeout task.
         if (!connecting) {
             connecting = true;
-            channel.listener = new MembersChannelListener(this);
+            channel.listener2 = new MembersChannelListener(this);
             channel.subscribe();
 
             // After 10000 ms SubscribeTimeoutTask clears connecting even if no result has arrived.
@@ -114,15 +116,15 @@ public class PusherClient implements Runnable {
         // The first call builds the connection, the worker thread and the channel; later calls
         // only replay the current state to the new listener.
         if (pusher == null) {
-            com.a.a.c.c authorizer = new com.a.a.c.c(
+            HttpAuthorizer authorizer = new HttpAuthorizer(
                     Config.loginUrl);
             // AuthParams puts channelName under the key auth_token.
-            authorizer.a(new AuthParams(
+            authorizer.setQueryStringParameters(new AuthParams(
                     channelName));
 
-            com.a.a.d options = new com.a.a.d().
-                    a(authorizer).a();
-            pusher = new c_2(Config.pusherKey,
+            PusherOptions options = new PusherOptions().
+                    setAuthorizer(authorizer).setEncrypted(false).setHost(Config.pusherHost).setWsPort(Config.pusherPort);
+            pusher = new Pusher(Config.pusherKey,
                     options);
 
             connectionListener = new ConnectionListener(this);
@@ -161,7 +163,7 @@ public class PusherClient implements Runnable {
             Log.i("PusherClient", "^^^= HTPusherClient::unsubscribeAllChannels");
             channel.unsubscribe();
 
-            pusher.a();
+            pusher.disconnect();
             Log.i("PusherClient", "^^^= HTPusherClient::disconnect: disconnecting...");
         }
         // With pusher cleared, the next connect() rebuilds everything, including a new worker
@@ -184,7 +186,7 @@ public class PusherClient implements Runnable {
         }
     }
 
-    public final c_2 getPusher() {
+    public final Pusher getPusher() {
         return pusher;
     }
 

@@ -2,21 +2,20 @@ package com.selmevo.heytaxi.service;
 
 import android.util.Log;
 
-import com.a.a.a.g;
-import com.google.b.j;
+import com.google.gson.Gson;
+import com.pusher.client.channel.PrivateChannelEventListener;
 import com.selmevo.heytaxi.channel.ChannelListener;
-import com.selmevo.heytaxi.channel.TaxiServiceChannel;
 import com.selmevo.heytaxi.channel.base.PrivateChannel;
 import com.selmevo.heytaxi.a.c.a.a.model.Location2;
 
 /**
  * setTaxistaId sets the channel name, the event list and the listener used by PrivateChannel.
  */
-public class ServiceChannel extends PrivateChannel implements g {
+public class ServiceChannel extends PrivateChannel implements PrivateChannelEventListener {
 
 	private ServiceListener listener3;
 
-	private TaxiServiceChannel privateChannel;
+	private com.selmevo.heytaxi.channel.ServiceChannel privateChannel;
 
 
 	private static ServiceChannel instance = null;
@@ -36,7 +35,7 @@ public class ServiceChannel extends PrivateChannel implements g {
 	}
 
 	@Override
-	public final void a(String channel) {
+	public final void onSubscriptionSucceeded(String channel) {
 		Log.i("PusherClient", "HTServiceChannel::onSubscriptionSucceeded: " + channel + " Subscribed!");
 		subscribed = true;
 		bindEvents();
@@ -47,16 +46,16 @@ public class ServiceChannel extends PrivateChannel implements g {
 	}
 
 	/**
-	 * Replaces any previous TaxiServiceChannel; the old one is not unsubscribed here.
+	 * Replaces any previous ride channel; the old one is not unsubscribed here.
 	 */
 	public final void subscribe(String channel, ChannelListener channelListener) {
-		privateChannel = new TaxiServiceChannel(channel);
+		privateChannel = new com.selmevo.heytaxi.channel.ServiceChannel(channel);
 		privateChannel.setListener(channelListener);
 		privateChannel.subscribe();
 	}
 
 	@Override
-	public final void a(String reason, Exception exception) {
+	public final void onAuthenticationFailure(String reason, Exception exception) {
 		Log.i("PusherClient", String.format("HTServiceChannel::onAuthenticationFailure: failure due to [%s], exception was [%s]", reason, exception));
 		subscribed = false;
 
@@ -66,7 +65,7 @@ public class ServiceChannel extends PrivateChannel implements g {
 	}
 
 	@Override
-	public final void a(String channel, String event, String data) {
+	public final void onEvent(String channel, String event, String data) {
 		Log.i("PusherClient", "HTServiceChannel::onEvent: " + channel
 				+ ", Event:" + event + ", Data:" + data);
 		Log.d("HTTAxiChannel", "event " + event);
@@ -102,10 +101,10 @@ public class ServiceChannel extends PrivateChannel implements g {
 		location.longitude = 0d;
 
         // The serialized location is sent as the client-location event.
-        triggerEvent("client-location", new j().a(location).toString());
+        triggerEvent("client-location", new Gson().toJson(location));
 	}
 
-	public final TaxiServiceChannel getChannel() {
+	public final com.selmevo.heytaxi.channel.ServiceChannel getChannel() {
 		return privateChannel;
 	}
 

@@ -2,21 +2,20 @@ package com.selmevo.heytaxi.channel.base;
 
 import android.util.Log;
 
-import com.a.a.a.d;
-import com.a.a.a.e;
+import com.pusher.client.channel.PresenceChannelEventListener;
 import com.selmevo.heytaxi.pusher.PusherClient;
 
 public class PresenceChannel extends BaseChannel {
 
-    private d channelSubscription;
-    public e listener;
+    private com.pusher.client.channel.PresenceChannel channelSubscription;
+    public PresenceChannelEventListener listener;
 
     public final void subscribe() {
         // Does nothing when already subscribed or disconnected; subscribed itself is set later by
         // the listener's success callback.
         if (!this.subscribed && PusherClient.getInstance().isConnected()) {
             try {
-                this.channelSubscription = PusherClient.getInstance().getPusher().a(this.channelName, this.listener, new String[0]);
+                this.channelSubscription = PusherClient.getInstance().getPusher().subscribePresence(this.channelName, this.listener, new String[0]);
             } catch (Exception e1) {
                 try {
                     // An already-subscribed error rebinds the events instead; a null message lands
@@ -37,7 +36,7 @@ public class PresenceChannel extends BaseChannel {
         try {
             // channelSubscription stays null until subscribe succeeds, so both checks are needed.
             if (this.subscribed && this.channelSubscription != null) {
-                this.channelSubscription.a(eventName, event);
+                this.channelSubscription.trigger(eventName, event);
                 return true;
             }
             Log.e("HTBasePresenceChannel", "No fué posible enviar el evento: " + eventName + " : " + event);
@@ -55,10 +54,10 @@ public class PresenceChannel extends BaseChannel {
                 // Every event name is unbound before leaving the channel; subscribed is cleared
                 // even when disconnected.
                 for (String eventName : this.eventNames) {
-                    this.channelSubscription.b(eventName, this.listener);
+                    this.channelSubscription.unbind(eventName, this.listener);
                 }
             }
-            PusherClient.getInstance().getPusher().a(this.channelName);
+            PusherClient.getInstance().getPusher().unsubscribe(this.channelName);
         }
         this.subscribed = false;
     }
@@ -66,7 +65,7 @@ public class PresenceChannel extends BaseChannel {
     public final void bindEvents() {
         if (this.subscribed) {
             for (String eventName : this.eventNames) {
-                this.channelSubscription.a(eventName, this.listener);
+                this.channelSubscription.bind(eventName, this.listener);
             }
         }
     }
@@ -76,7 +75,7 @@ public class PresenceChannel extends BaseChannel {
      */
     public final void bindEvent(String eventName) {
         if (this.subscribed) {
-            this.channelSubscription.a(eventName, this.listener);
+            this.channelSubscription.bind(eventName, this.listener);
         }
     }
 }

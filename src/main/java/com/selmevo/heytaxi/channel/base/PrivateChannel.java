@@ -2,8 +2,7 @@ package com.selmevo.heytaxi.channel.base;
 
 import android.util.Log;
 
-import com.a.a.a.f;
-import com.a.a.a.g;
+import com.pusher.client.channel.PrivateChannelEventListener;
 import com.selmevo.heytaxi.pusher.PusherClient;
 
 /**
@@ -12,20 +11,20 @@ import com.selmevo.heytaxi.pusher.PusherClient;
  */
 public class PrivateChannel extends BaseChannel {
 
-    public g listener;
-    public f subscription;
+    public PrivateChannelEventListener listener;
+    public com.pusher.client.channel.PrivateChannel subscription;
 
     public final void unsubscribe() {
         if (this.subscribed && PusherClient.getInstance().isConnected()) {
             if (this.subscribed) {
                 for (String eventName : this.eventNames) {
-                    this.subscription.b(eventName, this.listener);
+                    this.subscription.unbind(eventName, this.listener);
                 }
             }
             // A failure while leaving is caught and logged, so subscribed is still cleared
             // afterwards.
             try {
-                PusherClient.getInstance().getPusher().a(this.channelName);
+                PusherClient.getInstance().getPusher().unsubscribe(this.channelName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -37,7 +36,7 @@ public class PrivateChannel extends BaseChannel {
         Log.i("HTBasePrivateChannel", "^^^= HTBasePrivateChannel::triggerEvent::" + eventName + ": " + event);
         try {
             if (this.subscribed && this.subscription != null) {
-                this.subscription.a(eventName, event);
+                this.subscription.trigger(eventName, event);
                 return true;
             }
             Log.e("HTBasePrivateChannel", "No fué posible enviar el evento: " + eventName + " : " + event);
@@ -52,7 +51,7 @@ public class PrivateChannel extends BaseChannel {
     public final void bindEvents() {
         if (this.subscribed) {
             for (String eventName : this.eventNames) {
-                this.subscription.a(eventName, this.listener);
+                this.subscription.bind(eventName, this.listener);
             }
         }
     }

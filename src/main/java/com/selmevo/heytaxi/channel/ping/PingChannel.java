@@ -1,14 +1,13 @@
 package com.selmevo.heytaxi.channel.ping;
 
-import com.a.a.a.e;
-import com.a.a.a.g;
-import com.a.a.a.i;
+import com.pusher.client.channel.PresenceChannelEventListener;
+import com.pusher.client.channel.User;
 import com.selmevo.heytaxi.channel.base.PresenceChannel;
 import com.selmevo.heytaxi.pusher.ChannelEventListener;
 
 import java.util.Set;
 
-public final class PingChannel extends PresenceChannel implements e, g {
+public final class PingChannel extends PresenceChannel implements PresenceChannelEventListener {
 
     public ChannelEventListener listener2;
     private String[] pingEvents;
@@ -25,12 +24,12 @@ public final class PingChannel extends PresenceChannel implements e, g {
 
     // A user joined the channel.
     @Override
-    public final void a(i channelUser) {
+    public final void userSubscribed(String channelName, User channelUser) {
     }
 
     // Subscription succeeded.
     @Override
-    public final void a(String channelName) {
+    public final void onSubscriptionSucceeded(String channelName) {
         this.subscribed = true;
         if (this.listener2 != null) {
             this.listener2.onSubscriptionSucceeded(channelName);
@@ -40,17 +39,17 @@ public final class PingChannel extends PresenceChannel implements e, g {
 
     // Authentication failed.
     @Override
-    public final void a(String eventType, Exception data) {
+    public final void onAuthenticationFailure(String eventType, Exception data) {
         // Only the message reaches listener2; the exception is dropped.
         this.subscribed = false;
         if (this.listener2 != null) {
-            this.listener2.onAuthenticationFailure(eventType);
+            this.listener2.onSubscriptionFailure(eventType);
         }
     }
 
     // An event arrived on the channel.
     @Override
-    public final void a(String eventType, String event, String data) {
+    public final void onEvent(String eventType, String event, String data) {
         if (this.listener2 != null) {
             ChannelEventListener currentListener = this.listener2;
         }
@@ -58,11 +57,11 @@ public final class PingChannel extends PresenceChannel implements e, g {
 
     // Information on the users present in the channel arrived.
     @Override
-    public final void a(Set chaUsers) {
+    public final void onUsersInformationReceived(String channelName, Set<User> chaUsers) {
     }
 
     // A user left the channel.
     @Override
-    public final void b(i chaUsers) {
+    public final void userUnsubscribed(String channelName, User chaUsers) {
     }
 }

@@ -18,6 +18,6 @@ final class LocationUpdateTask extends TimerTask
     @Override
     public final void run()
     {
-        UpdateLocationService.sendStatus(service);
+        UpdateLocationService.updateMode(service);
     }
 }

@@ -100,7 +100,7 @@ public final class NotificationHelper {
 				// is dropped without a message.
 				resp.put("idevento", Integer.parseInt(serviceId));
 				
-				channel.send(resp.toString());
+				channel.sendEvent(resp.toString());
 				
 				if(ok != null) {
 					ToastHelper.showSuccessToast(activity, ok);

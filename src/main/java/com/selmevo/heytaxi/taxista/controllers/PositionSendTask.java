@@ -22,7 +22,7 @@ final class PositionSendTask extends TimerTask
         if (service.elapsedTicks++ >= service.intervalSeconds)
         {
             Log.d("UpdateLocationService", "sendPosition()");
-            UpdateLocationService.sendPosition(service);
+            UpdateLocationService.reportPosition(service);
             service.elapsedTicks = 0;
         }
     }

@@ -7,8 +7,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.selmevo.heytaxi.channel.protocol.messages.driver.location.DriverLocation;
-import com.selmevo.heytaxi.network.ApiRequest;
-import com.selmevo.heytaxi.network.MessageRequest;
+import com.selmevo.heytaxi.network.PositionSender;
 import com.selmevo.heytaxi.network.SocketClient;
 import com.selmevo.heytaxi.realtime.RealtimeClient;
 import com.selmevo.heytaxi.taxista.app.AppObject;
@@ -107,7 +106,7 @@ public class UpdateLocationService extends Service {
 			PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", service);
 			service.serviceId = PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", AppObject.getInstance());
 			Log.d("UpdateLocationOnService", "serviceId " + service.serviceId);
-			service.intervalSeconds = PreferenceHelper.getInt2("2", service);
+			service.intervalSeconds = PreferenceHelper.getInt2("com.taxiapp.driver.TIME_SEND_DRIVER_POS", service);
 			// A missing key reads as 0, so a stored value of 0 or less falls back to one second.
 			service.intervalSeconds = service.intervalSeconds <= 0 ? 1 : service.intervalSeconds;
 			service.mode = 1;
@@ -124,7 +123,7 @@ public class UpdateLocationService extends Service {
 			if (service.statusTimer == null) {
 				service.statusTimer = new Timer();
 				// Fixed-rate ticks every 1000 ms, with the first run immediately.
-				service.statusTimer.scheduleAtFixedRate(new PositionReportTask(service), 0, 1000);
+				service.statusTimer.scheduleAtFixedRate(new PositionSendTask(service), 0, 1000);
 			}
 		}
 		service.lastMode = service.mode;
@@ -170,8 +169,8 @@ public class UpdateLocationService extends Service {
 				location.date = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
 				location.longitude = (float) lng;
 				location.latitude = (float) lat;
-				String json = new com.google.b.j().a(location).toString();
-				RealtimeClient.getInstance().getConnection().emit("client-driver-location-on-service", json);
+				String json = new com.google.gson.Gson().toJson(location);
+				RealtimeClient.getInstance().getConnection().triggerEvent("client-driver-location-on-service", json);
 			}
 		}
 		service.userToken = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", service);
@@ -191,7 +190,6 @@ public class UpdateLocationService extends Service {
 			longitude = 0.0;
 		}
 		Log.i("UpdateLocationService", service.lastMode + " > Reporting: Lon: " + longitude + ", Lat: " + latitude);
-		new ApiRequest().action = "API_DRIVER_POSITION_ON_SERVICE";
 		DriverPosition position = new DriverPosition();
 		position.longitude = Double.toString(longitude);
 		position.latitude = Double.toString(latitude);
@@ -214,7 +212,7 @@ public class UpdateLocationService extends Service {
 			Log.e("UpdateLocation", "error " + e.getMessage());
 		}
 		Log.e(service.getClass().getName(), "send position latitud2 " + position.latitude);
-		MessageRequest request = new PositionRequest(service);
+		PositionSender request = new LocationServiceRef(service);
 		// A null or empty service id is sent as "-1", so the payload always carries six fields.
 		if (service.serviceId == null) {
 			service.serviceId = "-1";
@@ -224,7 +222,7 @@ public class UpdateLocationService extends Service {
 		}
 		// Semicolon-separated token;serviceId;longitude;latitude;date;deviceToken, e.g. with no
 		// service and GPS off: token;-1;0.0;0.0;date;deviceToken.
-		request.payload = token + ";" + service.serviceId + ";" + position.longitude + ";" + position.latitude + ";"
+		request.message = token + ";" + service.serviceId + ";" + position.longitude + ";" + position.latitude + ";"
 				+ position.date + ";" + deviceToken;
 		request.send();
 		// When the node service is not started, the same payload is also written to the socket
@@ -232,8 +230,8 @@ public class UpdateLocationService extends Service {
 		if (!AppObject.nodeStarted) {
 			try {
 				if (SocketClient.getInstance() != null) {
-					SocketClient.getInstance().write("TRAMA;client-driver-position-service;" + request.payload);
-					SocketClient.getInstance().write("\r");
+					SocketClient.getInstance().sendMessage("TRAMA;client-driver-position-service;" + request.message);
+					SocketClient.getInstance().sendMessage("\r");
 				}
 			} catch (NullPointerException e) {
 				Log.e("updateLocation0,", "error2 " + e.getMessage());

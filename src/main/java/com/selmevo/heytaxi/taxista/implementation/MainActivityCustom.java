@@ -9,7 +9,7 @@ import android.support.v7.app.ActionBarActivity;
 public class MainActivityCustom  extends ActionBarActivity {
 
     @Override
-    public void onCreate(Bundle savedInstance) {
+    protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
     }
 }

@@ -60,7 +60,7 @@ public class AbortService extends TXActivity {
                     m.put("user_solicita_token", PreferenceHelper.getStringFromFile("user_solicita_token", "user_solicita_token", this));
                     SocketClient.getInstance().sendMessage("TRAMA;client-driver-reallocate-service;" + m.toString());
                 } else {
-                    ServiceChannel.getInstance().getChannel().sendLocation("client-driver-reallocate-service", m.toString());
+                    ServiceChannel.getInstance().getChannel().triggerEvent("client-driver-reallocate-service", m.toString());
                 }
 
                 // clean the service data of the shared pref
@@ -88,7 +88,7 @@ public class AbortService extends TXActivity {
             ToastHelper.showSuccessToast(this, getResources().getString(R.string.report_problem_success));
             DriverState state = new DriverState();
             state.dateTime = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
-            state.status = "1";
+            state.stateId = "1";
             state.authToken = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", this);
             state.deviceModel = Build.MODEL;
             state.sdkVersion = "" + Build.VERSION.SDK_INT;

@@ -60,9 +60,9 @@ public class ChangePassword extends TXActivity {
                 if (("" + newPassField.getText()).equals("" + confirmPassField.getText())) {
                     DriverData driver = new DriverData();
 
-                    driver.oldPassword = "" + oldPassField.getText();
+                    driver.currentPassword = "" + oldPassField.getText();
 
-                    driver.password = "" + newPassField.getText();
+                    driver.newPassword = "" + newPassField.getText();
 
                     driver.authToken = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN",this);
 

@@ -57,9 +57,8 @@ final class ConfigFetchTask extends RequestTask {
                         JSONObject data = jsObject.getJSONObject("data");
                         JSONObject config = data.getJSONObject("configuracion");
                         PreferenceHelper.setString("com.taxiapp.driver.CURRENT_VERSION", config.getString("version_taxi"), context);
-                        // Stored under the key "data" as a decimal string; for example, 1 is
-                        // stored as "1".
-                        PreferenceHelper.setString("data", Integer.toString(config.getInt("mostrar_notificacion_servicio")), context);
+                        // Stored as a decimal string; for example, 1 is stored as "1".
+                        PreferenceHelper.setString("com.taxiapp.driver.TIME_SHOW_NEW_SERVICE", Integer.toString(config.getInt("mostrar_notificacion_servicio")), context);
                         PreferenceHelper.setInt("com.taxiapp.driver.TIME_SEND_DRIVER_POS", Integer.valueOf(config.getInt("posicion_taxi")), context);
                         PreferenceHelper.setInt("com.taxiapp.driver.DRIVER_STATE_AVAILABLE", Integer.valueOf(config.getInt("posicion_en_disponible")), context);
                     } catch (JSONException e) {

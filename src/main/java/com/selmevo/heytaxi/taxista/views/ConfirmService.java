@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.selmevo.heytaxi.service.ServiceChannel;
-import com.selmevo.heytaxi.channel.ServiceListener;
+import com.selmevo.heytaxi.listener.ServiceListener;
 import com.selmevo.heytaxi.pusher.PusherClient;
 import com.selmevo.heytaxi.pusher.PusherListener;
 import com.selmevo.heytaxi.taxista.R;
@@ -115,7 +115,7 @@ public class ConfirmService extends TXActivity implements View.OnClickListener, 
 		if (confirming) {
 			return;
 		}
-		showProgress();
+		dismissProgress();
 		confirming = true;
 
 		// A cancelled java.util.Timer cannot be scheduled again, so cancelTimer nulls it and a
@@ -126,7 +126,7 @@ public class ConfirmService extends TXActivity implements View.OnClickListener, 
 		// readTimeout is in seconds and becomes a one-shot delay in milliseconds, e.g. 30 gives
 		// 30000 ms.
 		confirmTimer.schedule(new ServiceRefreshTask(this),ActivityHolder.readTimeout*1000);
-		// Starts the chain: onServerBecomeOnline subscribes, then onSubscriptionSucceeded binds
+		// Starts the chain: onSubscriptionReady subscribes, then onSubscriptionSucceeded binds
 		// events and sends the confirmation, and the reply arrives in onServiceConfirmed.
 		PusherClient.getInstance().connect(authToken, this);
 				
@@ -182,14 +182,14 @@ public class ConfirmService extends TXActivity implements View.OnClickListener, 
 		finish();
 	}
 	@Override
-	public final void onServiceUnavailable() {
+	public final void onServiceTaken() {
 		dismissProgressAsync();
 		redirectToSelected();
 		Log.d("ConfirmService", "mejor aca se asigno a otro?");
 	}
 
 	@Override
-	public final void onServiceTaken(String driverId) {		
+	public final void onServiceUnavailable(String driverId) {		
 		// Only a take whose driverId equals this driver's auth token redirects; all other events
 		// are ignored.
 		if (driverId.equals(authToken)) {
@@ -213,7 +213,7 @@ public class ConfirmService extends TXActivity implements View.OnClickListener, 
 		
 		Log.i("ConfirmService","^*^*^* == I: driverServiceConfirmService");
 		startTime = SystemClock.uptimeMillis();
-		showProgress();
+		dismissProgress();
 		JSONObject taximetro;
 		
 		if (PreferenceHelper.getBooleanFromFile("gpsEnable","service_location_enable", this)) {
@@ -304,11 +304,11 @@ public class ConfirmService extends TXActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void onServerBecomeOffline() {
+	public final void onDisconnected() {
 	}
 
 	@Override
-	public final void onConnectionError() {
+	public final void onSubscribed() {
 	}
 
 	@Override
@@ -316,12 +316,12 @@ public class ConfirmService extends TXActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void onServerReconnecting() {
+	public final void onConnected() {
 		
 	}
 
 	@Override
-	public final void onServerBecomeOnline() {
+	public final void onSubscriptionReady() {
 		endTime = SystemClock.uptimeMillis();
 		Log.i("ConfirmService","^*^*^* == F: OnServerBecomeOnline: " + (endTime - startTime) + " ms");
 		Log.i("ConfirmService","^*^*^* == I: onSubscriptionSucceeded");
@@ -331,7 +331,7 @@ public class ConfirmService extends TXActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void onAuthenticationFailed() {
+	public final void onSubscriptionError() {
 		
 	}
 }

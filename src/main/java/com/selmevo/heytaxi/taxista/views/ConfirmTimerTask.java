@@ -22,7 +22,7 @@ final class ConfirmTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        boolean sent = ServiceChannel.getInstance().getChannel().send(payload);
+        boolean sent = ServiceChannel.getInstance().getChannel().acceptService(payload);
         if (sent) {
             service.tickTimer.cancel();
             service.tickTimer.purge();

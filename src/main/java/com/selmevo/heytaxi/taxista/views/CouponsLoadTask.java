@@ -76,22 +76,22 @@ final class CouponsLoadTask extends RequestTask {
                         record.put("couponValue", String.valueOf(model.timestamp));
                         // The total is added to, not reset, here. For example, bonuses of 500 and
                         // 300 raise it by 800.
-                        log.couponTotal = log.couponTotal + model.timestamp;
-                        log.couponList.add(record);
+                        log.timestamp = log.timestamp + model.timestamp;
+                        log.coupons.add(record);
                         coupons.add(model);
                     }
                     // Shown as, for example, "$ 800,oo ".
-                    log.totalText.setText("$ " + String.valueOf(log.couponTotal) + ",oo ");
+                    log.totalView.setText("$ " + String.valueOf(log.timestamp) + ",oo ");
                     try {
                         // If building the adapter throws, the previous log.adapter stays in place.
                         log.adapter = new ServiceLogAdapter(AppObject.getCurrentActivity(), coupons);
                     }
                     catch (Exception ex) {
                     }
-                    log.listView.setAdapter(log.adapter);
-                    log.listView.setVisibility(0);
-                    if (log.listView != null && !coupons.isEmpty()) {
-                        log.listView.setVisibility(0);
+                    log.couponsList.setAdapter(log.adapter);
+                    log.couponsList.setVisibility(0);
+                    if (log.couponsList != null && !coupons.isEmpty()) {
+                        log.couponsList.setVisibility(0);
                         log.emptyView.setVisibility(8);
                     }
                 } else {
@@ -112,7 +112,7 @@ final class CouponsLoadTask extends RequestTask {
             Log.d("CouponsLog", "Mother Fucker Error " + e.getMessage());
         }
         // Reached after success and after each of the caught exceptions.
-        log.hideProgress();
+        log.dismissProgressAsync();
     }
 
     @Override

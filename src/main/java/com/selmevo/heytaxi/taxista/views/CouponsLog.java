@@ -32,7 +32,7 @@ public class CouponsLog extends TXActivity {
 		couponsList = (ListView) findViewById(R.id.coupons_log_list);
 		emptyView = (LinearLayout) findViewById(R.id.coupons_log_empty);
 		totalView = (TextView) findViewById(R.id.txtTotalValue);
-		showProgress();
+		dismissProgress();
 		ServiceRecord record = new ServiceRecord();
 		// The record only carries request parameters. clientName holds the driver's auth token.
 		record.driverName = "7";

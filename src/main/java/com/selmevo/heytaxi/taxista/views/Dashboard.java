@@ -155,6 +155,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
         }catch(Exception ex){}
 
         /* Custom action Bar */
+        AppObject.setCurrentActivity(Dashboard.this);
         try{
             ActivityHelper.getActionBar().setIcon(getResources().getDrawable(R.drawable.ic_action_bar));
             ActivityHelper.getActionBar().enableHomeButton();
@@ -171,7 +172,6 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
         // Runs first at once, then every 5000 ms (five seconds). It is also cancelled in
         // onDestroy.
         refreshTimer.scheduleAtFixedRate(new DashboardRefreshTask(Dashboard.this), 0, 5000);
-        AppObject.setCurrentActivity(Dashboard.this);
     }
 	
 	
@@ -325,8 +325,8 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
         if (busyAllowed) {
             busyAllowed = false;
             DriverState status = new DriverState();
-            status.date = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
-            status.state = "3";
+            status.dateTime = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
+            status.stateId = "3";
             PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "3", Dashboard.this);
             status.token = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", Dashboard.this);
             status.deviceModel = Build.MODEL;
@@ -341,7 +341,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
             }
             Log.d("Login", "appversion : " + status.appVersion);
             RequestConfig config = new RequestConfig();
-            config.endpoint = "API_DRIVER_STATE";
+            config.path = "API_DRIVER_STATE";
             new DashboardStatusTask(Dashboard.this, config).execute(status);
         }
     }
@@ -353,8 +353,8 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
         if(freeAllowed){
             freeAllowed = false;
             DriverState status = new DriverState();
-            status.date = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
-            status.state = "1"; 
+            status.dateTime = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
+            status.stateId = "1"; 
             status.token = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN" , Dashboard.this);
             status.deviceModel = Build.MODEL;
             status.sdkVersion = Build.VERSION.SDK_INT + "";
@@ -368,14 +368,14 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
             Log.d("Login", "appversion : " + status.appVersion);
 
             RequestConfig config = new RequestConfig();
-            config.endpoint = "API_DRIVER_STATE";
+            config.path = "API_DRIVER_STATE";
             new StatusResponseTask(Dashboard.this, config).execute(status);
         }
     }
     
     
     public void zoomIn(View view){
-    	dontDissmiss = false;
+    	autoDismiss = false;
     	// Zooming does nothing until the map is set.
     	if(map!=null){
     		CameraUpdate update = CameraUpdateFactory.zoomIn();
@@ -384,7 +384,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
     }
     
     public void zoomOut(View view){
-    	dontDissmiss = false;
+    	autoDismiss = false;
     	if(map!=null){
     		CameraUpdate update = CameraUpdateFactory.zoomOut();
 	    	map.b(update);
@@ -441,14 +441,14 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
                         // Time relative to now in whole minutes, for example "5 minutes ago".
                         String friendlyTime = "" + DateUtils.getRelativeTimeSpanString(availableTime.getTime(), today.getTime(), DateUtils.MINUTE_IN_MILLIS);
                         ServiceRecord serviceRecord = new ServiceRecord();
-                        serviceRecord.id = carrera.getString("id_carrera");
-                        serviceRecord.destinationAddress = carrera.getString("direccion_destino");
-                        serviceRecord.instructions = carrera.getString("instrucciones");
-                        serviceRecord.relativeTime = friendlyTime;
+                        serviceRecord.title = carrera.getString("id_carrera");
+                        serviceRecord.subtitle = carrera.getString("direccion_destino");
+                        serviceRecord.status = carrera.getString("instrucciones");
+                        serviceRecord.location = friendlyTime;
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // The format and parse round trip drops milliseconds, so 12:00:05.731
                         // becomes 12:00:05.
-                        serviceRecord.availableTime = df.parse(df.format(new Date()));
+                        serviceRecord.date = df.parse(df.format(new Date()));
 
                         JSONArray jarray = null;
                         JSONObject record = new JSONObject();
@@ -459,16 +459,16 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
 
                             if(serviceList!=null) jarray = new JSONArray(serviceList);
                             else jarray = new JSONArray();
-                            record.put("availableTime", serviceRecord.availableTime);
-                            record.put("instrucciones", serviceRecord.instructions);
-                            record.put("direccion_destino", serviceRecord.destinationAddress);
-                            record.put("id_carrera", serviceRecord.id);
+                            record.put("availableTime", serviceRecord.date);
+                            record.put("instrucciones", serviceRecord.status);
+                            record.put("direccion_destino", serviceRecord.subtitle);
+                            record.put("id_carrera", serviceRecord.title);
                             // Replaces the Date stored under availableTime a few lines above with
                             // its formatted text.
-                            record.put("availableTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(serviceRecord.availableTime));
+                            record.put("availableTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(serviceRecord.date));
                             // Under fecha_hora the stored list holds the relative-time text, not
                             // the raw timestamp.
-                            record.put("fecha_hora", serviceRecord.relativeTime);
+                            record.put("fecha_hora", serviceRecord.location);
                             jarray.put(record);
                         }catch(JSONException ex){ ex.printStackTrace(); }
 
@@ -544,7 +544,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
     }
 
     final void loadServices() {
-        new StaleRequestCleanupTask(Dashboard.this).execute();
+        new StaleRequestCleanupTask(Dashboard.this, (byte) 0).execute();
     }
     
     @Override

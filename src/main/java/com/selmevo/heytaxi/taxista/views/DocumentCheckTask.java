@@ -52,7 +52,7 @@ final class DocumentCheckTask extends com.selmevo.heytaxi.network.RequestTask {
                     // opens.
                     editor.putBoolean("com.taxiapp.driver.USER_STATE", true);
                     editor.commit();
-                    document.markActive();
+                    document.dismissProgressAsync();
                     Intent homeIntent = new Intent(document, Home.class);
                     document.startActivity(homeIntent);
                     // Finishing removes this screen, so Back from Home cannot return to it.
@@ -77,6 +77,6 @@ final class DocumentCheckTask extends com.selmevo.heytaxi.network.RequestTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        Log.d("Login", "onPreExecute kP " + request);
+        Log.d("Login", "onPreExecute kP " + result);
     }
 }

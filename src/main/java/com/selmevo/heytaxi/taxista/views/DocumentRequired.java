@@ -68,7 +68,7 @@ public class DocumentRequired extends TXActivity{
         state.token = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN" , DocumentRequired.this);
         Log.d("DocumentRequired", "opened checkState " + state.token);
         RequestConfig config = new RequestConfig();
-        config.endpoint = "API_USER_STATE";
+        config.path = "API_USER_STATE";
         new DocumentCheckTask(DocumentRequired.this, config).execute(state);
         this.sendAnalyticsEvent("cancelView", "Button:CheckDriverState");
     }

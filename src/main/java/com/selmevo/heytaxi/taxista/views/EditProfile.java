@@ -110,7 +110,7 @@ public class EditProfile extends TXActivity implements PusherListener{
 		user.token = token;
 		super.dismissProgress();
 		RequestConfig config = new RequestConfig();
-		config.endpoint = "API_USER_LOGOUT";
+		config.path = "API_USER_LOGOUT";
 		new LogoutTask(EditProfile.this, config).execute(user);
 	}
 	
@@ -139,7 +139,7 @@ public class EditProfile extends TXActivity implements PusherListener{
 		// The progress dialog is dismissed before the save request starts.
 		super.dismissProgress();
 		RequestConfig config = new RequestConfig();
-		config.endpoint = "API_DRIVER_EDIT";
+		config.path = "API_DRIVER_EDIT";
 		new EditProfileSaveTask(EditProfile.this, config).execute(user);
 		
 	}

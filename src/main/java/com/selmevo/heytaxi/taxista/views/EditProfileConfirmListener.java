@@ -18,6 +18,6 @@ final class EditProfileConfirmListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        profile.findLastKnownLocation();
+        profile.saveProfile();
     }
 }

@@ -46,7 +46,7 @@ final class EditProfileSaveTask extends com.selmevo.heytaxi.network.RequestTask 
                 // and server error.
                 profile.dismissProgressAsync();
                 if (success.booleanValue()) {
-                    EditProfile.updateDisplayedProfile(profile);
+                    profile.loadProfileFields();
                     String msg = resp.getString("message");
                     JSONObject taxistaData = resp.getJSONObject("data").getJSONObject("taxista");
                     SharedPreferences.Editor editor = profile.getSharedPreferences("com.taxiapp.driver.CONFIG_PREFERENCES",

@@ -44,8 +44,8 @@ public class ForgotPassword extends TXActivity{
     	}else{
             super.dismissProgress();
             RequestConfig config = new RequestConfig();
-            config.endpoint = "API_DRIVER_FORGOT";
-            user.document = documentInput.getText() +"";
+            config.path = "API_DRIVER_FORGOT";
+            user.idCard = documentInput.getText() +"";
             new ForgotPasswordTask(ForgotPassword.this, config).execute(user);
     	}
 

@@ -33,7 +33,7 @@ final class ForgotPasswordTask extends com.selmevo.heytaxi.network.RequestTask {
             if (success.booleanValue()) {
                 // The success text comes from data.informacion.mensaje.
                 String message = resp.getJSONObject("data").getJSONObject("informacion").getString("mensaje");
-                ForgotPassword.onSuccessMessage(forgotPassword, message);
+                ForgotPassword.showResultMessage(forgotPassword, message);
             } else {
                 // Only the first entry in errors is shown.
                 String errMsg = ((JSONObject) resp.getJSONArray("errors").get(0)).getString("message");

@@ -18,7 +18,7 @@ final class GpsIndicatorRunnable implements Runnable {
     public final void run() {
         // Coordinates are read only when the location service is enabled. Otherwise both are 0,
         // which forces the no-fix colour.
-        if (PreferenceHelper.getBooleanFromFile("gpsEnable", "service_location_enable", AppObject.getContext())) {
+        if (PreferenceHelper.getBooleanFromFile("gpsEnable", "service_location_enable", AppObject.getAppContext())) {
             this.latitude = PreferenceHelper.getDouble("gps", "service_pos_lat", this.refreshTask.dashboard);
             this.longitude = PreferenceHelper.getDouble("gps", "service_pos_lng", this.refreshTask.dashboard);
         } else {

@@ -18,8 +18,8 @@ final class GreenButtonListener
   {
     Log.d("NewService", "Boton Verde");
     // The listener is removed first so the green button acts once; a second tap cannot call
-    // chooseTime(2) again.
+    // confirmService(2) again.
     this.service.greenButton.setOnClickListener(null);
-    this.service.chooseTime(2);
+    this.service.confirmService(2);
   }
 }

@@ -35,7 +35,7 @@ public class Home extends TXActivity implements View.OnTouchListener {
     void tryAutoLogin() {
         Log.d("Home", "autologin");
         if (!TextUtil.isEmpty(PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", this))) {
-            loginWithStoredToken(new AutoLoginCallback(this));
+            recoverService(new ServiceInfoCallback(this));
         }
     }
 

@@ -24,11 +24,11 @@ final class HomeRefreshCallback implements com.selmevo.heytaxi.taxista.controlle
         // Uses the application context of the current activity, not home.
         com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(AppObject.getCurrentActivity().getApplicationContext(),
                 "Error de conexi\u00f3n", 17);
-        Home.onRequestFinished(home);
+        home.tryAutoLogin();
     }
 
     @Override
     public final void onJson(JSONObject json) {
-        Home.onRequestFinished(home);
+        home.tryAutoLogin();
     }
 }

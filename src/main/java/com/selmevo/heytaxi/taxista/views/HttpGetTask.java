@@ -40,7 +40,7 @@ final class HttpGetTask implements Runnable {
     public final void run() {
         HttpResponse response;
         // These headers are only logged; the request sets its own headers below.
-        ArrayList headers = TXActivity.buildHeaders(token);
+        ArrayList headers = new TokenHeaders(token);
         if (debug) {
             ar.b("^^^^^^^^^^^^^^  " + label + " " + url);
             // the user token is masked so it never reaches the log

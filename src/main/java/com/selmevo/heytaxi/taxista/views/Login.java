@@ -101,8 +101,8 @@ public class Login extends TXActivity{
 		passInput.setTypeface(Typeface.DEFAULT);
 
 		// A running dashboard is shut down before the login screen is used.
-		if (Dashboard.findLastKnownLocation() != null)
-			Dashboard.findLastKnownLocation().shutdownAndExit();
+		if (Dashboard.getInstance() != null)
+			Dashboard.getInstance().shutdownAndExit();
 
 		showProgress(getResources().getString(R.string.login_spiner),
 				getResources().getString(R.string.spiner_txt));
@@ -175,9 +175,9 @@ public class Login extends TXActivity{
 
 	public void login(View view) {
 
-		if (Dashboard.findLastKnownLocation() != null) {
-			Dashboard.findLastKnownLocation().shutdownAndExit();
-			Dashboard.instance.finish();
+		if (Dashboard.getInstance() != null) {
+			Dashboard.getInstance().shutdownAndExit();
+			Dashboard.getInstance().finish();
 		}
 
 		final String userName = userInput.getText().toString();

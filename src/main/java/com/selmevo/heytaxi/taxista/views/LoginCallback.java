@@ -21,7 +21,7 @@ final class LoginCallback implements MessageListener
   public final void onJson(JSONObject json)
   {
     this.task.host.login.dismissProgressAsync();
-    Login.access$1000(this.task.host.login);
+    this.task.host.login.openDashboard();
     // Services are started only when the node is not already running.
     if (!AppObject.nodeStarted) {
       AppObject.getInstance().startServices();

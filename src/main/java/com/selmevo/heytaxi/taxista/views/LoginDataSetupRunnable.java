@@ -31,14 +31,14 @@ final class LoginDataSetupRunnable implements Runnable {
         // Saved before sending, so the token is kept even if the request fails.
         com.selmevo.heytaxi.taxista.controllers.PreferenceHelper.setString("com.taxiapp.driver.DEVICE_TOKEN", login.loadingDialog.deviceToken, login);
         Log.i("Login", "APID: " + login.loadingDialog.deviceToken);
-        login.loadingDialog.androidId = Settings.Secure.getString(
+        login.loadingDialog.udid = Settings.Secure.getString(
                 login.getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        login.loadingDialog.deviceModel = Build.MODEL;
+        login.loadingDialog.model = Build.MODEL;
         // For example, SDK_INT 30 gives "30".
         login.loadingDialog.osSdk = "" + Build.VERSION.SDK_INT;
         login.loadingDialog.osVersion = System.getProperty("os.version");
-        Log.i("Login", "udid: " + login.loadingDialog.androidId);
+        Log.i("Login", "udid: " + login.loadingDialog.udid);
         try {
             // For example, versionName "1.2" and versionCode 5 give "v1.2(5)".
             String versionName = login.getPackageManager().getPackageInfo(login.getPackageName(), 0).versionName;

@@ -26,7 +26,7 @@ final class LoginErrorRunnable
     {
       // Only the first entry of "errors" is shown. A missing or empty array throws, and the
       // generic message is shown instead.
-      JSONArray errors = this.task.host.login.loginResponse.getJSONArray("errors");
+      JSONArray errors = this.task.host.login.responseJson.getJSONArray("errors");
       this.task.host.login.savedUser = ((JSONObject)errors.get(0)).getString("message");
       ToastHelper.showErrorToast(this.task.host.login, this.task.host.login.savedUser, 17);
       Log.d("Login", "mensaje " + this.task.host.login.savedUser);

@@ -36,19 +36,19 @@ final class LoginTask extends RequestTask {
   {
     super.onPostExecute(response);
     Log.d("Login", "Login result received");
-    this.host.login.onRequestFinished();
+    this.host.login.findLastKnownLocation();
     this.host.login.savedUser = null;
     this.host.login.loginInProgress = true;
     try
     {
       // The response must parse as JSON with "success" and "data". A null response or a missing
       // key falls into the catch below, which only refreshes the login screen.
-      this.host.login.loginResponse = new JSONObject(response.toString());
-      Boolean success = this.host.login.loginResponse.getBoolean("success");
-      JSONObject data = this.host.login.loginResponse.getJSONObject("data");
+      this.host.login.responseJson = new JSONObject(response.toString());
+      Boolean success = this.host.login.responseJson.getBoolean("success");
+      JSONObject data = this.host.login.responseJson.getJSONObject("data");
       if (success)
       {
-        Login.access$900(this.host.login);
+        this.host.login.clearInputs();
         // Optional profile fields are stored only when present and non-empty, so an absent field
         // keeps the value saved by an earlier login.
         JSONObject taxista = data.getJSONObject("taxista");
@@ -83,7 +83,7 @@ final class LoginTask extends RequestTask {
         }
         // Read back from preferences rather than from the response, so a state saved earlier still
         // applies when this response omits "estado".
-        Boolean active = PreferenceHelper.getBooleanObject("com.taxiapp.driver.USER_STATE", this.host.login);
+        Boolean active = PreferenceHelper.getBoolean2("com.taxiapp.driver.USER_STATE", this.host.login);
         if (active != null && active)
         {
           this.host.login.savedPassword = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", this.host.login);
@@ -116,7 +116,7 @@ final class LoginTask extends RequestTask {
       else
       {
         this.host.login.dismissProgressAsync();
-        // The message shown comes from loginResponse, which was set above, before this runnable is
+        // The message shown comes from responseJson, which was set above, before this runnable is
         // posted.
         this.host.login.runOnUiThread(new LoginErrorRunnable(this));
       }

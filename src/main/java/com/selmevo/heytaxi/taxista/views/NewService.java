@@ -20,7 +20,7 @@ import com.selmevo.heytaxi.taxista.app.AppObject;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 import com.selmevo.heytaxi.taxista.controllers.ServicesStorage;
 import com.selmevo.heytaxi.taxista.nodeservice.NodeService;
-import com.selmevo.heytaxi.taxista.util.Constants;
+import com.selmevo.heytaxi.taxista.util.ActivityHolder;
 import com.selmevo.heytaxi.taxista.util.DateUtil;
 import com.selmevo.heytaxi.taxista.util.TextUtil;
 
@@ -81,7 +81,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
 
         // Speech is stopped here only while SERVICE_SPEAK is true. The countdown thread is stopped
         // either way.
-        if ( (tts != null) && PreferenceHelper.getBoolean("com.taxiapp.driver.SERVICE_SPEAK", this) ) {
+        if ( (tts != null) && PreferenceHelper.getBoolean2("com.taxiapp.driver.SERVICE_SPEAK", this) ) {
              tts.stop();
             tts.shutdown();
         }
@@ -114,7 +114,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
 
             // SERVER_CALL_TIMEOUT is in seconds; for example, 30 becomes 30000 ms.
             timeoutTimer.schedule(new ServiceTimeoutTask(NewService.this),
-                    Constants.SERVER_CALL_TIMEOUT * 1000);
+                    ActivityHolder.readTimeout * 1000);
 
 
             // Without node, the result of this connect arrives through the PusherListener
@@ -303,7 +303,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
 
 
     @Override
-    public final void onServerBecomeOnline() {
+    public final void onSubscriptionReady() {
         responseMs = SystemClock.uptimeMillis();
             Log.i("NewService",
                     "^*^*^* == F: OnServerBecomeOnline: "
@@ -320,7 +320,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
     }
 
     @Override
-    public final void onServerBecomeOffline() {
+    public final void onSubscriptionFailed() {
 
     }
 
@@ -464,13 +464,13 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
     public final void onSubscriptionError() {}
 
     @Override
-    public final void onConnecting() {}
+    public final void onConnected() {}
 
     @Override
     public final void onDisconnected() {}
 
     @Override
-    public final void onConnectionError() {}
+    public final void onSubscribed() {}
 
     public final int REQUEST_CODE_IDIOMAS = 9999;
 
@@ -489,7 +489,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 
                 // Voice data is available: restart the speech engine once
-                if (PreferenceHelper.getBoolean("com.taxiapp.driver.SERVICE_SPEAK", this)) {
+                if (PreferenceHelper.getBoolean2("com.taxiapp.driver.SERVICE_SPEAK", this)) {
                     if (tts != null) {
                         tts.stop();
                         tts.shutdown();

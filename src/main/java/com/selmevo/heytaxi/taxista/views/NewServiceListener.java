@@ -34,7 +34,7 @@ final class NewServiceListener implements ServiceListener {
                 // trace and no request starts.
                 serviceJSON = new JSONObject(service2).getJSONObject("informacion");
                 JSONObject extra = serviceJSON.getJSONObject("extra");
-                dashboard.startServiceRequestWithTimer(serviceJSON.getString("id_carrera"), extra.getString("nombre_pasajero"), extra.getString("direccion"), extra.getString("instrucciones"), extra.getString("codigo"), Boolean.valueOf(extra.getBoolean("ver_celular")), extra.getString("celular"), "", extra.getString("latitud"), extra.getString("longitud"), serviceJSON.getString("time_arrival"));
+                dashboard.startCurrentServiceWithTimer(serviceJSON.getString("id_carrera"), extra.getString("nombre_pasajero"), extra.getString("direccion"), extra.getString("instrucciones"), extra.getString("codigo"), Boolean.valueOf(extra.getBoolean("ver_celular")), extra.getString("celular"), "", extra.getString("latitud"), extra.getString("longitud"), serviceJSON.getString("time_arrival"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -64,9 +64,9 @@ public class PromoCode extends TXActivity
     this.request.promoCode = this.promoCodeField.getText().toString();
     this.launchIntent = getIntent();
     this.serviceId = this.launchIntent.getStringExtra("id_carrera");
-    this.request.serviceId = this.serviceId;
+    this.request.rideId = this.serviceId;
     RequestConfig localRequestConfig = new RequestConfig();
-    localRequestConfig.endpoint = paramString;
+    localRequestConfig.path = paramString;
     new PromoCodeTask(this, localRequestConfig).execute(new RequestParams[] { this.request });
   }
 

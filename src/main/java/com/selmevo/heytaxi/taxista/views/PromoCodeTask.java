@@ -27,7 +27,7 @@ final class PromoCodeTask
     // A null response takes the same path as a "null" bono id.
     if (response == null)
     {
-      PromoCode.access$600(this.host);
+      PromoCode.returnToDashboard(this.host);
       return;
     }
     Log.d(getClass().getName(), "Codigo Promo " + response.toString());
@@ -56,7 +56,7 @@ final class PromoCodeTask
         } else if (id.equals("2")) {
           ToastHelper.showErrorToast(this.host, bono.getString("message"), 17);
         } else if (id.equals("null")) {
-          PromoCode.access$600(this.host);
+          PromoCode.returnToDashboard(this.host);
         }
       }
       catch (JSONException e)

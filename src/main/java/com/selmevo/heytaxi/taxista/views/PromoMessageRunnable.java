@@ -15,6 +15,6 @@ final class PromoMessageRunnable
   {
     // Runs on the UI thread to show the stored message in messageField.
     this.message.messageField.setText(this.message.message);
-    PromoMessage.access$800(this.message);
+    PromoMessage.checkTtsData(this.message);
   }
 }

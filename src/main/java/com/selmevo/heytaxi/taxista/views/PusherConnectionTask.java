@@ -54,7 +54,7 @@ final class PusherConnectionTask extends AsyncTask {
                         // connection.
                         if (!svcChannel.subscribed && com.selmevo.heytaxi.pusher.PusherClient.getInstance().isConnected()) {
                             try {
-                                svcChannel.subscription = com.selmevo.heytaxi.pusher.PusherClient.getInstance().getPusher().a(svcChannel.channelName, svcChannel.listener);
+                                svcChannel.subscription = com.selmevo.heytaxi.pusher.PusherClient.getInstance().getPusher().subscribePrivate(svcChannel.channelName, svcChannel.listener);
                             } catch (Exception ex) {
                                 // If the channel is already subscribed, only the events are bound
                                 // again.

@@ -147,20 +147,20 @@ public class SecurityCode extends TXActivity
     String str4 = this.userToken;
     String str5 = this.enteredCode;
     SecurityCodeResponseHandler localSecurityCodeResponseHandler = new SecurityCodeResponseHandler(this);
-    localRequestParams.serviceId = str1;
-    localRequestParams.status = "6";
+    localRequestParams.rideId = str1;
+    localRequestParams.type = "6";
     localRequestParams.latitude = str2;
     localRequestParams.longitude = str3;
     if (!"".isEmpty())
       localRequestParams.comment = "";
     // An empty code leaves the request's code field unset.
     if (!TextUtil.isEmpty(str5))
-      localRequestParams.code = str5;
+      localRequestParams.securityCode = str5;
     localRequestParams.dateTime = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
     localRequestParams.userToken = str4;
     localRequestParams.value = "0";
     RequestConfig localRequestConfig = new RequestConfig();
-    localRequestConfig.endpoint = "API_SERVICE_CONFIRM";
+    localRequestConfig.path = "API_SERVICE_CONFIRM";
     new ResultTask(localRequestParams, localRequestConfig, localSecurityCodeResponseHandler).execute(new RequestParams[] { localRequestParams });
   }
 
@@ -211,7 +211,7 @@ public class SecurityCode extends TXActivity
   {
     // Same handling as ReportProblem.onServiceCanceled: acts only while a service is active,
     // reuses notification id 0 and replaces the earlier pending intent.
-    if (PreferenceHelper.getBoolean("com.taxiapp.driver.ACTIVE_SERVICE", this))
+    if (PreferenceHelper.getBoolean2("com.taxiapp.driver.ACTIVE_SERVICE", this))
     {
       NotificationManager localNotificationManager = (NotificationManager)getSystemService("notification");
       Uri localUri = RingtoneManager.getDefaultUri(2);

@@ -39,7 +39,7 @@ final class SecurityCodeResponseHandler
         try
         {
           // Failures while clearing the stored service are ignored, so the success path still
-          // reaches access$600.
+          // reaches openPromoCode.
           ServicesStorage.removeService(PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", this.securityCode), this.securityCode);
           // Runs only if the removal above did not throw; otherwise ACTIVE_SERVICE stays
           // unchanged.
@@ -47,7 +47,7 @@ final class SecurityCodeResponseHandler
         }
         catch (Exception ignored) {}
         Log.d(getClass().getName(), "Fuck error");
-        SecurityCode.access$600(this.securityCode);
+        SecurityCode.openPromoCode(this.securityCode);
         return;
       }
       JSONArray errors = json.getJSONArray("errors");

@@ -34,7 +34,7 @@ final class ServiceCallback implements MessageListener {
             String instructions = data.getString("instrucciones");
             // The service id comes from preferences and is null if onText has already cleared it.
             String service = PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", dashboard);
-            dashboard.startServiceRequest(service, name, address, instructions, codigo, showPhone, phone, "", lat, lon);
+            dashboard.startCurrentService(service, name, address, instructions, codigo, showPhone, phone, "", lat, lon);
         } catch (JSONException jex) {
         }
     }

@@ -45,10 +45,10 @@ public class ServiceCanceled extends TXActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setupServiceWindow();
+		setupFullscreenMode();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_canceled);
 		PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.FREE", this);
-		completeSetup();
+		hideActionBar();
 	}
 }

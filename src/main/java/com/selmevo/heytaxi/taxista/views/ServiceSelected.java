@@ -30,7 +30,7 @@ public class ServiceSelected extends TXActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setupServiceWindow();
+		setupFullscreenMode();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_selected);
 		timerView = (TextView) findViewById(R.id.service_timer);
@@ -43,7 +43,7 @@ public class ServiceSelected extends TXActivity {
 		PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.FREE", this);
 		ActivityHelper.refresh();
 		serviceId = getIntent().getStringExtra("id_carrera");
-		completeSetup();
+		hideActionBar();
 	}
 
 	@Override

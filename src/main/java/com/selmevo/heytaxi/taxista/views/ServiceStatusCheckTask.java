@@ -27,7 +27,7 @@ final class ServiceStatusCheckTask
     try
     {
       // The repeating check stops once the channel handles the payload or the node is not running.
-      if ((ServiceChannel.getInstance().getChannel().handlePayload(this.payload)) || (!AppObject.nodeStarted))
+      if ((ServiceChannel.getInstance().getChannel().acceptService(this.payload)) || (!AppObject.nodeStarted))
       {
         this.service.scheduleTimer.cancel();
         this.service.scheduleTimer.purge();

@@ -37,7 +37,7 @@ final class ServiceStatusTask extends RequestTask {
         		// A null stored status throws at equals, so the catch skips the reset to FREE.
         		String status = PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", service);
                 if(status.equals("com.taxiapp.driver.status.ASIGNED")) {
-            		AbortService.markAsFree(service);
+            		AbortService.initAutoLogin(service);
             		PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", service);
     			}
                 // The service flags are cleared only while the driver is assigned and a service id

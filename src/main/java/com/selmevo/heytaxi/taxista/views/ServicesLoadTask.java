@@ -71,7 +71,7 @@ final class ServicesLoadTask extends RequestTask {
         } catch (Exception e) {
         }
         // This is also reached after an exception, since the catch only swallows it.
-        log.onLoadComplete();
+        log.dismissProgressAsync();
     }
 
     @Override

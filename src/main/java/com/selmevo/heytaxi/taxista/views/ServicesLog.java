@@ -15,7 +15,7 @@ public class ServicesLog extends TXActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setupWindow();
+		setupLockScreenMode();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.services_log);
 
@@ -32,12 +32,12 @@ public class ServicesLog extends TXActivity {
 
 		ServicesLoadTask serviceListTask = new ServicesLoadTask(this, requestConfig);
 		serviceListTask.execute(serviceRecord);
-		completeSetup();
+		hideActionBar();
 	}
 
 	@Override
 	protected void onDestroy() {
-		releaseProgress();
+		dismissProgressAsync();
 		super.onDestroy();
 	}
 

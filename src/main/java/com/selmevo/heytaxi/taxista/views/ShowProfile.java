@@ -87,7 +87,7 @@ public class ShowProfile extends TXActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setupWindow();
+		setupLockScreenMode();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.profile_show);
 
@@ -99,7 +99,7 @@ public class ShowProfile extends TXActivity {
 		emailView = (TextView) this.findViewById(R.id.profile_email_txt);
 		avatarView = (ImageView) this.findViewById(R.id.user_avatar);
 		findLastKnownLocation();
-		completeSetup();
+		hideActionBar();
 	}
 
 	@Override

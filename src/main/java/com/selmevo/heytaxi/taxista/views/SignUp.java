@@ -129,12 +129,12 @@ public class SignUp extends TXActivity {
 		showProgress(getResources().getString(R.string.signup_spiner),
 				getResources().getString(R.string.spiner_txt));
 
-		completeSetup();
+		hideActionBar();
 	}
 
 	@Override
 	protected void onDestroy() {
-		releaseProgress();
+		dismissProgressAsync();
 		super.onDestroy();
 	}
 
@@ -186,16 +186,16 @@ public class SignUp extends TXActivity {
 				signUpData = new DriverData();
 
 				signUpData.name = nameInput.getText().toString();
-				signUpData.document = documentInput.getText().toString();
-				signUpData.cabId = cabIdInput.getText().toString();
+				signUpData.idCard = documentInput.getText().toString();
+				signUpData.plate = cabIdInput.getText().toString();
 				signUpData.password = passwordInput.getText().toString();
 				signUpData.phone = this.phoneInput.getText().toString();
 				signUpData.email = emailInput.getText().toString();
 
 				// Device and app details
-				signUpData.androidId = Settings.Secure.getString(getApplicationContext()
+				signUpData.udid = Settings.Secure.getString(getApplicationContext()
 						.getContentResolver(), Settings.Secure.ANDROID_ID);
-				signUpData.deviceModel = Build.MODEL;
+				signUpData.model = Build.MODEL;
 				signUpData.sdkVersion = Build.VERSION.SDK_INT + "";
 				signUpData.osVersion = System.getProperty("os.version");
 

@@ -7,7 +7,7 @@ import com.selmevo.heytaxi.taxista.util.ToastHelper;
 import org.json.JSONObject;
 
 /**
- * Handles the outcome of proceedWithCallback. A JSON reply opens the dashboard; a text reply shows
+ * Handles the outcome of fetchApiConfig. A JSON reply opens the dashboard; a text reply shows
  * the generic exception message as a toast.
  */
 final class SignUpResultCallback implements MessageListener {
@@ -25,6 +25,6 @@ final class SignUpResultCallback implements MessageListener {
 
     @Override
     public final void onJson(JSONObject result) {
-        SignUp.openDashboard(task.activity);
+        task.activity.openDashboard();
     }
 }

@@ -44,7 +44,7 @@ final class SignUpTask extends RequestTask {
             Boolean success = Boolean.valueOf(jsObject.getBoolean("success"));
             if (success) {
                 // The form is cleared as soon as success is reported, before any field is read.
-                SignUp.clearSignUpForm(activity);
+                activity.clearForm();
                 JSONObject data = jsObject.getJSONObject("data");
                 JSONObject taxista = data.getJSONObject("taxista");
                 // Each field is stored only when present, non-null and non-empty. An absent field
@@ -79,12 +79,12 @@ final class SignUpTask extends RequestTask {
                 // The value is read back from preferences, so a reply without estado uses whatever
                 // was stored earlier. A null value counts as inactive.
                 Boolean estado = PreferenceHelper.getBoolean2("com.taxiapp.driver.USER_STATE", activity);
-                // Active drivers are marked FREE and continue through proceedWithCallback.
+                // Active drivers are marked FREE and continue through fetchApiConfig.
                 // Inactive drivers are sent to DocumentRequired.
                 if (estado != null && estado.booleanValue()) {
                     PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.FREE", activity);
                     Log.d("Signup", "opened otra vez---------");
-                    activity.proceedWithCallback(activity, new SignUpResultCallback(this));
+                    activity.fetchApiConfig(activity, new SignUpResultCallback(this));
                 } else {
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     // The keyboard is hidden before leaving the form.
@@ -93,7 +93,7 @@ final class SignUpTask extends RequestTask {
                     activity.startActivity(i);
                 }
             } else {
-                activity.dismissProgressDialog();
+                activity.dismissProgressAsync();
                 // Only the first entry of errors is used. An empty or missing array throws and
                 // ends in handleError.
                 JSONArray msgJsonArray = jsObject.getJSONArray("errors");
@@ -107,7 +107,7 @@ final class SignUpTask extends RequestTask {
             }
         } catch (Exception e) {
             // Any failure ends here, including a null result, whose toString throws.
-            activity.handleError(activity);
+            activity.refreshUi(activity);
         }
     }
 

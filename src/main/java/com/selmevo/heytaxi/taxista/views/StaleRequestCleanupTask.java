@@ -48,7 +48,6 @@ final class StaleRequestCleanupTask extends AsyncTask {
         if (removed) {
             com.selmevo.heytaxi.taxista.controllers.ServicesStorage.saveServices(list, dashboard2);
         }
-        dashboard.updateServiceViews();
         return null;
     }
 

@@ -45,7 +45,7 @@ final class StatusResponseTask extends RequestTask {
                 String testStr = PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", dashboard);
 
                 if (testStr.equals("com.taxiapp.driver.status.ASIGNED")) {
-                    Dashboard.clearAssignedService(dashboard);
+                    Dashboard.initAutoLogin(dashboard);
                     PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", dashboard);
                 }
 

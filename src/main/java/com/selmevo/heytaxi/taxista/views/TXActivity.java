@@ -77,7 +77,7 @@ public class TXActivity extends MainActivityCustom {
      * with 30 m accuracy, new fix at t=11500 with 250 m: the delta of 220 exceeds 200, so the
      * stored fix stays.
      */
-    private synchronized void updateBestLocation(Location location) {
+    synchronized void handleLocationChanged(Location location) {
 
         boolean update = false;
         if (bestLocation == null) {
@@ -149,7 +149,7 @@ public class TXActivity extends MainActivityCustom {
         c.method = "GET";
         Log.d("TxActivity", "Method type " + c.method);
 
-        RequestParams p = new RequestParams((byte) 0);
+        RequestParams p = new RequestParams();
         userToken = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", activity);
         p.userToken = userToken;
 
@@ -282,10 +282,10 @@ public class TXActivity extends MainActivityCustom {
         AppObject.getInstance().loadConfig();
         Log.d("TxActivity", "opened otra vez------111--");
 
-        RequestParams p = new RequestParams((byte) 0);
+        RequestParams p = new RequestParams();
         // serviceId is left at its default when no service is stored.
         if(currentService != null)
-        	p.serviceId = currentService;
+        	p.rideId = currentService;
         p.userToken = userToken;
 
         RequestConfig c = new RequestConfig();
@@ -415,8 +415,8 @@ public class TXActivity extends MainActivityCustom {
         try{
             // API 11 is Honeycomb. Any exception is swallowed, which leaves the bar visible.
             if(Build.VERSION.SDK_INT < 11) {
-                if(a.b() != null)
-                    a.b().d();
+                if(getSupportActionBar() != null)
+                    getSupportActionBar().hide();
             }
         } catch(Exception e){}
     }
@@ -511,7 +511,7 @@ public class TXActivity extends MainActivityCustom {
   	public static void initAutoLogin(Activity activity) {
 		try{
 	        if(ServiceChannel.getInstance().getChannel() != null){
-	            if(ServiceChannel.getInstance().active)
+	            if(ServiceChannel.getInstance().subscribed)
 	                ServiceChannel.getInstance().getChannel().bindEvents();
 	            ServiceChannel.getInstance().clearChannel();
 	        }

@@ -3,6 +3,7 @@ package com.selmevo.heytaxi.taxista.views;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.widget.TabHost;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
  *
  */
 public final class TabsAdapter extends FragmentPagerAdapter implements
-        android.support.v4.view.ck, android.support.v7.app.d, TabHost.OnTabChangeListener {
+        ViewPager.OnPageChangeListener, ActionBar.TabListener, TabHost.OnTabChangeListener {
 
     private Context context;
     private ActionBar actionBar;
@@ -32,18 +33,18 @@ public final class TabsAdapter extends FragmentPagerAdapter implements
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // pass
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // pass
     }
 
     @Override
-    public final void a(int position) {
-        actionBar.a(position);
+    public final void onPageSelected(int position) {
+        actionBar.setSelectedNavigationItem(position);
     }
 
     @Override
@@ -63,7 +64,15 @@ public final class TabsAdapter extends FragmentPagerAdapter implements
     }
 
     @Override
-    public final void a(android.support.v7.app.c tab) {
-        viewPager.setCurrentItem(tab.a());
+    public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+        viewPager.setCurrentItem(tab.getPosition());
+    }
+
+    @Override
+    public final void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+    }
+
+    @Override
+    public final void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 }

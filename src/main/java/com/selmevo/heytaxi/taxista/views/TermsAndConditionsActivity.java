@@ -12,8 +12,8 @@ public class TermsAndConditionsActivity extends TXActivity {
     {
         super.onCreate(bundle);
         setContentView(R.layout.terms_and_conditions_layout);
-        a.b().a(getResources().getString(R.string.terms_and_conditions));
-        a.b().b(getResources().getDrawable(R.drawable.bg_actionbar));
+        getSupportActionBar().setTitle(getResources().getString(R.string.terms_and_conditions));
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_actionbar));
     }
 
     @Override

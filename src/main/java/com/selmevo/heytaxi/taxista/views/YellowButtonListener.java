@@ -16,8 +16,8 @@ final class YellowButtonListener
   @Override
   public final void onClick(View view)
   {
-    // The yellow button passes 1 to chooseTime; the green button passes 2.
-    this.service.chooseTime(1);
+    // The yellow button passes 1 to confirmService; the green button passes 2.
+    this.service.confirmService(1);
     Log.d("NewService", "Boton Amarilllo");
   }
 }

@@ -1,0 +1,4 @@
+package com.selmevo.heytaxi.a.c.a.a.model;
+
+public class DriverEventServiceEvent {
+}

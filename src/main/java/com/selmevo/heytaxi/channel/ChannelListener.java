@@ -1,0 +1,8 @@
+package com.selmevo.heytaxi.channel;
+
+/**
+ * A screen that listens to a ride channel; ServiceChannel.setListener maps the channel's
+ * callbacks onto the screen's own listener interface.
+ */
+public interface ChannelListener {
+}

@@ -1,0 +1,4 @@
+package com.selmevo.heytaxi.data.remote.api.dto.base;
+
+public class BaseModel {
+}
