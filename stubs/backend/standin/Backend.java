@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -15,7 +16,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.concurrent.CountDownLatch;
 public final class Backend {
     public static final int HTTP_PORT = 8585, PUSHER_PORT = 8586, NODE_PORT = 11528;
 
-    /** An HTTP request as seen: method, path, params (query and form) and the user_token header. */
+    /** An HTTP request of the app as seen: method, path, params (query and form) and the user_token header. */
     public static final class Request {
         public final String method, path, userToken;
         public final Map<String, String> params;
@@ -105,10 +105,14 @@ public final class Backend {
     public final Map<String, Ride> rides = new ConcurrentHashMap<String, Ride>();
 
     String pusherKey, pusherSecret;
-    JsonObject config, passenger;
+    /** The config the app fetches (version_taxi, ...). */
+    public JsonObject config;
+    JsonObject passenger;
     final Map<String, Integer> promoCodes = new HashMap<String, Integer>();
     int nextRideId;
     int defaultPort = 30000;
+    /** New sign-ups start active (no documents to check); off again after reset(). */
+    public boolean signUpActive;
 
     PusherServer pusher;
     NodeServer node;
@@ -123,7 +127,7 @@ public final class Backend {
             try {
                 b.load();
                 new HttpApi(b).start();
-                b.pusher = new PusherServer(b);
+                b.pusher = PusherServer.create(b);
                 b.pusher.begin();
                 b.node = new NodeServer(b);
                 b.node.start();
@@ -154,6 +158,7 @@ public final class Backend {
         udpDatagrams.clear();
         pusherEvents.clear();
         pusherSent.clear();
+        signUpActive = false;
         try {
             load();
         } catch (IOException e) {

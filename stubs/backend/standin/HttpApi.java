@@ -49,7 +49,7 @@ final class HttpApi implements HttpHandler {
     }
 
     void start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Backend.HTTP_PORT), 0);
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Backend.HTTP_PORT), 0);
         server.createContext("/", this);
         server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
@@ -59,7 +59,20 @@ final class HttpApi implements HttpHandler {
                 return t;
             }
         }));
-        server.start();
+        // Started from a daemon thread so that its dispatcher thread is a daemon too and does not keep the JVM alive.
+        Thread starter = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                server.start();
+            }
+        });
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     @Override
@@ -71,7 +84,9 @@ final class HttpApi implements HttpHandler {
             parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
             String path = ex.getRequestURI().getPath();
             String headerToken = ex.getRequestHeaders().getFirst("user_token");
-            backend.requests.add(new Backend.Request(ex.getRequestMethod(), path, params, headerToken));
+            if (!path.startsWith("/standin/")) {
+                backend.requests.add(new Backend.Request(ex.getRequestMethod(), path, params, headerToken));
+            }
             String token = headerToken != null ? headerToken : params.get("user_token");
             if (path.startsWith(API)) {
                 reply = api(path.substring(API.length()), params, token, ex);
@@ -170,7 +185,8 @@ final class HttpApi implements HttpHandler {
             if (d == null || !d.clave.equals(p.get("clave"))) {
                 return fail(200, "Usuario o contraseña incorrectos");
             }
-            if (d.activo && (d.state == null || d.state.equals("OFFLINE"))) {
+            // The app marks itself free after a login.
+            if (d.activo && !"ASSIGNED".equals(d.state)) {
                 d.state = "FREE";
             }
             return ok("Bienvenido " + d.nombre, taxista(d));
@@ -198,8 +214,8 @@ final class HttpApi implements HttpHandler {
             d.fotoUrl = "";
             d.puerto = backend.defaultPort;
             d.token = UUID.randomUUID().toString().replace("-", "");
-            d.activo = false;
-            d.state = "OFFLINE";
+            d.activo = backend.signUpActive;
+            d.state = d.activo ? "FREE" : "OFFLINE";
             backend.drivers.put(d.token, d);
             return ok("Registro exitoso, activaremos tu cuenta cuando revisemos tus documentos", taxista(d));
         }

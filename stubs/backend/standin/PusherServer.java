@@ -32,9 +32,31 @@ final class PusherServer extends WebSocketServer {
         final Map<String, JsonElement> userInfo = new ConcurrentHashMap<String, JsonElement>();
     }
 
-    PusherServer(Backend backend) {
+    private PusherServer(Backend backend) {
         super(new InetSocketAddress("127.0.0.1", Backend.PUSHER_PORT));
         this.backend = backend;
+    }
+
+    /**
+     * Built on a daemon thread: the server makes its worker threads in its constructor, and they inherit that,
+     * so they do not keep the JVM alive.
+     */
+    static PusherServer create(final Backend backend) {
+        final PusherServer[] made = new PusherServer[1];
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                made[0] = new PusherServer(backend);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return made[0];
     }
 
     void begin() {

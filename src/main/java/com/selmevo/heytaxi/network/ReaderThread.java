@@ -71,6 +71,8 @@ final class ReaderThread implements Runnable {
             } catch (InterruptedException e) {
                 Log.d("ClientSocket", "Hilo NodeJS interrumpido " + e.getMessage());
                 client.disconnect();
+                // The catch cleared the interrupt that ends this loop; set it again.
+                Thread.currentThread().interrupt();
             }
 
         }

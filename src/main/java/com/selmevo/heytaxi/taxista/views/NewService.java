@@ -579,9 +579,9 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
     public void onInit(int arg0) {
         if (arg0 == TextToSpeech.SUCCESS) {
 
-            // Uses the three-letter language code with COL. A missing or unsupported language
-            // means nothing is spoken.
-            Locale localSpanish = new Locale("spa", "COL");
+            // Spanish (Colombia), in the two-letter codes setLanguage can resolve. A missing or
+            // unsupported language means nothing is spoken.
+            Locale localSpanish = new Locale("es", "CO");
             tts.setOnUtteranceProgressListener(new SpeechProgressListener(NewService.this));
             int result = tts.setLanguage(localSpanish);
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {

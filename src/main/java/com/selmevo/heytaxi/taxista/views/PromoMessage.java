@@ -106,7 +106,7 @@ public class PromoMessage extends TXActivity
     // engine created in onActivityResult.
     if (paramInt == 0)
     {
-      Locale localLocale = new Locale("spa", "COL");
+      Locale localLocale = new Locale("es", "CO");
       this.tts.setOnUtteranceCompletedListener(new PromoUtteranceListener(this));
       paramInt = this.tts.setLanguage(localLocale);
       // -1 and -2 are LANG_MISSING_DATA and LANG_NOT_SUPPORTED; in either case nothing is spoken.
