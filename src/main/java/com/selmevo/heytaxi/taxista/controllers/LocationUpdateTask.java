@@ -3,7 +3,7 @@ package com.selmevo.heytaxi.taxista.controllers;
 import java.util.TimerTask;
 
 /**
- * Timer task that hands every run to UpdateLocationService.sendStatus for the held service.
+ * Timer task that hands every run to UpdateLocationService.updateMode for the held service.
  */
 final class LocationUpdateTask extends TimerTask
 {

@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the service log and passes the parsed records to the UI thread. onLoadComplete is called
- * whatever the outcome.
+ * Fetches the service log and passes the parsed records to the UI thread. dismissProgressAsync is
+ * called whatever the outcome.
  */
 final class ServicesLoadTask extends RequestTask {
 

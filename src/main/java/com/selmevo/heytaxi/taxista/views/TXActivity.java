@@ -283,7 +283,7 @@ public class TXActivity extends MainActivityCustom {
         Log.d("TxActivity", "opened otra vez------111--");
 
         RequestParams p = new RequestParams();
-        // serviceId is left at its default when no service is stored.
+        // rideId is left at its default when no service is stored.
         if(currentService != null)
         	p.rideId = currentService;
         p.userToken = userToken;

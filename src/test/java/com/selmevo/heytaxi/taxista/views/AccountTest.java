@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
@@ -17,16 +16,12 @@ import android.widget.TextView;
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -39,27 +34,6 @@ public class AccountTest extends AppHarness {
     @Before
     public void deviceId() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
-    }
-
-    private static boolean toasted(String text) {
-        return ShadowToast.showedCustomToast(text, R.id.toastText);
-    }
-
-    /** The requests of the app the stand-in saw for a route under taxi/v3/api/ (other screens' timers also call). */
-    private List<Backend.Request> seen(String route) {
-        List<Backend.Request> found = new ArrayList<Backend.Request>();
-        for (Backend.Request r : backend.requests) {
-            if (r.path.equals("/taxi/v3/api/" + route)) found.add(r);
-        }
-        return found;
-    }
-
-    /** Runs the main looper until the app has started the given screen (the latest start). */
-    private static void awaitStart(Class<?> screen) {
-        waitFor(screen.getSimpleName(), () -> {
-            Intent i = shadowOf(app()).peekNextStartedActivity();
-            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName());
-        });
     }
 
     private static void fill(SignUp signUp, String cedula) {
@@ -75,7 +49,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void signUpFromHomeSendsTheFormAndAsksForDocuments() {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Home home = open(Home.class, null);
         home.gotoSignup(null);
         SignUp signUp = next(SignUp.class);
         fill(signUp, "1050607080");
@@ -102,7 +76,7 @@ public class AccountTest extends AppHarness {
     @Test
     public void signUpOfAnAccountActiveAtOnceFetchesTheConfigAndOpensTheDashboard() {
         backend.signUpActive = true;
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = open(Login.class, null);
         login.gotoSignUp(null);
         SignUp signUp = next(SignUp.class);
         fill(signUp, "1050607080");
@@ -116,7 +90,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void signUpChecksTheFormBeforeSending() {
-        SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
+        SignUp signUp = open(SignUp.class, null);
         fill(signUp, "1050607080");
         ((CheckBox) signUp.findViewById(R.id.check_term)).setChecked(false);
         signUp.signUp(null);
@@ -153,7 +127,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void signUpWithATakenDocumentShowsTheServerMessage() {
-        SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
+        SignUp signUp = open(SignUp.class, null);
         fill(signUp, "1020304050");
         signUp.signUp(null);
         waitFor("the refusal", () -> toasted("Ya existe un taxista registrado con la cédula 1020304050"));
@@ -163,7 +137,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void forgotPasswordShowsTheServerMessage() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = open(Login.class, null);
         login.gotoForgotPassword(null);
         ForgotPassword forgot = next(ForgotPassword.class);
         ((EditText) forgot.findViewById(R.id.doc_input)).setText("1020304050");
@@ -179,7 +153,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void forgotPasswordRefusesAnEmptyOrUnknownDocument() {
-        ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        ForgotPassword forgot = open(ForgotPassword.class, null);
         forgot.send(null);
         assertTrue(toasted(forgot.getString(R.string.login_error_message_empty_document)));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -194,7 +168,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void anInactiveAccountWaitsOnTheDocumentsScreenUntilItIsActive() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = open(Login.class, null);
         login.userInput.setText("1040506070");
         login.passInput.setText("11111");
         login.login((View) null);

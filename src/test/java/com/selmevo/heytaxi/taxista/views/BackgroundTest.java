@@ -19,7 +19,6 @@ import com.selmevo.heytaxi.taxista.controllers.UpdateLocationService;
 import com.selmevo.heytaxi.taxista.nodeservice.NodeService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +31,14 @@ public class BackgroundTest extends AppHarness {
 
     ServiceController<UpdateLocationService> location;
 
-    @Before
-    public void freshSession() {
-        CurrentServiceTest.closePusher();
-    }
-
     @After
     public void stop() {
         if (location != null) location.destroy();
-        CurrentServiceTest.closeAll();
     }
 
     @Test
     public void theNodeKeepsTheDriverRegisteredAndPositionsAreReportedWhileAssigned() {
-        Login login = CurrentServiceTest.open(Login.class, new Intent(app(), Login.class));
+        Login login = open(Login.class, null);
         ((EditText) login.findViewById(R.id.login_user_txt)).setText("1020304050");
         ((EditText) login.findViewById(R.id.login_pass_txt)).setText("12345");
         login.login(null);
@@ -55,10 +48,10 @@ public class BackgroundTest extends AppHarness {
         Intent updates = shadowOf(app()).getNextStartedService();
         assertEquals(UpdateLocationService.class.getName(), updates.getComponent().getClassName());
         Robolectric.buildService(NodeService.class, node).create().startCommand(0, 1);
-        String register = "TRAMA;client-driver-register-on-channel;" + CurrentServiceTest.TOKEN;
+        String register = "TRAMA;client-driver-register-on-channel;" + TOKEN;
         waitFor("the registration", () -> backend.nodeLines.contains(register));
 
-        CurrentService cs = CurrentServiceTest.openRide(backend, "8");
+        CurrentService cs = openRide("8");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(4.65);
         fix.setLongitude(-74.05);
@@ -66,7 +59,7 @@ public class BackgroundTest extends AppHarness {
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         location = Robolectric.buildService(UpdateLocationService.class, updates).create();
         location.startCommand(0, 1);
-        String report = CurrentServiceTest.TOKEN + ";" + cs.serviceId + ";-74.05;4.65;";
+        String report = TOKEN + ";" + cs.serviceId + ";-74.05;4.65;";
         waitFor("the UDP report", () -> backend.udpDatagrams.stream().anyMatch(d -> d.startsWith(report)));
         waitFor("the node report", () -> backend.nodeLines.stream()
                 .anyMatch(l -> l.startsWith("TRAMA;client-driver-position-service;" + report)));
@@ -81,24 +74,22 @@ public class BackgroundTest extends AppHarness {
 
     @Test
     public void anUnknownTokenAsksToLogInAgain() {
-        PreferenceHelper.setString("com.taxiapp.driver.USER_TOKEN", "tokDesconocido", app());
-        PreferenceHelper.setBoolean("com.taxiapp.driver.USER_STATE", true, app());
-        CurrentServiceTest.open(Dashboard.class, new Intent(app(), Dashboard.class));
+        loggedIn("tokDesconocido");
+        open(Dashboard.class, null);
         waitFor("the relogin dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && app().getString(R.string.please_relogin).equals(
                         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Login.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        startedScreen(Login.class);
         assertEquals("", PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", app()));
     }
 
     @Test
     public void aNewerVersionOnTheBackendAsksToUpdateFromThePlayStore() {
         backend.config.addProperty("version_taxi", "v1.1(2)");
-        PreferenceHelper.setString("com.taxiapp.driver.USER_TOKEN", "tok1020304050", app());
-        PreferenceHelper.setBoolean("com.taxiapp.driver.USER_STATE", true, app());
-        CurrentServiceTest.open(Dashboard.class, new Intent(app(), Dashboard.class));
+        loggedIn(TOKEN);
+        open(Dashboard.class, null);
         waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Necesitas Actualizar!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.inputmethod.EditorInfo;
@@ -17,15 +16,11 @@ import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 import com.selmevo.heytaxi.taxista.nodeservice.NodeService;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -34,32 +29,11 @@ public class LoginTest extends AppHarness {
 
     private Login login;
 
-    /** The requests of the app the stand-in saw for a route under taxi/v3/api/ (other screens' timers also call). */
-    private List<Backend.Request> seen(String route) {
-        List<Backend.Request> found = new ArrayList<Backend.Request>();
-        for (Backend.Request r : backend.requests) {
-            if (r.path.equals("/taxi/v3/api/" + route)) found.add(r);
-        }
-        return found;
-    }
-
-    /** Runs the main looper until the app has started the given screen (the latest start). */
-    private static void awaitStart(Class<?> screen) {
-        waitFor(screen.getSimpleName(), () -> {
-            Intent i = shadowOf(app()).peekNextStartedActivity();
-            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName());
-        });
-    }
-
     private void enter(String user, String password) {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        login = Robolectric.buildActivity(Login.class).setup().get();
+        login = open(Login.class, null);
         ((EditText) login.findViewById(R.id.login_user_txt)).setText(user);
         ((EditText) login.findViewById(R.id.login_pass_txt)).setText(password);
-    }
-
-    private static boolean toasted(String text) {
-        return ShadowToast.showedCustomToast(text, R.id.toastText);
     }
 
     @Test

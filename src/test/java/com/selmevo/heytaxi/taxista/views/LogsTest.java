@@ -7,11 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmevo.heytaxi.taxista.R;
-import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
@@ -20,40 +18,19 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest extends AppHarness {
 
-    /** The Dashboard menu of a logged-in driver. */
-    private static RoboMenu dashboardMenu(String token) {
-        PreferenceHelper.setString("com.taxiapp.driver.USER_TOKEN", token, app());
-        PreferenceHelper.setBoolean("com.taxiapp.driver.USER_STATE", true, app());
-        Dashboard d = Robolectric.buildActivity(Dashboard.class).setup().get();
-        RoboMenu menu = new RoboMenu(d);
-        d.onCreateOptionsMenu(menu);
-        return menu;
-    }
-
-    private static void pick(RoboMenu menu, int title) {
-        menu.findMenuItem(app().getString(title)).click();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private Backend.Request last(String path) {
-        Backend.Request found = null;
-        for (Backend.Request r : backend.requests) {
-            if (r.path.endsWith(path)) found = r;
-        }
-        return found;
-    }
-
     @Test
     public void servicesLogListsTheDriversRidesNewestFirst() {
-        pick(dashboardMenu("tok1020304050"), R.string.menu_services);
+        pick(dashboardMenu(TOKEN), R.string.menu_services);
         final ServicesLog log = next(ServicesLog.class);
         waitFor("the rides", () -> log.servicesList.getAdapter() != null);
-        assertEquals("GET", last("carreras/historial").method);
-        assertEquals("7", last("carreras/historial").params.get("tipocarrera"));
-        assertEquals("tok1020304050", last("carreras/historial").userToken);
+        Backend.Request sent = last(seen("carreras/historial"));
+        assertEquals("GET", sent.method);
+        assertEquals("7", sent.params.get("tipocarrera"));
+        assertEquals(TOKEN, sent.userToken);
         ListView list = log.servicesList;
         assertEquals(3, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
@@ -65,10 +42,10 @@ public class LogsTest extends AppHarness {
 
     @Test
     public void couponsLogListsTheBonusesAndTheirTotal() {
-        pick(dashboardMenu("tok1020304050"), R.string.menu_coupons);
+        pick(dashboardMenu(TOKEN), R.string.menu_coupons);
         final CouponsLog log = next(CouponsLog.class);
         waitFor("the coupons", () -> log.couponsList.getAdapter() != null);
-        assertEquals("tok1020304050", last("carreras/bonos").userToken);
+        assertEquals(TOKEN, last(seen("carreras/bonos")).userToken);
         assertEquals("$ 15000,oo ", log.totalView.getText().toString());
         assertEquals(View.GONE, log.emptyView.getVisibility());
         ListView list = log.couponsList;

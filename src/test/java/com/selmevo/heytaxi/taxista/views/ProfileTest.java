@@ -7,75 +7,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppHarness {
 
-    private static final String TOKEN = "tok1020304050";
-
     /** The profile a login stores for the first seeded driver. */
-    private static void loggedIn() {
-        String[][] profile = {{"USER_TOKEN", TOKEN}, {"USER_DOCUMENT", "1020304050"}, {"USER_NAME", "Carlos Pérez"},
+    private static void withProfile() {
+        loggedIn(TOKEN);
+        String[][] profile = {{"USER_DOCUMENT", "1020304050"}, {"USER_NAME", "Carlos Pérez"},
                 {"USER_EMAIL", "carlos.perez@example.com"}, {"USER_CAB_ID", "ABC123"}, {"USER_PHONE", "3001234567"},
-                {"USER_FOTO_URL", ""}, {"USER_STATUS", "com.taxiapp.driver.status.FREE"}};
+                {"USER_FOTO_URL", ""}};
         for (String[] p : profile) {
             PreferenceHelper.setString("com.taxiapp.driver." + p[0], p[1], app());
         }
-        PreferenceHelper.setBoolean("com.taxiapp.driver.USER_STATE", true, app());
-    }
-
-    /** Clicks the button showing the given text on the screen, as the user does. */
-    private static void click(Activity screen, int text) {
-        ArrayList<View> found = new ArrayList<View>();
-        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
-        found.get(0).performClick();
     }
 
     private static String shown(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static boolean toastShown(String text) {
-        return ShadowToast.showedCustomToast(text, R.id.toastText);
-    }
-
     /** Fills in and saves the change-password screen. */
     private static void changePassword(String old, String pass, String confirm) {
-        loggedIn();
-        ChangePassword screen = Robolectric.buildActivity(ChangePassword.class).setup().get();
+        withProfile();
+        ChangePassword screen = open(ChangePassword.class, null);
         screen.oldPassField.setText(old);
         screen.newPassField.setText(pass);
         screen.confirmPassField.setText(confirm);
         click(screen, R.string.btn_save);
     }
 
-    private long requests(String path) {
-        return backend.requests.stream().filter(r -> r.path.endsWith(path)).count();
-    }
-
     @Test
     public void showAndEditTheProfile() {
-        loggedIn();
-        Dashboard d = Robolectric.buildActivity(Dashboard.class).setup().get();
-        RoboMenu menu = new RoboMenu(d);
-        d.onCreateOptionsMenu(menu);
-        menu.findMenuItem(d.getString(R.string.menu_profile)).click();
+        withProfile();
+        pick(dashboardMenu(TOKEN), R.string.menu_profile);
         ShowProfile show = next(ShowProfile.class);
         assertEquals("Carlos Pérez", shown(show, R.id.profile_name_txt));
         assertEquals("1020304050", shown(show, R.id.profile_document_txt));
@@ -89,9 +62,9 @@ public class ProfileTest extends AppHarness {
         edit.emailInput.setText("carlos@example.org");
         click(edit, R.string.btn_save);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(0, requests("taxistas/editar"));
+        assertEquals(0, seen("taxistas/editar").size());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the profile", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        waitFor("the profile", AppHarness::started);
         assertEquals("3119998877", backend.driverByCedula("1020304050").celular);
         assertEquals("carlos@example.org", PreferenceHelper.getString("com.taxiapp.driver.USER_EMAIL", app()));
         show = next(ShowProfile.class);
@@ -101,15 +74,15 @@ public class ProfileTest extends AppHarness {
 
     @Test
     public void changeThePassword() {
-        loggedIn();
-        EditProfile edit = Robolectric.buildActivity(EditProfile.class).setup().get();
+        withProfile();
+        EditProfile edit = open(EditProfile.class, null);
         click(edit, R.string.btn_change_password);
         ChangePassword screen = next(ChangePassword.class);
         screen.oldPassField.setText("12345");
         screen.newPassField.setText("nueva99");
         screen.confirmPassField.setText("nueva99");
         click(screen, R.string.btn_save);
-        waitFor("the profile", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        waitFor("the profile", AppHarness::started);
         assertEquals("nueva99", backend.driverByCedula("1020304050").clave);
         assertTrue(screen.isFinishing());
         next(ShowProfile.class);
@@ -118,29 +91,29 @@ public class ProfileTest extends AppHarness {
     @Test
     public void passwordChecksStopBeforeTheRequestAndAWrongCurrentOneIsRefused() {
         changePassword("", "nueva99", "nueva99");
-        assertTrue(toastShown(app().getString(R.string.profile_edit_flash_error_old_pass_empty)));
+        assertTrue(toasted(app().getString(R.string.profile_edit_flash_error_old_pass_empty)));
         changePassword("12345", "", "nueva99");
-        assertTrue(toastShown(app().getString(R.string.profile_edit_flash_error_pass_empty)));
+        assertTrue(toasted(app().getString(R.string.profile_edit_flash_error_pass_empty)));
         changePassword("12345", "nueva99", "");
-        assertTrue(toastShown(app().getString(R.string.profile_edit_flash_error_confirm_pass_empty)));
+        assertTrue(toasted(app().getString(R.string.profile_edit_flash_error_confirm_pass_empty)));
         changePassword("12345", "nueva99", "nueva98");
-        assertTrue(toastShown(app().getString(R.string.profile_edit_flash_error_pass)));
-        assertEquals(0, requests("taxistas/editar"));
+        assertTrue(toasted(app().getString(R.string.profile_edit_flash_error_pass)));
+        assertEquals(0, seen("taxistas/editar").size());
 
         changePassword("99999", "nueva99", "nueva99");
-        waitFor("the refusal", () -> toastShown("La clave actual no es correcta"));
-        assertEquals(1, requests("taxistas/editar"));
+        waitFor("the refusal", () -> toasted("La clave actual no es correcta"));
+        assertEquals(1, seen("taxistas/editar").size());
         assertEquals("12345", backend.driverByCedula("1020304050").clave);
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
     public void logOutFromTheEditScreen() {
-        loggedIn();
-        EditProfile edit = Robolectric.buildActivity(EditProfile.class).setup().get();
+        withProfile();
+        EditProfile edit = open(EditProfile.class, null);
         click(edit, R.string.btn_logout);
-        waitFor("the login screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertEquals(1, requests("usuarios/logout"));
+        waitFor("the login screen", AppHarness::started);
+        assertEquals(1, seen("usuarios/logout").size());
         assertEquals("OFFLINE", backend.driverState(TOKEN));
         assertEquals("", PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", app()));
         assertNull(PreferenceHelper.getString("com.taxiapp.driver.USER_NAME", app()));

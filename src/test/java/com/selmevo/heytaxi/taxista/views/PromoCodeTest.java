@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.selmevo.heytaxi.taxista.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,26 +19,16 @@ public class PromoCodeTest extends AppHarness {
 
     String rideId;
 
-    @Before
-    public void freshSession() {
-        CurrentServiceTest.closePusher();
-    }
-
-    @After
-    public void closeScreens() {
-        CurrentServiceTest.closeAll();
-    }
-
     /** The passenger is picked up with the right code; the promo code screen that follows. */
     private PromoCode pickedUp() {
-        CurrentService cs = CurrentServiceTest.openRide(backend, "5");
+        CurrentService cs = openRide("5");
         rideId = cs.serviceId;
         cs.openSecurityCode(null);
-        SecurityCode sc = CurrentServiceTest.openNext(SecurityCode.class);
+        SecurityCode sc = next(SecurityCode.class);
         sc.codeField.setText("4321");
         sc.acceptAction(null);
-        waitFor("the promo code screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        return CurrentServiceTest.openNext(PromoCode.class);
+        waitFor("the promo code screen", AppHarness::started);
+        return next(PromoCode.class);
     }
 
     @Test
@@ -48,27 +36,27 @@ public class PromoCodeTest extends AppHarness {
         PromoCode promo = pickedUp();
         promo.promoCodeField.setText("BONO10");
         promo.acceptAction(null);
-        waitFor("the details", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        PromoCodeDetails details = CurrentServiceTest.openNext(PromoCodeDetails.class);
+        waitFor("the details", AppHarness::started);
+        PromoCodeDetails details = next(PromoCodeDetails.class);
         assertEquals("Ana María Torres", details.passengerName.getText().toString());
         assertEquals("$ 10000", details.bonusValue.getText().toString());
         Backend.Ride r = backend.rides.get(rideId);
         assertEquals("terminada", r.state);
         assertEquals(10000, r.valorBono);
         details.acceptAction(null);
-        assertEquals(Dashboard.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        startedScreen(Dashboard.class);
     }
 
     @Test
     public void anEmptyOrUnknownCodeIsRefused() {
         PromoCode promo = pickedUp();
         promo.acceptAction(null);
-        assertEquals(app().getString(R.string.ask_to_user_promocode), CurrentServiceTest.lastToast());
-        assertFalse(backend.requests.stream().anyMatch(q -> q.path.endsWith("carreras/bono")));
+        assertEquals(app().getString(R.string.ask_to_user_promocode), lastToast());
+        assertTrue(seen("carreras/bono").isEmpty());
 
         promo.promoCodeField.setText("BONO99");
         promo.acceptAction(null);
-        waitFor("the refusal", () -> "El código BONO99 no es válido".equals(CurrentServiceTest.lastToast()));
+        waitFor("the refusal", () -> "El código BONO99 no es válido".equals(lastToast()));
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("recogida", backend.rides.get(rideId).state);
     }
@@ -77,11 +65,11 @@ public class PromoCodeTest extends AppHarness {
     public void withoutACodeTheRideEndsAndTheDashboardOpens() {
         PromoCode promo = pickedUp();
         promo.applyAction(null);
-        waitFor("the dashboard", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertEquals(Dashboard.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        waitFor("the dashboard", AppHarness::started);
+        startedScreen(Dashboard.class);
         Backend.Ride r = backend.rides.get(rideId);
         assertEquals("terminada", r.state);
         assertEquals(0, r.valorBono);
-        assertTrue(backend.requests.stream().anyMatch(q -> q.path.endsWith("carreras/bono/cancelar")));
+        assertFalse(seen("carreras/bono/cancelar").isEmpty());
     }
 }

@@ -4,129 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
 
-import com.selmevo.heytaxi.network.SocketClient;
 import com.selmevo.heytaxi.service.ServiceChannel;
 import com.selmevo.heytaxi.taxista.R;
-import com.selmevo.heytaxi.taxista.app.AppObject;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
-import com.selmevo.heytaxi.taxista.nodeservice.NodeService;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTextToSpeech;
-
-import standin.Backend;
 
 /** J7 (a new ride arrives) and J8 (accepting it), over the node socket and Pusher. */
 @RunWith(RobolectricTestRunner.class)
 public class RideOfferTest extends AppHarness {
 
-    static final String TOKEN = "tok1020304050", OTHER = "tok1030405060";
+    static final String OTHER = "tok1030405060";
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
     private Dashboard dashboard;
 
     @Before
-    public void loggedIn() {
-        loggedInDriver();
-    }
-
-    @After
-    public void closeScreens() {
-        close(opened);
-    }
-
-    /** A logged-in, free driver (the preferences LoginTask and the config fetch write) in a new process. */
-    static void loggedInDriver() {
-        PreferenceHelper.setString("com.taxiapp.driver.USER_TOKEN", TOKEN, app());
-        PreferenceHelper.setBoolean("com.taxiapp.driver.USER_STATE", true, app());
-        PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.FREE", app());
-        PreferenceHelper.setString("com.taxiapp.driver.CURRENT_VERSION", "v1.0(1)", app());
-        PreferenceHelper.setString("com.taxiapp.driver.TIME_SHOW_NEW_SERVICE", "15", app());
-        // The alert sound lasts half a second; the speech engine has Spanish (Colombia).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        ShadowTextToSpeech.addLanguageAvailability(new Locale("es", "CO"));
-        // A new process has no Pusher session: the client and both channels are process-wide singletons.
-        TXActivity.clearSession();
-        ServiceChannel.getInstance().unsubscribe();
-        ServiceChannel.getInstance().clearChannel();
-    }
-
-    /** The node socket as the app starts it: AppObject.startServices, then the NodeService it asked for. */
-    static void startNode(Backend backend) {
-        AppObject.getInstance().startServices();
-        Intent started = shadowOf(app()).getNextStartedService();
-        assertEquals(NodeService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(NodeService.class, started).create().startCommand(0, 1);
-        waitFor("the node registration", () -> SocketClient.isConnected()
-                && backend.nodeLines.contains("TRAMA;client-driver-register-on-channel;" + TOKEN));
-    }
-
-    /** Opens a screen to close after the test: Robolectric destroys nothing, and the timers of the Dashboard and of
-     *  the current service would run on into later tests. */
-    static <T extends Activity> T open(List<ActivityController<?>> opened, Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    static void close(List<ActivityController<?>> opened) {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    static boolean started() {
-        return shadowOf(app()).peekNextStartedActivity() != null;
-    }
-
-    /** The intent of the next screen the app started, not launched. */
-    static Intent startedScreen(Class<? extends Activity> screen) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Waits with the main looper standing still, so only other threads can make the condition true. */
-    static void waitOffLooper(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            Thread.sleep(50);
-        }
-    }
-
-    /** ConfirmService (nothing in the app starts it) opened with an intent like NewService's and confirmed. */
-    static Intent confirmed(String id) {
-        Intent intent = new Intent(app(), ConfirmService.class).putExtra("id_carrera", id)
-                .putExtra("direccion_destino", "Avenida 19 # 104-30").putExtra("instrucciones", "Edificio azul")
-                .putExtra("service_timer", "5");
-        ConfirmService confirm = Robolectric.buildActivity(ConfirmService.class, intent).setup().get();
-        confirm.findViewById(R.id.btn_confirm_service).performClick();
-        waitFor("the current service", RideOfferTest::started);
-        return startedScreen(CurrentService.class);
+    public void ready() {
+        readyForRides();
     }
 
     private static boolean stored(String id) {
@@ -143,10 +50,10 @@ public class RideOfferTest extends AppHarness {
 
     /** A ride offered over the node to the Dashboard: stored, and the alert has opened the offer screen. */
     private String offeredOverTheNode() {
-        startNode(backend);
-        dashboard = open(opened, Dashboard.class, null);
+        startNode();
+        dashboard = open(Dashboard.class, null);
         String id = backend.requestRide("Calle 80 # 20-10", "Casa blanca");
-        waitFor("the offer screen after the alert", RideOfferTest::started);
+        waitFor("the offer screen after the alert", AppHarness::started);
         assertTrue(stored(id));
         return id;
     }
@@ -159,8 +66,7 @@ public class RideOfferTest extends AppHarness {
     }
 
     private long acceptsSent(String id) {
-        return backend.pusherEvents.stream()
-                .filter(e -> e.channel.equals("presence-carrera-" + id) && e.event.equals("client-driver-accept-service")).count();
+        return events("client-driver-accept-service").stream().filter(e -> e.channel.equals("presence-carrera-" + id)).count();
     }
 
     @Test
@@ -169,33 +75,29 @@ public class RideOfferTest extends AppHarness {
         NewService offer = next(NewService.class);
         assertEquals(id, offer.currentServiceId);
         assertEquals("15s", offer.timerView.getText().toString());
-        Intent check = shadowOf(offer).getNextStartedActivityForResult().intent;
-        shadowOf(offer).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals("Calle 80 " + offer.getString(R.string.voice_number) + " 20 10", shadowOf(tts).getLastSpokenText());
+        assertEquals("Calle 80 " + offer.getString(R.string.voice_number) + " 20 10", spoken(offer));
         // Once spoken, the 5 s countdown runs.
         waitFor("the countdown", () -> offer.timerView.getText().toString().equals("4s"));
     }
 
     @Test
     public void aRideOverPusherIsStoredAndAlerted() throws Exception {
-        Dashboard dashboard = open(opened, Dashboard.class, null);
+        Dashboard dashboard = open(Dashboard.class, null);
         new PusherCheckTask(dashboard).run();
         waitFor("the taxista channel", () -> ServiceChannel.getInstance().subscribed);
         String id = backend.requestRide("Carrera 15 # 93-60", "");
         // The channel passes the event to the Dashboard on the Pusher client's thread; a node message would wait
         // for the main looper.
         waitOffLooper("the stored ride", () -> stored(id));
-        waitFor("the offer screen after the alert", RideOfferTest::started);
+        waitFor("the offer screen after the alert", AppHarness::started);
         assertEquals(id, offer().currentServiceId);
     }
 
     @Test
     public void aBusyDriverNeitherStoresNorAlertsARide() {
         PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.BUSY", app());
-        startNode(backend);
-        open(opened, Dashboard.class, null);
+        startNode();
+        open(Dashboard.class, null);
         // The stand-in still offers it; the Dashboard's own check drops it.
         String id = backend.requestRide("Calle 10 # 5-20", "");
         waitFor("the offer", () -> PreferenceHelper.getBoolean2("com.taxiapp.driver.NEW_SERVICE_ADDED", app()));
@@ -214,7 +116,7 @@ public class RideOfferTest extends AppHarness {
         assertFalse(stored(id));
 
         offer.findViewById(R.id.btn_new_service_yellow).performClick();
-        waitFor("the current service", RideOfferTest::started);
+        waitFor("the current service", AppHarness::started);
         Intent current = startedScreen(CurrentService.class);
         assertEquals(id, current.getStringExtra("id_carrera"));
         assertEquals("Ana María Torres", current.getStringExtra("nombre_pasajero"));
@@ -243,7 +145,7 @@ public class RideOfferTest extends AppHarness {
         NewService offer = offer();
 
         offer.findViewById(R.id.btn_new_service_green).performClick();
-        waitFor("the taken notice", RideOfferTest::started);
+        waitFor("the taken notice", AppHarness::started);
         startedScreen(ServiceSelected.class);
         assertTrue(offer.isFinishing());
         assertEquals("com.taxiapp.driver.status.FREE", PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", app()));

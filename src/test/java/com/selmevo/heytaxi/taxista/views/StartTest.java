@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.KBVerticalViewPager;
 
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Backend;
@@ -25,28 +19,9 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppHarness {
 
-    private static final String TOKEN = "tok1020304050";
-
-    /** The requests of the app the stand-in saw for a route under taxi/v3/api/ (other screens' timers also call). */
-    private List<Backend.Request> seen(String route) {
-        List<Backend.Request> found = new ArrayList<Backend.Request>();
-        for (Backend.Request r : backend.requests) {
-            if (r.path.equals("/taxi/v3/api/" + route)) found.add(r);
-        }
-        return found;
-    }
-
-    /** Runs the main looper until the app has started the given screen (the latest start). */
-    private static void awaitStart(Class<?> screen) {
-        waitFor(screen.getSimpleName(), () -> {
-            Intent i = shadowOf(app()).peekNextStartedActivity();
-            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName());
-        });
-    }
-
     @Test
     public void withoutTokenHomeShowsTheTutorialPages() {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Home home = open(Home.class, null);
         KBVerticalViewPager pager = (KBVerticalViewPager) home.findViewById(R.id.viewpager);
         assertNotNull(pager);
         assertEquals(4, pager.getAdapter().getCount());
@@ -56,7 +31,7 @@ public class StartTest extends AppHarness {
     @Test
     public void withTokenHomeFetchesTheConfigThenOpensTheDashboard() {
         PreferenceHelper.setString("com.taxiapp.driver.USER_TOKEN", TOKEN, app());
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Home home = open(Home.class, null);
         assertNull(home.findViewById(R.id.viewpager));
         awaitStart(Dashboard.class);
         assertEquals("v1.0(1)", PreferenceHelper.getString("com.taxiapp.driver.CURRENT_VERSION", app()));
@@ -74,7 +49,7 @@ public class StartTest extends AppHarness {
         PreferenceHelper.setString("com.taxiapp.driver.USER_TOKEN", TOKEN, app());
         PreferenceHelper.setString("com.taxiapp.driver.CURRENT_SERVICE_ID", id, app());
 
-        Robolectric.buildActivity(Home.class).setup();
+        open(Home.class, null);
         awaitStart(CurrentService.class);
         Backend.Request recover = seen("carreras/recuperar").get(0);
         assertEquals("GET", recover.method);
