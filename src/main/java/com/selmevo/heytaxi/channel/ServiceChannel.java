@@ -195,45 +195,39 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
      * confirm and unavailable; SecurityCode and ReportProblem get the passenger's cancel.
      */
     private static final class ScreenListener implements ServiceListener {
-        private final ChannelListener screen;
+        private final com.selmevo.heytaxi.listener.ServiceListener accepting;
+        private final com.selmevo.heytaxi.listeners.ServiceListener riding;
 
         ScreenListener(ChannelListener screen) {
-            this.screen = screen;
+            this.accepting = screen instanceof com.selmevo.heytaxi.listener.ServiceListener
+                    ? (com.selmevo.heytaxi.listener.ServiceListener) screen : null;
+            this.riding = screen instanceof com.selmevo.heytaxi.listeners.ServiceListener
+                    ? (com.selmevo.heytaxi.listeners.ServiceListener) screen : null;
         }
 
         @Override
         public void onSubscriptionFailed() {
-            if (screen instanceof com.selmevo.heytaxi.listener.ServiceListener) {
-                ((com.selmevo.heytaxi.listener.ServiceListener) screen).onSubscriptionError();
-            }
+            if (accepting != null) accepting.onSubscriptionError();
         }
 
         @Override
         public void onServiceUnavailable(String token) {
-            if (screen instanceof com.selmevo.heytaxi.listener.ServiceListener) {
-                ((com.selmevo.heytaxi.listener.ServiceListener) screen).onServiceUnavailable(token);
-            }
+            if (accepting != null) accepting.onServiceUnavailable(token);
         }
 
         @Override
         public void onSubscribed() {
-            if (screen instanceof com.selmevo.heytaxi.listener.ServiceListener) {
-                ((com.selmevo.heytaxi.listener.ServiceListener) screen).onSubscriptionSucceeded();
-            }
+            if (accepting != null) accepting.onSubscriptionSucceeded();
         }
 
         @Override
         public void onServiceConfirmed(String data) {
-            if (screen instanceof com.selmevo.heytaxi.listener.ServiceListener) {
-                ((com.selmevo.heytaxi.listener.ServiceListener) screen).onServiceConfirmed(data);
-            }
+            if (accepting != null) accepting.onServiceConfirmed(data);
         }
 
         @Override
         public void onUserCancelService() {
-            if (screen instanceof com.selmevo.heytaxi.listeners.ServiceListener) {
-                ((com.selmevo.heytaxi.listeners.ServiceListener) screen).onServiceCanceled();
-            }
+            if (riding != null) riding.onServiceCanceled();
         }
     }
 }
