@@ -4,10 +4,10 @@ package com.google.android.gms.maps;
 public final class CameraUpdateFactory {
 
     public static CameraUpdate zoomIn() {
-        return new CameraUpdate(1f);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate zoomOut() {
-        return new CameraUpdate(-1f);
+        return new CameraUpdate();
     }
 }

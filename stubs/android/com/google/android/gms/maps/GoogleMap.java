@@ -1,11 +1,9 @@
-// Stand-in for Google Maps Android API v2 GoogleMap (the unobfuscated name): adds the camera zoom to c.
+// Stand-in for Google Maps Android API v2 GoogleMap (the unobfuscated name): c with the camera call; draws nothing.
 package com.google.android.gms.maps;
 
 import android.content.Context;
 
 public class GoogleMap extends c {
-
-    private float zoom = CameraUpdate.MIN_ZOOM;
 
     public GoogleMap(Context context) {
         super(context);
@@ -13,10 +11,5 @@ public class GoogleMap extends c {
 
     /** animateCamera */
     public final void b(CameraUpdate update) {
-        zoom = update.apply(zoom);
-    }
-
-    public final float getZoom() {
-        return zoom;
     }
 }

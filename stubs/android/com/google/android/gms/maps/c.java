@@ -11,9 +11,6 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.j;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class c {
 
     /** The map delegate the app calls directly. */
@@ -21,8 +18,6 @@ public class c {
 
     private final LocationManager locationManager;
     private final n uiSettings = new n();
-    private final List<j> markers = new ArrayList<>();
-    private Location myLocation;
 
     public c(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -34,26 +29,11 @@ public class c {
     }
 
     public final j addMarker(MarkerOptions options) {
-        j marker = new j(options);
-        markers.add(marker);
-        return marker;
-    }
-
-    public final List<j> getMarkers() {
-        return markers;
+        return new j(options);
     }
 
     public final boolean isMyLocationEnabled() {
         return a.myLocationEnabled;
-    }
-
-    public final d getOnMyLocationChangeListener() {
-        return a.listener;
-    }
-
-    /** The last device fix seen while the my-location layer was on, or null. */
-    public final Location getMyLocation() {
-        return myLocation;
     }
 
     /**
@@ -81,7 +61,6 @@ public class c {
 
         @Override
         public void onLocationChanged(Location location) {
-            myLocation = location;
             if (listener != null)
                 listener.a(location);
         }

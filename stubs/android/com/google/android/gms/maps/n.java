@@ -1,4 +1,4 @@
-// Stand-in for Google Maps Android API v2 UiSettings (obfuscated name n): keeps the control flags, draws nothing.
+// Stand-in for Google Maps Android API v2 UiSettings (obfuscated name n): keeps the zoom-controls flag, draws nothing.
 package com.google.android.gms.maps;
 
 import android.os.RemoteException;
@@ -15,14 +15,9 @@ public final class n {
         return a.zoomControlsEnabled;
     }
 
-    public boolean isMyLocationButtonEnabled() {
-        return a.myLocationButtonEnabled;
-    }
-
     public static final class Delegate {
 
         boolean zoomControlsEnabled = true;
-        boolean myLocationButtonEnabled = true;
 
         /** setZoomControlsEnabled */
         public void a(boolean enabled) throws RemoteException {
@@ -31,7 +26,6 @@ public final class n {
 
         /** setMyLocationButtonEnabled */
         public void c(boolean enabled) throws RemoteException {
-            myLocationButtonEnabled = enabled;
         }
     }
 }

@@ -6,12 +6,10 @@ import com.selmevo.heytaxi.plist.model.PlistElement;
 import com.selmevo.heytaxi.plist.model.PlistText;
 import com.selmevo.heytaxi.plist.model.PlistType;
 
-import java.io.StringReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 import org.xml.sax.Attributes;
-import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -26,14 +24,6 @@ public class PlistReader extends DefaultHandler {
 
     public PlistDocument getResult() {
         return result;
-    }
-
-    /**
-     * The plist DTD is never fetched, so parsing works offline.
-     */
-    @Override
-    public InputSource resolveEntity(String publicId, String systemId) {
-        return new InputSource(new StringReader(""));
     }
 
     @Override

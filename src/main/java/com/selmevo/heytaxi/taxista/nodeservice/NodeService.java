@@ -74,6 +74,14 @@ public class NodeService extends IntentService {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The connection check stops with the service, as UpdateLocationService's timers do.
+        if (timer != null)
+            timer.cancel();
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
         Log.d("NodeService", "onHandleIntent");
         messenger = intent.getParcelableExtra("com.selmevo.heytaxi.usuario.nodeservice.NodeService");

@@ -204,8 +204,8 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
       // The listeners, language and pending speech are set only when the engine started
       // successfully.
       if (state == TextToSpeech.SUCCESS) {
-    	  // Built from three-letter language and country codes.
-    	  Locale colombia = new Locale("spa", "COL");
+    	  // Spanish (Colombia), in the two-letter codes setLanguage can resolve.
+    	  Locale colombia = new Locale("es", "CO");
     	  engine.setEngineByPackageName(engine.getDefaultEngine());
     	  
     	  engine.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener(){
@@ -319,7 +319,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
 
 
     /**
-     * Sends state "3". USER_STATUS is written as "3" before the server answers.
+     * Sends state "3". USER_STATUS becomes BUSY only once the server accepts it.
      */
     public void onBusy(View view){
         if (busyAllowed) {
@@ -327,7 +327,6 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
             DriverState status = new DriverState();
             status.dateTime = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
             status.stateId = "3";
-            PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "3", Dashboard.this);
             status.token = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", Dashboard.this);
             status.deviceModel = Build.MODEL;
             status.sdkVersion = Build.VERSION.SDK_INT + "";
@@ -347,7 +346,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
     }
     
     /**
-     * Sends state "1". Unlike onBusy, this does not write USER_STATUS here.
+     * Sends state "1". USER_STATUS becomes FREE only once the server accepts it.
      */
     public void onFree(View view){
         if(freeAllowed){

@@ -32,9 +32,9 @@ final class DashboardStatusTask extends RequestTask {
         try {
             JSONObject jsonObject = (JSONObject) new JSONObject(result.toString());
             Boolean success = jsonObject.getBoolean("success");
-            // BUSY is stored as soon as "success" parses, even when the server refused the change.
-            PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.BUSY", dashboard);
+            // BUSY is stored only when the server accepted the change.
             if(success){
+                PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.BUSY", dashboard);
                 dashboard.showBusyState();
             } else {
                 JSONArray jsonErrors = jsonObject.getJSONArray("errors");

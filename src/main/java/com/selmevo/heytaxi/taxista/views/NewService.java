@@ -112,7 +112,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
             if (timeoutTimer == null)
                 timeoutTimer = new Timer();
 
-            // SERVER_CALL_TIMEOUT is in seconds; for example, 30 becomes 30000 ms.
+            // readTimeout is in seconds; for example, 30 becomes 30000 ms.
             timeoutTimer.schedule(new ServiceTimeoutTask(NewService.this),
                     ActivityHolder.readTimeout * 1000);
 
@@ -579,8 +579,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
     public void onInit(int arg0) {
         if (arg0 == TextToSpeech.SUCCESS) {
 
-            // Spanish (Colombia), in the two-letter codes setLanguage can resolve. A missing or
-            // unsupported language means nothing is spoken.
+            // Spanish (Colombia), in the two-letter codes setLanguage can resolve.
             Locale localSpanish = new Locale("es", "CO");
             tts.setOnUtteranceProgressListener(new SpeechProgressListener(NewService.this));
             int result = tts.setLanguage(localSpanish);

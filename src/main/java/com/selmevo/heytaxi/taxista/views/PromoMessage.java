@@ -106,6 +106,7 @@ public class PromoMessage extends TXActivity
     // engine created in onActivityResult.
     if (paramInt == 0)
     {
+      // Spanish (Colombia), in the two-letter codes setLanguage can resolve.
       Locale localLocale = new Locale("es", "CO");
       this.tts.setOnUtteranceCompletedListener(new PromoUtteranceListener(this));
       paramInt = this.tts.setLanguage(localLocale);

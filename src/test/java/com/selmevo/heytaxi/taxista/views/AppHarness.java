@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -241,13 +242,14 @@ public abstract class AppHarness {
     }
 
     /** The node socket as the app starts it: AppObject.startServices, then the NodeService it asked for. */
-    protected void startNode() {
+    protected ServiceController<NodeService> startNode() {
         AppObject.getInstance().startServices();
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(NodeService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(NodeService.class, started).create().startCommand(0, 1);
+        ServiceController<NodeService> node = Robolectric.buildService(NodeService.class, started).create().startCommand(0, 1);
         waitFor("the node registration", () -> SocketClient.isConnected()
                 && backend.nodeLines.contains("TRAMA;client-driver-register-on-channel;" + TOKEN));
+        return node;
     }
 
     /** The first driver holding a ride of the seeded passenger in the stand-in. */

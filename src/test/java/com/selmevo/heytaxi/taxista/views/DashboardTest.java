@@ -75,10 +75,12 @@ public class DashboardTest extends AppHarness {
         assertEquals(color(R.color.btn_light_red), background(d, R.id.btn_busy));
         d.findViewById(R.id.btn_free).performClick();
         d.findViewById(R.id.btn_free).performClick();
-        final long settled = System.currentTimeMillis() + 1000;
-        waitFor("free", () -> d.freeAllowed && System.currentTimeMillis() > settled);
-        assertEquals(1, states().size());
+        waitFor("free", () -> d.freeAllowed && states().size() >= 1);
         assertEquals(color(R.color.btn_light_green), background(d, R.id.btn_free));
+        // the requests run one after another: a second "free" would come before this "busy"
+        d.findViewById(R.id.btn_busy).performClick();
+        waitFor("busy", () -> d.busyAllowed && last(states()).params.get("idestado").equals("3"));
+        assertEquals(2, states().size());
     }
 
     @Test
@@ -89,6 +91,11 @@ public class DashboardTest extends AppHarness {
         assertTrue(toasted("Sesión no válida, ingresa de nuevo"));
         assertEquals("com.taxiapp.driver.status.BUSY", PreferenceHelper.getString(STATUS, app()));
         assertEquals(color(R.color.btn_light_red), background(d, R.id.btn_busy));
+        // a refused "busy" keeps FREE the same way
+        PreferenceHelper.setString(STATUS, "com.taxiapp.driver.status.FREE", app());
+        d.findViewById(R.id.btn_busy).performClick();
+        waitFor("the answer", () -> d.busyAllowed && states().size() == 2);
+        assertEquals("com.taxiapp.driver.status.FREE", PreferenceHelper.getString(STATUS, app()));
     }
 
     @Test

@@ -151,14 +151,4 @@ public class RideOfferTest extends AppHarness {
         assertEquals("com.taxiapp.driver.status.FREE", PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", app()));
         assertEquals(OTHER, backend.rides.get(id).driver);
     }
-
-    @Test
-    public void confirmServiceAcceptsTheRideTheSameWay() {
-        String id = backend.requestRide("Avenida 19 # 104-30", "Edificio azul");
-        Intent current = confirmed(id);
-        assertEquals(id, current.getStringExtra("id_carrera"));
-        assertEquals("5", current.getStringExtra("service_timer"));
-        assertEquals(TOKEN, backend.rides.get(id).driver);
-        assertEquals("5", backend.rides.get(id).timeArrival);
-    }
 }

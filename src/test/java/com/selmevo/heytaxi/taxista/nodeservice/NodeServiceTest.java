@@ -1,0 +1,35 @@
+package com.selmevo.heytaxi.taxista.nodeservice;
+
+import static org.junit.Assert.fail;
+
+import com.selmevo.heytaxi.taxista.views.AppHarness;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class NodeServiceTest extends AppHarness {
+
+    /** AppObject.stopServices (logout, every login) ends the service: its connection check ends with it. */
+    @Test
+    public void theConnectionCheckStopsWithTheService() {
+        readyForRides();
+        ServiceController<NodeService> node = startNode();
+        Timer timer = node.get().timer;
+        node.destroy();
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the connection check still runs");
+        } catch (IllegalStateException cancelled) {
+        }
+    }
+}
