@@ -65,6 +65,7 @@ public class AbortService extends TXActivity {
 
                 // clean the service data of the shared pref
                 PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.FREE", this);
+                PreferenceHelper.setBoolean("com.taxiapp.driver.ACTIVE_SERVICE", false, this);
 
                 PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", Boolean.FALSE, this);
                 ServicesStorage.removeService(serviceId, this);

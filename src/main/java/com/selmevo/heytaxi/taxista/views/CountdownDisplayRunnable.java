@@ -14,6 +14,8 @@ final class CountdownDisplayRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (task.service.finishIfEnded())
+            return;
         // Text is m:ss. For example, seconds 65 shows 1:05.
         task.minutes = task.seconds / 60;
         task.displaySeconds--;

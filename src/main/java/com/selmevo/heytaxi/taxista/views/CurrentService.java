@@ -24,6 +24,7 @@ public class CurrentService extends TXActivity {
 
     com.google.android.gms.maps.c map;
     com.google.android.gms.maps.model.j serviceMarker;
+    com.google.android.gms.maps.model.j pickupMarker;
     TextView timerText;
     TextView passengerText;
     TextView addressText;
@@ -46,6 +47,7 @@ public class CurrentService extends TXActivity {
         serviceId = launchIntent.getStringExtra("id_carrera");
         passengerText.setText(launchIntent.getStringExtra("nombre_pasajero"));
         addressText.setText(launchIntent.getStringExtra("direccion_destino"));
+        ((TextView) findViewById(R.id.current_service_instructions)).setText(launchIntent.getStringExtra("instrucciones"));
 
         // Read by the location reports, the recover request and the screens after this one.
         PreferenceHelper.setString("com.taxiapp.driver.CURRENT_SERVICE_ID", serviceId, this);
@@ -60,11 +62,11 @@ public class CurrentService extends TXActivity {
         startCountdown(launchIntent.getStringExtra("service_timer"));
 
         runOnUiThread(new MapSetupRunnable(this));
-        // The pickup point is shown until the first saved GPS position moves the marker.
+        // The pickup point has a marker of its own; serviceMarker follows the saved GPS position.
         double latitude = parseCoordinate(launchIntent.getStringExtra("service_pos_lat"));
         double longitude = parseCoordinate(launchIntent.getStringExtra("service_pos_lng"));
         if (map != null && latitude != 0 && longitude != 0) {
-            showServiceMarker(latitude, longitude);
+            pickupMarker = map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)));
         }
 
         startLocationService();
@@ -85,6 +87,18 @@ public class CurrentService extends TXActivity {
         timerText.setText(String.format("%d:%02d", seconds / 60, seconds % 60));
         countdownTimer = new Timer(true);
         countdownTimer.scheduleAtFixedRate(new CountdownTask(this, seconds), 1000, 1000);
+    }
+
+    /**
+     * The ride ended on a later screen (pickup confirmed, cancelled or aborted clear ACTIVE_SERVICE):
+     * the countdown stops and this screen closes. Checked on each tick and when shown again.
+     */
+    boolean finishIfEnded() {
+        if (PreferenceHelper.getBoolean2("com.taxiapp.driver.ACTIVE_SERVICE", this))
+            return false;
+        stopCountdown();
+        finish();
+        return true;
     }
 
     private void stopCountdown() {
@@ -157,6 +171,7 @@ public class CurrentService extends TXActivity {
     protected void onResume() {
         super.onResume();
         ActivityTracker.currentActivity = this;
+        finishIfEnded();
     }
 
     @Override

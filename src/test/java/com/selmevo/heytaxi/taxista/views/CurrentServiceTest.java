@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Backend;
@@ -41,18 +44,27 @@ public class CurrentServiceTest extends AppHarness {
         String id = cs.serviceId;
         assertEquals("Ana María Torres", ((TextView) cs.findViewById(R.id.current_service_passenger)).getText().toString());
         assertEquals("Calle 80 # 20-10", ((TextView) cs.findViewById(R.id.current_service_address)).getText().toString());
+        assertEquals("Torre 2", ((TextView) cs.findViewById(R.id.current_service_instructions)).getText().toString());
         assertEquals("8:00", cs.timerText.getText().toString());
         assertEquals(id, PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", app()));
         assertEquals("com.taxiapp.driver.status.ASIGNED", PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", app()));
         assertTrue(PreferenceHelper.getBoolean2("com.taxiapp.driver.ACTIVE_SERVICE", app()));
         assertEquals("Ana María Torres", PreferenceHelper.getString("SERVICE_CLIENT_NAME", app()));
         assertSame(cs, ActivityTracker.currentActivity);
-        // The map: no zoom controls, my-location on, the pickup marker at the passenger's position.
+        // The map: no zoom controls, my-location on; after a GPS fix the driver's marker there and
+        // the pickup marker still at the passenger's position.
         GoogleMap map = (GoogleMap) cs.map;
         assertFalse(map.a().isZoomControlsEnabled());
         assertTrue(map.isMyLocationEnabled());
-        assertEquals(4.6486, cs.serviceMarker.getPosition().latitude, 1e-9);
-        assertEquals(-74.0628, cs.serviceMarker.getPosition().longitude, 1e-9);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(4.65);
+        fix.setLongitude(-74.05);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        cs.refreshLocation();
+        assertEquals(-74.05, cs.serviceMarker.getPosition().longitude, 1e-9);
+        assertEquals(4.6486, cs.pickupMarker.getPosition().latitude, 1e-9);
+        assertEquals(-74.0628, cs.pickupMarker.getPosition().longitude, 1e-9);
         assertEquals("com.selmevo.heytaxi.taxista.controllers.UpdateLocationService",
                 shadowOf(app()).getNextStartedService().getComponent().getClassName());
         waitFor("the first tick", () -> "7:59".equals(cs.timerText.getText().toString()));
@@ -99,20 +111,6 @@ public class CurrentServiceTest extends AppHarness {
     }
 
     @Test
-    public void theRightCodeConfirmsThePickupAndOpensThePromoCode() {
-        CurrentService cs = openRide("5");
-        cs.openSecurityCode(null);
-        SecurityCode sc = next(SecurityCode.class);
-        sc.codeField.setText("4321");
-        sc.acceptAction(null);
-        waitFor("the promo code screen", AppHarness::started);
-        Intent promo = startedScreen(PromoCode.class);
-        assertEquals(cs.serviceId, promo.getStringExtra("id_carrera"));
-        assertEquals("recogida", backend.rides.get(cs.serviceId).state);
-        assertFalse(PreferenceHelper.getBoolean2("com.taxiapp.driver.ACTIVE_SERVICE", app()));
-    }
-
-    @Test
     public void aWrongCodeIsRefusedOnTheScreenAndByTheBackend() {
         CurrentService cs = openRide("5");
         cs.openSecurityCode(null);
@@ -141,7 +139,8 @@ public class CurrentServiceTest extends AppHarness {
 
     @Test
     public void notifyCallAndCancelFromTheSecurityCodeScreen() {
-        CurrentService cs = openRide("5");
+        // no wait time: no countdown, the screen closes when shown again
+        CurrentService cs = openRide("");
         cs.openSecurityCode(null);
         SecurityCode sc = next(SecurityCode.class);
         rideChannel();
@@ -164,5 +163,7 @@ public class CurrentServiceTest extends AppHarness {
         waitFor("the cancel event", () -> !events("client-driver-cancel-service").isEmpty());
         assertEquals("pendiente", backend.rides.get(cs.serviceId).state);
         assertEquals("com.taxiapp.driver.status.FREE", PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", app()));
+        for (ActivityController<?> c : opened) if (c.get() == cs) c.pause().resume();
+        assertTrue(cs.isFinishing());
     }
 }

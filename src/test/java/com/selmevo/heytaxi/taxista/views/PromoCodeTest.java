@@ -28,6 +28,8 @@ public class PromoCodeTest extends AppHarness {
         sc.codeField.setText("4321");
         sc.acceptAction(null);
         waitFor("the promo code screen", AppHarness::started);
+        // the picked-up ride's screen closes on its next countdown tick
+        waitFor("the current service closed", cs::isFinishing);
         return next(PromoCode.class);
     }
 

@@ -98,5 +98,6 @@ public class ReportProblemTest extends AppHarness {
         assertEquals("FREE", backend.driverState(TOKEN));
         assertNull(ServiceChannel.getInstance().getChannel());
         assertEquals("com.taxiapp.driver.status.FREE", PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", app()));
+        waitFor("the current service closed", cs::isFinishing);
     }
 }
