@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -107,7 +108,8 @@ public final class Backend {
     String pusherKey, pusherSecret;
     /** The config the app fetches (version_taxi, ...). */
     public JsonObject config;
-    JsonObject passenger;
+    /** The passengers who can ask for a ride; the first asks when none is named. */
+    JsonArray passengers;
     final Map<String, Integer> promoCodes = new HashMap<String, Integer>();
     int nextRideId;
     int defaultPort = 30000;
@@ -180,8 +182,42 @@ public final class Backend {
         return null;
     }
 
-    /** The passenger asks for a ride: it is offered to every free, active driver on the node socket and Pusher. */
-    public synchronized String requestRide(String address, String instructions) {
+    /** The office enables an account: it is FREE at once, as after a login, so rides reach it. */
+    public synchronized boolean enable(String cedula) {
+        Driver d = driverByCedula(cedula);
+        if (d == null) {
+            return false;
+        }
+        d.activo = true;
+        d.state = "FREE";
+        return true;
+    }
+
+    /** Ends a driver's session: its token is no longer known (401), and the next login gives a new one. */
+    public synchronized boolean endSession(String cedula) {
+        Driver d = driverByCedula(cedula);
+        if (d == null) {
+            return false;
+        }
+        drivers.remove(d.token);
+        d.token = newToken();
+        d.state = "OFFLINE";
+        drivers.put(d.token, d);
+        return true;
+    }
+
+    /** A passenger (the first unless one is named by user_token) asks for a ride; null for an unknown passenger. */
+    public synchronized String requestRide(String address, String instructions, String passengerToken) {
+        JsonObject passenger = null;
+        for (JsonElement e : passengers) {
+            String token = text(e.getAsJsonObject(), "user_token");
+            if (passenger == null && (passengerToken == null || passengerToken.equals(token))) {
+                passenger = e.getAsJsonObject();
+            }
+        }
+        if (passenger == null) {
+            return null;
+        }
         Ride r = new Ride();
         r.id = String.valueOf(nextRideId++);
         r.fecha = now();
@@ -196,7 +232,20 @@ public final class Backend {
         r.longitud = passenger.get("longitud").getAsString();
         r.pasajeroToken = passenger.get("user_token").getAsString();
         rides.put(r.id, r);
+        offer(r, null);
+        return r.id;
+    }
 
+    /** The first passenger asks for a ride. */
+    public String requestRide(String address, String instructions) {
+        return requestRide(address, instructions, null);
+    }
+
+    /**
+     * A pending ride to every free, active driver but the one named: once each, on the node socket when the
+     * driver is registered there, else on its private-taxista-<token> channel.
+     */
+    private void offer(Ride r, String except) {
         JsonObject carrera = new JsonObject();
         carrera.addProperty("fecha_hora", r.fecha);
         carrera.addProperty("id_carrera", r.id);
@@ -208,15 +257,17 @@ public final class Backend {
         JsonObject offer = new JsonObject();
         offer.add("message", message);
         for (Driver d : drivers.values()) {
-            if (d.activo && "FREE".equals(d.state)) {
-                node.send(d.token, "client-driver-send-new-service", offer.toString(), null);
+            if (d.activo && "FREE".equals(d.state) && !d.token.equals(except)
+                    && !node.send(d.token, "client-driver-send-new-service", offer.toString(), null)) {
                 pusher.publish("private-taxista-" + d.token, "client-service", offer.toString());
             }
         }
-        return r.id;
     }
 
-    /** The passenger cancels: the holding driver hears it on the node socket, the ride's channel on Pusher. */
+    /**
+     * The passenger cancels: the holding driver hears it on the node socket when registered there, else the
+     * ride's channel on Pusher does.
+     */
     public synchronized void cancelRide(String rideId) {
         Ride r = rides.get(rideId);
         if (r == null || "terminada".equals(r.state) || "cancelada".equals(r.state)) {
@@ -225,12 +276,13 @@ public final class Backend {
         r.state = "cancelada";
         if (r.driver != null) {
             freeDriver(r.driver);
-            node.send(r.driver, "client-driver-user-cancel", r.id, null);
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("id_carrera", r.id);
-        data.addProperty("mensaje", "El pasajero canceló el servicio");
-        pusher.publish("presence-carrera-" + r.id, "client-user-cancel-service", data.toString());
+        if (r.driver == null || !node.send(r.driver, "client-driver-user-cancel", r.id, null)) {
+            JsonObject data = new JsonObject();
+            data.addProperty("id_carrera", r.id);
+            data.addProperty("mensaje", "El pasajero canceló el servicio");
+            pusher.publish("presence-carrera-" + r.id, "client-user-cancel-service", data.toString());
+        }
     }
 
     /** A promotion message to every driver registered on the node socket. */
@@ -265,7 +317,7 @@ public final class Backend {
         return confirmation(r);
     }
 
-    /** The driver gives the ride back (reallocate or cancel): it is pending again. */
+    /** The driver gives the ride back (reallocate or cancel): it is pending again, offered to the other drivers. */
     synchronized boolean release(String rideId, String token) {
         Ride r = rideId == null ? null : rides.get(rideId);
         if (r == null || token == null || !token.equals(r.driver) || !isActive(r)) {
@@ -275,6 +327,7 @@ public final class Backend {
         r.driver = null;
         r.timeArrival = null;
         freeDriver(token);
+        offer(r, token);
         return true;
     }
 
@@ -393,6 +446,27 @@ public final class Backend {
         return e.getAsJsonPrimitive().isNumber() && s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;
     }
 
+    static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /**
+     * Runs r on a daemon thread, so that it and the threads it makes (which inherit that) do not keep the JVM
+     * alive; with wait, returns once r has run.
+     */
+    static void daemon(Runnable r, String name, boolean wait) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        t.start();
+        if (wait) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
@@ -418,7 +492,7 @@ public final class Backend {
         pusherKey = seed.getAsJsonObject("pusher").get("key").getAsString();
         pusherSecret = seed.getAsJsonObject("pusher").get("secret").getAsString();
         config = seed.getAsJsonObject("config");
-        passenger = seed.getAsJsonObject("passenger");
+        passengers = seed.getAsJsonArray("passengers");
         nextRideId = seed.get("next_ride_id").getAsInt();
         promoCodes.clear();
         for (JsonElement e : seed.getAsJsonArray("promo_codes")) {
@@ -464,7 +538,7 @@ public final class Backend {
 
     private void listenUdp(int port) throws IOException {
         final DatagramSocket socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", port));
-        Thread t = new Thread(new Runnable() {
+        daemon(new Runnable() {
             @Override
             public void run() {
                 byte[] buf = new byte[4096];
@@ -480,9 +554,7 @@ public final class Backend {
                     position(text);
                 }
             }
-        }, "standin-udp-" + port);
-        t.setDaemon(true);
-        t.start();
+        }, "standin-udp-" + port, false);
     }
 
     /** The WebSocket server binds on its own thread; wait until it accepts. */

@@ -21,7 +21,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -60,19 +59,12 @@ final class HttpApi implements HttpHandler {
             }
         }));
         // Started from a daemon thread so that its dispatcher thread is a daemon too and does not keep the JVM alive.
-        Thread starter = new Thread(new Runnable() {
+        Backend.daemon(new Runnable() {
             @Override
             public void run() {
                 server.start();
             }
-        });
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            throw new IOException(e);
-        }
+        }, "standin-http-start", true);
     }
 
     @Override
@@ -213,7 +205,7 @@ final class HttpApi implements HttpHandler {
             d.email = p.get("email").trim();
             d.fotoUrl = "";
             d.puerto = backend.defaultPort;
-            d.token = UUID.randomUUID().toString().replace("-", "");
+            d.token = Backend.newToken();
             d.activo = backend.signUpActive;
             d.state = d.activo ? "FREE" : "OFFLINE";
             backend.drivers.put(d.token, d);
@@ -281,13 +273,7 @@ final class HttpApi implements HttpHandler {
         if (r == null) {
             return fail(200, "No tienes un servicio en curso");
         }
-        JsonObject info = new JsonObject();
-        info.addProperty("codigo", "ACCEPT_SERVICE_OK");
-        info.addProperty("id_carrera", r.id);
-        info.add("extra", backend.extra(r));
-        JsonObject data = new JsonObject();
-        data.add("informacion", info);
-        return ok("", data);
+        return ok("", backend.confirmation(r));
     }
 
     /** Pickup: the passenger's security code must match. */
@@ -435,7 +421,24 @@ final class HttpApi implements HttpHandler {
             if (empty(p.get("direccion"))) {
                 return fail(400, "Falta direccion");
             }
-            o.addProperty("id", backend.requestRide(p.get("direccion"), p.get("instrucciones")));
+            String id = backend.requestRide(p.get("direccion"), p.get("instrucciones"), p.get("pasajero"));
+            if (id == null) {
+                return fail(404, "Pasajero desconocido: " + p.get("pasajero"));
+            }
+            o.addProperty("id", id);
+            return new Reply(200, o.toString());
+        }
+        if (route.equals("enable") || route.equals("end-session")) {
+            String cedula = p.get("cedula") == null ? "" : p.get("cedula").trim();
+            boolean known = route.equals("enable") ? backend.enable(cedula) : backend.endSession(cedula);
+            o.addProperty("success", known);
+            return new Reply(known ? 200 : 404, o.toString());
+        }
+        if (route.equals("signup")) {
+            synchronized (backend) {
+                backend.signUpActive = Boolean.parseBoolean(p.get("activo"));
+            }
+            o.addProperty("activo", backend.signUpActive);
             return new Reply(200, o.toString());
         }
         if (route.equals("cancel")) {

@@ -44,7 +44,7 @@ final class NodeServer implements Runnable {
     }
 
     void start() {
-        daemon(this, "standin-node");
+        Backend.daemon(this, "standin-node", false);
     }
 
     @Override
@@ -56,12 +56,12 @@ final class NodeServer implements Runnable {
             } catch (IOException e) {
                 return;
             }
-            daemon(new Runnable() {
+            Backend.daemon(new Runnable() {
                 @Override
                 public void run() {
                     serve(new Conn(socket));
                 }
-            }, "standin-node-conn");
+            }, "standin-node-conn", false);
         }
     }
 
@@ -192,11 +192,5 @@ final class NodeServer implements Runnable {
         } catch (RuntimeException e) {
             return new JsonObject();
         }
-    }
-
-    private static void daemon(Runnable r, String name) {
-        Thread t = new Thread(r, name);
-        t.setDaemon(true);
-        t.start();
     }
 }

@@ -43,26 +43,17 @@ final class PusherServer extends WebSocketServer {
      */
     static PusherServer create(final Backend backend) {
         final PusherServer[] made = new PusherServer[1];
-        Thread t = new Thread(new Runnable() {
+        Backend.daemon(new Runnable() {
             @Override
             public void run() {
                 made[0] = new PusherServer(backend);
             }
-        });
-        t.setDaemon(true);
-        t.start();
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        }, "standin-pusher-start", true);
         return made[0];
     }
 
     void begin() {
-        Thread t = new Thread(this, "standin-pusher");
-        t.setDaemon(true);
-        t.start();
+        Backend.daemon(this, "standin-pusher", false);
     }
 
     @Override

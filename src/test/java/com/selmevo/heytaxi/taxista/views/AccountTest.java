@@ -185,7 +185,7 @@ public class AccountTest extends AppHarness {
         assertNull(shadowOf(app()).peekNextStartedActivity());
 
         // The office checks the documents and enables the account.
-        backend.drivers.get("tok1040506070").activo = true;
+        backend.enable("1040506070");
         documents.cancelView(documents.continueButton);
         awaitStart(Home.class);
         assertTrue(PreferenceHelper.getBoolean2("com.taxiapp.driver.USER_STATE", app()));

@@ -73,8 +73,9 @@ public class BackgroundTest extends AppHarness {
     }
 
     @Test
-    public void anUnknownTokenAsksToLogInAgain() {
-        loggedIn("tokDesconocido");
+    public void anEndedSessionAsksToLogInAgain() {
+        loggedIn(TOKEN);
+        backend.endSession("1020304050");
         open(Dashboard.class, null);
         waitFor("the relogin dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && app().getString(R.string.please_relogin).equals(

@@ -1,6 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,12 @@ public class ReportProblemTest extends AppHarness {
     private static ReportProblem report(CurrentService cs) {
         cs.openReportProblem(null);
         return next(ReportProblem.class);
+    }
+
+    /** Whether the stand-in offered the ride to the driver (on its Pusher channel: no node socket here). */
+    private boolean offered(String token, String id) {
+        return backend.pusherSent.stream().anyMatch(e -> e.channel.equals("private-taxista-" + token)
+                && e.data.contains("\"id_carrera\":\"" + id + "\""));
     }
 
     @Test
@@ -90,10 +97,14 @@ public class ReportProblemTest extends AppHarness {
         rp.cancelService(null);
         AbortService abort = next(AbortService.class);
         assertEquals(cs.serviceId, abort.serviceId);
+        backend.pusherSent.clear();
         abort.cancelService(null);
         startedScreen(Dashboard.class);
         assertEquals(app().getString(R.string.report_problem_success), lastToast());
         waitFor("the ride given back", () -> "pendiente".equals(backend.rides.get(cs.serviceId).state));
+        // offered again to the other free driver, not to this one
+        waitFor("the ride offered again", () -> offered("tok1030405060", cs.serviceId));
+        assertFalse(offered(TOKEN, cs.serviceId));
         waitFor("the free state", () -> seen("taxistas/estado").stream().anyMatch(r -> "1".equals(r.params.get("idestado"))));
         assertEquals("FREE", backend.driverState(TOKEN));
         assertNull(ServiceChannel.getInstance().getChannel());

@@ -48,10 +48,12 @@ public class RideOfferTest extends AppHarness {
         return offer;
     }
 
-    /** A ride offered over the node to the Dashboard: stored, and the alert has opened the offer screen. */
+    /** A ride offered over the node to the Dashboard (Pusher up too): stored, and the alert has opened the offer screen. */
     private String offeredOverTheNode() {
         startNode();
         dashboard = open(Dashboard.class, null);
+        new PusherCheckTask(dashboard).run();
+        waitFor("the taxista channel", () -> ServiceChannel.getInstance().subscribed);
         String id = backend.requestRide("Calle 80 # 20-10", "Casa blanca");
         waitFor("the offer screen after the alert", AppHarness::started);
         assertTrue(stored(id));
@@ -78,6 +80,13 @@ public class RideOfferTest extends AppHarness {
         assertEquals("Calle 80 " + offer.getString(R.string.voice_number) + " 20 10", spoken(offer));
         // Once spoken, the 5 s countdown runs.
         waitFor("the countdown", () -> offer.timerView.getText().toString().equals("4s"));
+        // It came once, not also over Pusher: one row, one offer screen.
+        assertTrue(backend.pusherSent.stream().noneMatch(e -> e.event.equals("client-service")
+                && e.channel.equals("private-taxista-" + TOKEN)));
+        listedRide();
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(i.getComponent()).contains("NewService"));
+        }
     }
 
     @Test
