@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -54,6 +55,33 @@ final class PusherServer extends WebSocketServer {
 
     void begin() {
         Backend.daemon(this, "standin-pusher", false);
+        Backend.daemon(new Runnable() {
+            @Override
+            public void run() {
+                flushQueued();
+            }
+        }, "standin-pusher-flush", false);
+    }
+
+    /**
+     * Sends come from other threads than the server's selector, and this WebSocket version can lose the write
+     * demand of one made while the selector finishes writing to the same socket (it then sets the socket back
+     * to read only): the message would wait for the next send or the close. So every 20 ms a socket with
+     * messages queued is asked to write again.
+     */
+    private void flushQueued() {
+        while (true) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+            for (WebSocket ws : conns.keySet()) {
+                if (!((WebSocketImpl) ws).outQueue.isEmpty()) {
+                    onWriteDemand(ws);
+                }
+            }
+        }
     }
 
     @Override
