@@ -47,7 +47,7 @@ import standin.Backend;
 /**
  * Starts the stand-in backend for each test and drives the app the way Android would: it runs the
  * main looper while the app's threads work, and launches the activities the app starts. After each
- * test it closes the screens the test opened and the Pusher session, which would outlive the test.
+ * test it closes the Pusher session, which would outlive the test, and the screens the test opened.
  */
 public abstract class AppHarness {
 
@@ -68,12 +68,13 @@ public abstract class AppHarness {
 
     @After
     public void closeScreens() {
+        // The session first: a Dashboard's onDestroy would end it without waiting for a subscription under way.
+        closePusher();
         for (ActivityController<?> c : opened) {
             // Home stays: its onDestroy starts a service by an implicit intent, which Robolectric refuses.
             if (!c.get().isDestroyed() && !(c.get() instanceof Home)) c.pause().stop().destroy();
         }
         opened.clear();
-        closePusher();
         stopNode();
     }
 
