@@ -73,9 +73,8 @@ public class BackgroundTest extends AppHarness {
     }
 
     @Test
-    public void anEndedSessionAsksToLogInAgain() {
-        loggedIn(TOKEN);
-        backend.endSession("1020304050");
+    public void anUnknownTokenAsksToLogInAgain() {
+        loggedIn("tokDesconocido");
         open(Dashboard.class, null);
         waitFor("the relogin dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && app().getString(R.string.please_relogin).equals(
