@@ -23,10 +23,12 @@ import com.selmevo.heytaxi.taxista.app.AppObject;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 import com.selmevo.heytaxi.taxista.nodeservice.NodeService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
@@ -46,7 +48,7 @@ import standin.Backend;
 /**
  * Starts the stand-in backend for each test and drives the app the way Android would: it runs the
  * main looper while the app's threads work, and launches the activities the app starts. After each
- * test it closes the screens the test opened and the Pusher session, which would outlive the test.
+ * test it closes the Pusher session, which would outlive the test, and the screens the test opened.
  */
 public abstract class AppHarness {
 
@@ -67,12 +69,30 @@ public abstract class AppHarness {
 
     @After
     public void closeScreens() {
+        // The session first: a Dashboard's onDestroy would end it without waiting for a subscription under way.
+        closePusher();
         for (ActivityController<?> c : opened) {
             // Home stays: its onDestroy starts a service by an implicit intent, which Robolectric refuses.
             if (!c.get().isDestroyed() && !(c.get() instanceof Home)) c.pause().stop().destroy();
         }
         opened.clear();
-        closePusher();
+        stopNode();
+    }
+
+    /**
+     * Stops the node service's reconnect timer, which Robolectric never stops: it would register the
+     * driver again in later tests, and the stand-in would push to that socket instead of Pusher.
+     */
+    private static void stopNode() {
+        try {
+            Field timer = NodeService.class.getDeclaredField("timer");
+            timer.setAccessible(true);
+            Timer running = NodeService.getInstance() == null ? null : (Timer) timer.get(NodeService.getInstance());
+            if (running != null) running.cancel();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        if (SocketClient.getInstance() != null) SocketClient.getInstance().disconnect();
     }
 
     /**
