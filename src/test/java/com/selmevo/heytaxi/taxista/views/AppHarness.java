@@ -23,12 +23,10 @@ import com.selmevo.heytaxi.taxista.app.AppObject;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 import com.selmevo.heytaxi.taxista.nodeservice.NodeService;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Timer;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
@@ -80,18 +78,11 @@ public abstract class AppHarness {
     }
 
     /**
-     * Stops the node service's reconnect timer, which Robolectric never stops: it would register the
+     * Ends the node service, which Robolectric never destroys: its reconnect timer would register the
      * driver again in later tests, and the stand-in would push to that socket instead of Pusher.
      */
     private static void stopNode() {
-        try {
-            Field timer = NodeService.class.getDeclaredField("timer");
-            timer.setAccessible(true);
-            Timer running = NodeService.getInstance() == null ? null : (Timer) timer.get(NodeService.getInstance());
-            if (running != null) running.cancel();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        if (NodeService.getInstance() != null) NodeService.getInstance().onDestroy();
         if (SocketClient.getInstance() != null) SocketClient.getInstance().disconnect();
     }
 
