@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * One process on loopback: HTTP API and control surface (8585), Pusher over WebSocket (8586), the node
+ * One process on loopback: HTTPS API and control surface (8585), Pusher over WebSocket (8586), the node
  * socket (11528) and UDP position reports on the drivers' ports. All state lives here, guarded by this.
  */
 public final class Backend {
@@ -147,7 +147,7 @@ public final class Backend {
 
     public static void main(String[] args) throws InterruptedException {
         Backend b = start();
-        System.out.println("stand-in backend on 127.0.0.1: http " + HTTP_PORT + ", pusher ws " + PUSHER_PORT
+        System.out.println("stand-in backend on 127.0.0.1: https " + HTTP_PORT + ", pusher ws " + PUSHER_PORT
                 + ", node tcp " + NODE_PORT + ", udp " + new TreeSet<Integer>(b.ports()));
         new CountDownLatch(1).await();
     }

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend: the HTTP API under /taxi/v3/api/ and the control surface under /standin/.
+// Part of the stand-in for the app's backend: the HTTPS API under /taxi/v3/api/ and the control surface under /standin/.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -6,15 +6,19 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -26,6 +30,8 @@ import java.util.concurrent.ThreadFactory;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 final class HttpApi implements HttpHandler {
     private static final String API = "/taxi/v3/api/";
@@ -47,8 +53,20 @@ final class HttpApi implements HttpHandler {
         this.backend = backend;
     }
 
+    /** The API is served over TLS with the stand-in's own certificate for app.backend.example (stubs/backend/standin.p12). */
     void start() throws IOException {
-        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Backend.HTTP_PORT), 0);
+        final HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", Backend.HTTP_PORT), 0);
+        try (InputStream in = new FileInputStream("stubs/backend/standin.p12")) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, "standin".toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, "standin".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         server.createContext("/", this);
         server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             @Override

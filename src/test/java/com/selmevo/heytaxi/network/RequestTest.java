@@ -6,12 +6,12 @@ import com.selmevo.heytaxi.taxista.app.AppObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TaxistaTestRunner.class)
 public class RequestTest {
 
-    private static final String API = "http://app.backend.example:8585/taxi/v3/api/";
+    private static final String API = "https://app.backend.example:8585/taxi/v3/api/";
 
     private static RequestConfig named(String name) {
         RequestConfig config = new RequestConfig();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Backend;
@@ -19,7 +18,7 @@ import standin.Backend;
  * (AppObject) and the manifest's launcher activity; prints the screen it shows.
  * Run with: mvn -B test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TaxistaTestRunner.class)
 public class StartApp {
 
     @Test

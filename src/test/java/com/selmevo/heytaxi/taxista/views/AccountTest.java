@@ -21,12 +21,12 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 
 import standin.Backend;
 
 /** Sign-up (J2), forgot password (J4) and the account that is not active yet (J5). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TaxistaTestRunner.class)
 public class AccountTest extends AppHarness {
 
     private static final String ANDROID_ID = "a1b2c3d4e5f60718";

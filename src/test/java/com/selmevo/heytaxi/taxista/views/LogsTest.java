@@ -10,12 +10,12 @@ import com.selmevo.heytaxi.taxista.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
 import standin.Backend;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TaxistaTestRunner.class)
 public class LogsTest extends AppHarness {
 
     private static String text(View row, int id) {

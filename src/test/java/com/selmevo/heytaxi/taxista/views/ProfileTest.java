@@ -14,10 +14,10 @@ import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TaxistaTestRunner.class)
 public class ProfileTest extends AppHarness {
 
     /** The profile a login stores for the first seeded driver. */

@@ -10,11 +10,11 @@ import com.selmevo.heytaxi.taxista.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 
 import standin.Backend;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TaxistaTestRunner.class)
 public class PromoCodeTest extends AppHarness {
 
     String rideId;

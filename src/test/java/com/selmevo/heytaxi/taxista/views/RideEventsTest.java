@@ -13,10 +13,10 @@ import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 
 /** J13 (the passenger cancels) and J14 (a promotion message arrives). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TaxistaTestRunner.class)
 public class RideEventsTest extends AppHarness {
 
     @Before

@@ -21,10 +21,10 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 
 /** J7 (a new ride arrives) and J8 (accepting it), over the node socket and Pusher. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TaxistaTestRunner.class)
 public class RideOfferTest extends AppHarness {
 
     static final String OTHER = "tok1030405060";
