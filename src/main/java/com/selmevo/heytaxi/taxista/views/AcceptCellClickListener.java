@@ -27,8 +27,8 @@ final class AcceptCellClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         view.setVisibility(View.GONE);
         // This must precede the removal, because openService reads services at position. Positions
-        // were captured when the row was bound, so they shift after a removal until rows are
-        // rebound.
+        // were captured when the row was bound, so the adapter is notified after the removal and
+        // the rows are bound again.
         adapter.openService(position);
         com.google.analytics.tracking.android.p.a(adapter.context)
                 .send(com.google.analytics.tracking.android.au.a(adapter.context.getClass().getName(), "onClick",
@@ -36,6 +36,7 @@ final class AcceptCellClickListener implements View.OnClickListener {
         ServiceRecord serviceRecord = (ServiceRecord) adapter.services.get(position);
         button.setVisibility(View.GONE);
         adapter.services.remove(position);
+        adapter.notifyDataSetChanged();
         ServicesStorage.removeService(serviceRecord.title, AppObject.getCurrentActivity());
     }
 }

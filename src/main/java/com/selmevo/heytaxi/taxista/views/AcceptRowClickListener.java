@@ -25,14 +25,15 @@ final class AcceptRowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         view.setVisibility(View.GONE);
         rowView.setVisibility(View.GONE);
-        // This runs before the removal because openService reads the entry at position. Other rows
-        // keep their bound positions, which are off by one after a removal.
+        // This runs before the removal because openService reads the entry at position. The adapter
+        // is notified after the removal, so the other rows are bound again at their new positions.
         adapter.openService(position);
         com.google.analytics.tracking.android.p.a(adapter.context)
                 .send(com.google.analytics.tracking.android.au.a(adapter.context.getClass().getName(), "onClick",
                 "ListCell:AcceptService").a());
         ServiceRecord serviceRecord = (ServiceRecord) adapter.services.get(position);
         adapter.services.remove(position);
+        adapter.notifyDataSetChanged();
         ServicesStorage.removeService(serviceRecord.title, AppObject.getCurrentActivity());
     }
 }

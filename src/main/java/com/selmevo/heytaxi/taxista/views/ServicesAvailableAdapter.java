@@ -77,6 +77,7 @@ public final class ServicesAvailableAdapter extends BaseServicesAdapter {
         View rowView = super.getView(position, convertView, parent);
         rowView.setVisibility(View.VISIBLE);
         Button confirmButton = (Button) rowView.findViewById(R.id.service_available_row_button);
+        confirmButton.setVisibility(View.VISIBLE);
         TextView address = (TextView) rowView.findViewById(R.id.address);
         address.setText("");
         // If services is null, the row stays visible with an empty address.

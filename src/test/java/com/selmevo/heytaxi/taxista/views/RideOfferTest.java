@@ -11,12 +11,18 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selmevo.heytaxi.service.ServiceChannel;
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +71,23 @@ public class RideOfferTest extends AppHarness {
         ListView list = dashboard.servicesList;
         waitFor("the ride in the list", () -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
         return list.getChildAt(0);
+    }
+
+    /** The row of the Dashboard's list showing this address, once the list is laid out again as the next frame does. */
+    private View row(String address) {
+        ListView list = dashboard.servicesList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (address.equals(((TextView) row.findViewById(R.id.address)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row shows " + address);
+    }
+
+    private static String opened() {
+        return startedScreen(NewService.class).getStringExtra("id_carrera");
     }
 
     private long acceptsSent(String id) {
@@ -141,6 +164,33 @@ public class RideOfferTest extends AppHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(1, acceptsSent(id));
+    }
+
+    @Test
+    public void afterARideIsTakenFromTheListEachOtherRowOpensItsOwnRide() throws Exception {
+        JSONArray rides = new JSONArray();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (int i = 1; i <= 3; i++) {
+            rides.put(new JSONObject().put("id_carrera", "60" + i).put("direccion_destino", "Calle " + i)
+                    .put("instrucciones", "").put("availableTime", now).put("fecha_hora", "0 minutes ago"));
+        }
+        PreferenceHelper.setStringInFile("services", "com.taxiapp.driver.SERVICES_AVAILABLE", rides.toString(), app());
+        dashboard = open(Dashboard.class, null);
+        ListView list = dashboard.servicesList;
+        waitFor("the rides in the list", () -> list.getAdapter().getCount() == 3 && list.getChildCount() == 3);
+        shadowOf(app()).clearNextStartedActivities();
+
+        // newest first: the top row's button, then the rows below it, bound before each removal
+        list.getChildAt(0).findViewById(R.id.service_available_row_button).performClick();
+        assertEquals("603", opened());
+        row("Calle 2").performClick();
+        assertEquals("602", opened());
+        View accept = row("Calle 1").findViewById(R.id.service_available_row_button);
+        assertEquals(View.VISIBLE, accept.getVisibility());
+        accept.performClick();
+        assertEquals("601", opened());
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(stored("601") || stored("602") || stored("603"));
     }
 
     @Test
