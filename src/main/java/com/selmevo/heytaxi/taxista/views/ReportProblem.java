@@ -99,7 +99,7 @@ public class ReportProblem extends TXActivity
       NotificationManager localNotificationManager = (NotificationManager)getSystemService("notification");
       // 2 is RingtoneManager.TYPE_NOTIFICATION.
       Uri localUri = RingtoneManager.getDefaultUri(2);
-      Notification localNotification = new NotificationCompat.Builder(getApplicationContext()).setContentTitle(getString(R.string.canceled_service_notification_title)).setContentText(getString(R.string.canceled_service_notification_message)).setSound(localUri).build();
+      Notification localNotification = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.canceled_service_notification_title)).setContentText(getString(R.string.canceled_service_notification_message)).setSound(localUri).build();
       // Uses id 0, so repeated cancellations replace the same notification instead of adding new
       // ones.
       localNotificationManager.notify(0, localNotification);

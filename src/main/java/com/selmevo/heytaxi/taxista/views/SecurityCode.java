@@ -215,7 +215,7 @@ public class SecurityCode extends TXActivity
     {
       NotificationManager localNotificationManager = (NotificationManager)getSystemService("notification");
       Uri localUri = RingtoneManager.getDefaultUri(2);
-      Notification localNotification = new NotificationCompat.Builder(getApplicationContext()).setContentTitle(getString(R.string.canceled_service_notification_title)).setContentText(getString(R.string.canceled_service_notification_message)).setSound(localUri).build();
+      Notification localNotification = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.canceled_service_notification_title)).setContentText(getString(R.string.canceled_service_notification_message)).setSound(localUri).build();
       localNotificationManager.notify(0, localNotification);
       initAutoLogin(this);
       Intent localIntent = new Intent(this, ServiceCanceled.class);

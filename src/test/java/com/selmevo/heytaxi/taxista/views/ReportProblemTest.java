@@ -3,10 +3,13 @@ package com.selmevo.heytaxi.taxista.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.selmevo.heytaxi.service.ServiceChannel;
@@ -65,6 +68,8 @@ public class ReportProblemTest extends AppHarness {
         backend.cancelRide(cs.serviceId);
         // the passenger's cancel reaches the screen, which leaves the ride channel
         waitFor("the cancel", () -> ServiceChannel.getInstance().getChannel() == null);
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(0).getSmallIcon());
         rp.trafficJam(null);
         assertEquals(app().getString(R.string.notification_cancel_error), lastToast());
         shadowOf(app()).clearNextStartedActivities();

@@ -1,6 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,8 @@ public class RideEventsTest extends AppHarness {
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(code.getString(R.string.canceled_service_notification_message),
                 String.valueOf(shadowOf(shadowOf(manager).getNotification(0)).getContentText()));
+        // the platform posts no notification without a small icon
+        assertNotNull(shadowOf(manager).getNotification(0).getSmallIcon());
     }
 
     @Test
