@@ -96,13 +96,15 @@ public class ConfirmService extends TXActivity implements View.OnClickListener, 
 		
 	}
 	/**
-	 * This cancels only confirmTimer. A second call does nothing.
+	 * This cancels confirmTimer and the tickTimer that resends the confirmation. A second call does
+	 * nothing.
 	 */
 	final void cancelTimer(){
 		if(confirmTimer!=null){
 			confirmTimer.cancel();
 			confirmTimer=null;
 		}
+		if(tickTimer!=null) tickTimer.cancel();
 	}
 	
 	public void confirm(View v) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +29,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J7 (a new ride arrives) and J8 (accepting it), over the node socket and Pusher. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +195,29 @@ public class RideOfferTest extends AppHarness {
         assertEquals("601", opened());
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(stored("601") || stored("602") || stored("603"));
+    }
+
+    @Test
+    public void confirmServiceStopsSendingItsAcceptWhenItCloses() {
+        String id = backend.requestRide("Avenida 19 # 104-30", "Edificio azul");
+        Intent intent = new Intent(app(), ConfirmService.class).putExtra("id_carrera", id)
+                .putExtra("direccion_destino", "Avenida 19 # 104-30").putExtra("service_timer", "5");
+        ActivityController<ConfirmService> screen = Robolectric.buildActivity(ConfirmService.class, intent).setup();
+        opened.add(screen);
+        // The ride channel reported success but the connection is gone: the accept fails and is tried every second.
+        ServiceChannel.getInstance().subscribe(id, screen.get());
+        screen.get().onSubscriptionSucceeded();
+        screen.pause().stop().destroy();
+        try {
+            screen.get().tickTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the accept is still sent every second");
+        } catch (IllegalStateException ended) {
+            // a cancelled timer takes no task
+        }
     }
 
     @Test
