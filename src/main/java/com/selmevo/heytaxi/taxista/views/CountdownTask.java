@@ -30,8 +30,9 @@ final class CountdownTask extends TimerTask {
         seconds--;
         AppObject.getInstance().setRideState(seconds);
         service.runOnUiThread(new CountdownDisplayRunnable(this));
-        // minutes is set on the UI thread, so this may still hold the previous tick's value.
-        AppObject.getInstance().setTaxiState(minutes);
+        // The minutes are taken from this tick's seconds, not from the minutes field the UI thread
+        // sets.
+        AppObject.getInstance().setTaxiState(seconds / 60);
         AppObject.getInstance().setRideState(seconds);
     }
 }
