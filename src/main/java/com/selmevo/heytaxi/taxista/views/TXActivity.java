@@ -446,6 +446,17 @@ public class TXActivity extends MainActivityCustom {
         tracker.a();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Gives back what onCreate and the lock-screen or fullscreen setup took.
+        locationManager.removeUpdates(locationListener);
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
+        if (keyguardLock != null)
+            keyguardLock.reenableKeyguard();
+    }
+
     final int resultRequestCode = 1;
 
     @Override
@@ -612,7 +623,10 @@ public class TXActivity extends MainActivityCustom {
         // requestWindowFeature must be called before setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
-                             android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
+                             android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                             android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                             android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
+                             android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                              android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
@@ -626,8 +640,7 @@ public class TXActivity extends MainActivityCustom {
             // The app does not have security permission
         }
         // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire, and ON_AFTER_RELEASE keeps it lit
-        // briefly after release. Each call creates and acquires a new lock and overwrites the
-        // field.
+        // briefly after release. The lock is held until onDestroy releases it.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK |
                                             PowerManager.ACQUIRE_CAUSES_WAKEUP |
                 android.os.PowerManager.ON_AFTER_RELEASE, "INFO");

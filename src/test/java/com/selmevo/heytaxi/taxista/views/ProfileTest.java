@@ -1,12 +1,17 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.PowerManager;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.selmevo.heytaxi.taxista.R;
@@ -15,7 +20,10 @@ import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppHarness {
@@ -70,6 +78,27 @@ public class ProfileTest extends AppHarness {
         show = next(ShowProfile.class);
         assertEquals("3119998877", shown(show, R.id.profile_phone_txt));
         assertEquals("carlos@example.org", shown(show, R.id.profile_email_txt));
+    }
+
+    @Test
+    public void theEditScreenShowsOverTheLockScreenAndGivesBackWhatItHeldWhenClosed() {
+        withProfile();
+        EditProfile edit = open(EditProfile.class, null);
+        int flags = edit.getWindow().getAttributes().flags;
+        int wanted = WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertEquals(wanted, flags & wanted);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        ShadowKeyguardManager.ShadowKeyguardLock keyguard = Shadow.extract(edit.keyguardLock);
+        assertFalse(keyguard.isEnabled());
+        LocationManager gps = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().contains(edit.locationListener));
+
+        last(opened).pause().stop().destroy();
+        assertFalse(lock.isHeld());
+        assertTrue(keyguard.isEnabled());
+        assertFalse(shadowOf(gps).getLocationUpdateListeners().contains(edit.locationListener));
     }
 
     @Test
