@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.widget.TabHost;
 
 import java.util.ArrayList;
@@ -24,8 +25,12 @@ public final class TabsAdapter extends FragmentPagerAdapter implements
     private ViewPager viewPager;
     private ArrayList tabs;
 
-    protected TabsAdapter() {
-        super(null);
+    protected TabsAdapter(ActionBarActivity activity, ViewPager pager) {
+        super(activity.getSupportFragmentManager());
+        context = activity;
+        actionBar = activity.getSupportActionBar();
+        viewPager = pager;
+        tabs = new ArrayList();
     }
 
     @Override
@@ -49,8 +54,7 @@ public final class TabsAdapter extends FragmentPagerAdapter implements
 
     @Override
     public final int getCount() {
-        // tabs must be non-null and hold only FragmentInfo entries; getItem casts each element
-        // without a check.
+        // tabs must hold only FragmentInfo entries; getItem casts each element without a check.
         return tabs.size();
     }
 
