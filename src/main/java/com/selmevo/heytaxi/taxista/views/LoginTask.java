@@ -41,11 +41,11 @@ final class LoginTask extends RequestTask {
     this.host.login.loginInProgress = true;
     try
     {
-      // The response must parse as JSON with "success" and "data". A null response or a missing
-      // key falls into the catch below, which only refreshes the login screen.
+      // The response must parse as JSON with "success", and with "data" when it succeeds. A null
+      // response or a missing key falls into the catch below, which only refreshes the login screen.
       this.host.login.responseJson = new JSONObject(response.toString());
       Boolean success = this.host.login.responseJson.getBoolean("success");
-      JSONObject data = this.host.login.responseJson.getJSONObject("data");
+      JSONObject data = this.host.login.responseJson.optJSONObject("data");
       if (success)
       {
         this.host.login.clearInputs();
