@@ -195,20 +195,24 @@ public class Home extends TXActivity implements View.OnTouchListener {
 
 
     /**
-     * One tutorial page. Its layout id is set only through newInstance.
+     * One tutorial page. newInstance keeps its layout id in the arguments, so a page the system
+     * recreates keeps it too.
      */
     public static class TutorialFragment extends Fragment {
         int layoutResId;
 
        public static TutorialFragment newInstance(int layoutResId) {
             TutorialFragment fragment = new TutorialFragment();
-             fragment.layoutResId = layoutResId;
+            Bundle args = new Bundle();
+            args.putInt("layoutResId", layoutResId);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            layoutResId = getArguments().getInt("layoutResId");
         }
 
         @Override

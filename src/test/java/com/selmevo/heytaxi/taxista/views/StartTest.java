@@ -1,18 +1,25 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.KBVerticalViewPager;
 
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Backend;
 
@@ -26,6 +33,23 @@ public class StartTest extends AppHarness {
         assertNotNull(pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertTrue(seen("configuracion").isEmpty());
+    }
+
+    @Test
+    public void theTutorialPagesKeepTheirLayoutsWhenHomeIsRecreated() {
+        open(Home.class, null);
+        Bundle saved = new Bundle();
+        last(opened).saveInstanceState(saved);
+        // As after the process was ended: a new Home from the saved state (Robolectric cannot destroy a Home).
+        ActivityController<Home> again = Robolectric.buildActivity(Home.class).setup(saved);
+        opened.add(again);
+        Home home = again.get();
+        List<Fragment> pages = home.getSupportFragmentManager().getFragments();
+        assertFalse(pages.isEmpty());
+        for (Fragment page : pages) {
+            assertNotNull(page.getView());
+        }
+        assertFalse(withText(home, R.string.btn_tutorial_video).isEmpty());
     }
 
     @Test
