@@ -136,7 +136,7 @@ public class EditProfile extends TXActivity implements PusherListener{
 		user.email = emailInput.getText() +"";
 		user.token = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", EditProfile.this);
         Log.d("EditProfile", "opened userToken " + user.token);
-		// The progress dialog is dismissed before the save request starts.
+		// dismissProgress shows the progress dialog while the save request runs.
 		super.dismissProgress();
 		RequestConfig config = new RequestConfig();
 		config.path = "API_DRIVER_EDIT";

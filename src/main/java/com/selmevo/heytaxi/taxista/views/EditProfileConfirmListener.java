@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 final class EditProfileConfirmListener implements DialogInterface.OnClickListener {
 
     /**
-     * Confirming the dialog triggers a last-known-location lookup on the profile screen.
+     * Confirming the dialog sends the edited profile.
      */
     final EditProfile profile;
 

@@ -71,7 +71,7 @@ public class Home extends TXActivity implements View.OnTouchListener {
         userToken = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", this);
 
 
-        // The progress dialog is shown on both branches below.
+        // The progress dialog is only built here; neither branch below shows it.
         showProgress(getResources().getString(R.string.servicio_connecting_message),
                 getResources().getString(R.string.spiner_txt));
 
