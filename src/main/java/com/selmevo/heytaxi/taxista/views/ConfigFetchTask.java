@@ -41,13 +41,14 @@ final class ConfigFetchTask extends RequestTask {
             if (!result.toString().isEmpty()) {
                 JSONObject jsObject = null;
                 Boolean success = Boolean.valueOf(false);
-                // If parsing fails, onText is called here and success stays false, so the else
-                // branch below also calls onText.
+                // If parsing fails, onText is called here once and the stored values stay as they
+                // are.
                 try {
                     jsObject = new JSONObject(result.toString());
                     success = Boolean.valueOf(jsObject.getBoolean("success"));
                 } catch (JSONException e) {
                     callback.onText("");
+                    return;
                 }
 
                 if (success) {
@@ -66,8 +67,8 @@ final class ConfigFetchTask extends RequestTask {
                     }
                     callback.onJson(jsObject);
                 } else {
-                    // The display time falls back to "5" only when success is false. An empty or
-                    // null response leaves the stored value unchanged.
+                    // The display time falls back to "5" only when success is false. An empty, null
+                    // or unreadable response leaves the stored value unchanged.
                     PreferenceHelper.setString("com.taxiapp.driver.TIME_SHOW_NEW_SERVICE", "5", context);
                     Log.d("TxActivity", "opened otra vez---------");
                     callback.onText("");

@@ -33,8 +33,8 @@ final class DocumentCheckTask extends com.selmevo.heytaxi.network.RequestTask {
     @Override
     protected final void onPostExecute(Object result) {
         super.onPostExecute(result);
-        // A null or malformed result throws inside this block. It is only logged, and the screen
-        // stays as it is.
+        // A null or malformed result throws inside this block. It is logged and shown as a
+        // connection error, and the screen stays as it is.
         try {
             JSONObject response = new JSONObject(result.toString());
             Boolean success = Boolean.valueOf(response.getBoolean("success"));
@@ -71,6 +71,7 @@ final class DocumentCheckTask extends com.selmevo.heytaxi.network.RequestTask {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            document.refreshUi(document);
         }
     }
 

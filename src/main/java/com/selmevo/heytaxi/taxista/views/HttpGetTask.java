@@ -76,5 +76,6 @@ final class HttpGetTask implements Runnable {
         // With no callback the response is dropped.
         if (callback != null)
             callback.onResponse(response);
+        httpClient.getConnectionManager().shutdown();
     }
 }
