@@ -73,6 +73,7 @@ final class ChangePasswordTask
     catch (Exception e)
     {
       // Any failure, including a null response or a missing key, is reported as a network error.
+      this.host.dismissProgressAsync();
       ToastHelper.showErrorToast(this.host, this.host.getString(R.string.profile_edit_flash_error_network), 17);
     }
   }

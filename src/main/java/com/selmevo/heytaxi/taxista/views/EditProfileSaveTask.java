@@ -83,6 +83,7 @@ final class EditProfileSaveTask extends com.selmevo.heytaxi.network.RequestTask 
             } catch (Exception ex) {
                 // Any parse error, including a missing key, refreshes the UI instead of showing a
                 // toast.
+                profile.dismissProgressAsync();
                 profile.refreshUi(profile);
             }
         }

@@ -70,6 +70,7 @@ final class LogoutTask extends com.selmevo.heytaxi.network.RequestTask {
         } catch (Exception ex) {
             ex.printStackTrace();
             // A null or malformed result leaves the user on this screen, and the UI is refreshed.
+            profile.dismissProgressAsync();
             profile.refreshUi(profile);
         }
     }

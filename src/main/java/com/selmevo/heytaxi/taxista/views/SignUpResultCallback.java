@@ -20,6 +20,7 @@ final class SignUpResultCallback implements MessageListener {
 
     @Override
     public final void onText(String result) {
+        task.activity.dismissProgressAsync();
         ToastHelper.showErrorToast(task.activity, task.activity.getString(R.string.exception_message), 17);
     }
 

@@ -103,10 +103,12 @@ final class SignUpTask extends RequestTask {
                 new AlertDialog.Builder(activity)
                         .setMessage(warningText)
                         .setCancelable(false)
-                        .setPositiveButton("Continuar", new SignUpDialogDismissListener(this));
+                        .setPositiveButton("Continuar", new SignUpDialogDismissListener(this))
+                        .show();
             }
         } catch (Exception e) {
             // Any failure ends here, including a null result, whose toString throws.
+            activity.dismissProgressAsync();
             activity.refreshUi(activity);
         }
     }
