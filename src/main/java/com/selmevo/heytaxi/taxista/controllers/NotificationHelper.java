@@ -145,12 +145,13 @@ public final class NotificationHelper {
 			descriptor.close();
 			player.prepare();
 			player.start();
-			// The new service screen opens only after the alert sound finishes; if loading the
-			// sound throws, it never opens.
+			// The new service screen opens after the alert sound finishes; if loading the sound
+			// throws, it opens at once.
 			player.setOnCompletionListener(new ServiceAlertListener(Params, context));
 			player.setOnPreparedListener(new AlertPreparedListener());
 		} catch (Exception e) {
 			e.printStackTrace();
+			new ServiceAlertListener(Params, context).onCompletion(player);
 		}
 	}
 	
@@ -191,7 +192,7 @@ public final class NotificationHelper {
 			bundle.putString("fecha_hora", alert.getString("fecha_hora"));
 			PreferenceHelper.setString("com.taxiapp.driver.SERVICE_TIME_REMAIN", DateUtil.getNewServiceTimeFormat(context), context);
 			bundle.putString("id_carrera", alert.getString("id_carrera"));
-			bundle.putString("instrucciones", DateUtil.nullToEmpty(alert.getString("instrucciones")));
+			bundle.putString("instrucciones", DateUtil.nullToEmpty(alert.optString("instrucciones")));
 			PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAK", true, context);
 			it.putExtras(bundle);
 			

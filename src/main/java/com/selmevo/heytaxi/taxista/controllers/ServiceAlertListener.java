@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Opens the new service screen once the alert sound ends. A null alert does nothing, and malformed
- * alert JSON is only logged.
+ * Opens the new service screen once the alert sound ends (or at once when it cannot be loaded). A
+ * null alert does nothing, and malformed alert JSON is only logged.
  */
 final class ServiceAlertListener implements MediaPlayer.OnCompletionListener {
 

@@ -442,7 +442,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
                         ServiceRecord serviceRecord = new ServiceRecord();
                         serviceRecord.title = carrera.getString("id_carrera");
                         serviceRecord.subtitle = carrera.getString("direccion_destino");
-                        serviceRecord.status = carrera.getString("instrucciones");
+                        serviceRecord.status = carrera.optString("instrucciones");
                         serviceRecord.location = friendlyTime;
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // The format and parse round trip drops milliseconds, so 12:00:05.731

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J7 (a new ride arrives) and J8 (accepting it), over the node socket and Pusher. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,27 @@ public class RideOfferTest extends AppHarness {
         waitOffLooper("the stored ride", () -> stored(id));
         waitFor("the offer screen after the alert", AppHarness::started);
         assertEquals(id, offer().currentServiceId);
+    }
+
+    @Test
+    public void aRideWithoutInstructionsIsStoredAndOffered() {
+        Dashboard dashboard = open(Dashboard.class, null);
+        // as the node hands it over: the carrera carries no instrucciones field
+        dashboard.onServiceEvent("{\"message\":{\"carrera\":{\"fecha_hora\":\"2024-05-02 10:00:00\","
+                + "\"id_carrera\":\"601\",\"direccion_destino\":\"Calle 80 # 20-10\"}}}");
+        assertTrue(stored("601"));
+        waitFor("the offer screen after the alert", AppHarness::started);
+        Intent offer = startedScreen(NewService.class);
+        assertEquals("601", offer.getStringExtra("id_carrera"));
+        assertEquals("", offer.getStringExtra("instrucciones"));
+    }
+
+    @Test
+    public void aRideIsOfferedEvenWhenTheAlertSoundCannotBeLoaded() {
+        // the player knows no media for the sound: setting its source fails
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        String id = offeredOverTheNode();
+        assertEquals(id, startedScreen(NewService.class).getStringExtra("id_carrera"));
     }
 
     @Test
