@@ -81,6 +81,10 @@ public class UpdateLocationService extends Service {
 		// as a mode change.
 		lastMode = 0;
 		
+		// A repeated start replaces the running timer.
+		if (positionTimer != null) {
+			positionTimer.cancel();
+		}
 		positionTimer = new Timer();
 		// Runs every 1000 ms, starting immediately.
 		positionTimer.schedule(new LocationUpdateTask(this), 0, 1000);

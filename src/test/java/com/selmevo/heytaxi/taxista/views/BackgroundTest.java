@@ -1,6 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,6 +18,10 @@ import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 import com.selmevo.heytaxi.taxista.controllers.UpdateLocationService;
 import com.selmevo.heytaxi.taxista.nodeservice.NodeService;
+
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +75,21 @@ public class BackgroundTest extends AppHarness {
         backend.nodeLines.clear();
         SocketClient.getInstance().disconnect();
         waitFor("the registration again", () -> backend.nodeLines.contains(register));
+    }
+
+    @Test
+    public void aLocationServiceStartedTwiceLeavesNoTimerRunningOnceDestroyed() {
+        loggedIn(TOKEN);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        // started at login and again by the current-service screen
+        ServiceController<UpdateLocationService> twice = Robolectric.buildService(UpdateLocationService.class).create();
+        twice.startCommand(0, 1);
+        List<Thread> firstTimers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).collect(Collectors.toList());
+        assertFalse(firstTimers.isEmpty());
+        twice.startCommand(0, 2);
+        twice.destroy();
+        waitFor("the first start's timer ended", () -> firstTimers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
