@@ -62,7 +62,8 @@ public final class ServicesStorage {
 				JSONArray aray = new JSONArray(storedServices);
 				JSONArray arayUsed = new JSONArray();
 				JSONObject service = new JSONObject();
-				for(int i = (aray.length() - 1); i >= 0; i--) {
+				// Kept in the stored order, oldest first.
+				for(int i = 0; i < aray.length(); i++) {
 					if(aray.getString(i).contains("{")){
 						service = new JSONObject(aray.getString(i));
 						
@@ -88,7 +89,8 @@ public final class ServicesStorage {
 		// A single object is reused; each record overwrites its keys before being serialised into
 		// a separate string entry.
 		JSONObject json = new JSONObject();
-		for (int i = 0; i <= serviceLog.size() - 1; i++) {
+		// The list is newest-first, as loadServices gives it; it is stored oldest-first.
+		for (int i = serviceLog.size() - 1; i >= 0; i--) {
 			// Null records are skipped.
 			if (serviceLog.get(i) != null) {
 				ServiceRecord serviceContent =  (ServiceRecord) serviceLog.get(i);

@@ -11,13 +11,21 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selmevo.heytaxi.service.ServiceChannel;
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +130,43 @@ public class RideOfferTest extends AppHarness {
         ShadowMediaPlayer.setMediaInfoProvider(source -> null);
         String id = offeredOverTheNode();
         assertEquals(id, startedScreen(NewService.class).getStringExtra("id_carrera"));
+    }
+
+    /** A ride as the Dashboard logs it. */
+    private static JSONObject logged(String id, String address, Date at) throws Exception {
+        return new JSONObject().put("availableTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(at))
+                .put("instrucciones", "").put("direccion_destino", address).put("id_carrera", id).put("fecha_hora", "");
+    }
+
+    /** The addresses the Dashboard's list shows, top down, once a refresh has built a new adapter of this size. */
+    private static List<String> listedAfter(Dashboard dashboard, Object adapter, int rides) {
+        ListView list = dashboard.servicesList;
+        waitFor(rides + " rides listed", () -> list.getAdapter() != adapter && list.getAdapter().getCount() == rides
+                && list.getChildCount() == rides);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < rides; i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.address)).getText().toString());
+        }
+        return shown;
+    }
+
+    @Test
+    public void theListKeepsTheNewestRideFirstWhenRidesLeaveIt() throws Exception {
+        Date now = new Date();
+        // oldest first, as the Dashboard appends them; the first was offered more than 50 s ago
+        JSONArray log = new JSONArray().put(logged("700", "Calle 70", new Date(now.getTime() - 60000)))
+                .put(logged("701", "Calle 71", now)).put(logged("702", "Calle 72", now)).put(logged("703", "Calle 73", now));
+        PreferenceHelper.setStringInFile("services", "com.taxiapp.driver.SERVICES_AVAILABLE", log.toString(), app());
+        dashboard = open(Dashboard.class, null);
+        // the first refresh drops the old ride; the next reads the log back
+        listedAfter(dashboard, null, 3);
+        Object adapter = dashboard.servicesList.getAdapter();
+        assertEquals(Arrays.asList("Calle 73", "Calle 72", "Calle 71"), listedAfter(dashboard, adapter, 3));
+        // the driver takes the middle one from the list
+        adapter = dashboard.servicesList.getAdapter();
+        dashboard.servicesList.getChildAt(1).performClick();
+        assertEquals("702", startedScreen(NewService.class).getStringExtra("id_carrera"));
+        assertEquals(Arrays.asList("Calle 73", "Calle 71"), listedAfter(dashboard, adapter, 2));
     }
 
     @Test
