@@ -164,7 +164,11 @@ public class AppObject extends Application {
 			sp = spf.newSAXParser();
 			PlistReader localXMLReader = new PlistReader();
 			InputStream stream = instance.getAssets().open("api.plist");
-			sp.parse(stream, localXMLReader);
+			try {
+				sp.parse(stream, localXMLReader);
+			} finally {
+				stream.close();
+			}
 			PlistDictionary dictionary = (PlistDictionary) localXMLReader.getResult().root;
 			PlistDictionary _servers = (PlistDictionary) dictionary.getElement("Servers");
 			if (_servers != null) {
@@ -177,90 +181,90 @@ public class AppObject extends Application {
 					env = "Development";
 				}
 				PlistDictionary _env = (PlistDictionary) _servers.getElement(env);
-				PlistDictionary config = (PlistDictionary) _env.getElement(apiSection);
+				PlistDictionary config = _env == null ? null : (PlistDictionary) _env.getElement(apiSection);
 				if (config != null) {
 					PlistText _host = (PlistText) config.getElement("Host");
 					this.host = _host.getValue();
-				}
-				PlistText _protocol = (PlistText) config.getElement("Protocol");
-				if (_protocol != null) {
-					this.protocol = _protocol.getValue();
-				}
-				PlistDictionary _basicAuth = (PlistDictionary) config.getElement("BasicAuth");
-				if (_basicAuth != null) {
-					// Only a plist true element enables the feature; any other type counts as
-					// false. The Enabled entry must be present.
-					this.basicAuthEnabled = _basicAuth.getElement("Enabled").getType() == PlistType.TRUE;
-					if (basicAuthEnabled) {
-						PlistText _username = (PlistText) _basicAuth.getElement("Username");
-						PlistText _password = (PlistText) _basicAuth.getElement("Password");
-						if (_username != null) {
-							this.username = _username.getValue();
-						}
-						if (_password != null) {
-							this.password = _password.getValue();
+					PlistText _protocol = (PlistText) config.getElement("Protocol");
+					if (_protocol != null) {
+						this.protocol = _protocol.getValue();
+					}
+					PlistDictionary _basicAuth = (PlistDictionary) config.getElement("BasicAuth");
+					if (_basicAuth != null) {
+						// Only a plist true element enables the feature; any other type counts as
+						// false. The Enabled entry must be present.
+						this.basicAuthEnabled = _basicAuth.getElement("Enabled").getType() == PlistType.TRUE;
+						if (basicAuthEnabled) {
+							PlistText _username = (PlistText) _basicAuth.getElement("Username");
+							PlistText _password = (PlistText) _basicAuth.getElement("Password");
+							if (_username != null) {
+								this.username = _username.getValue();
+							}
+							if (_password != null) {
+								this.password = _password.getValue();
+							}
 						}
 					}
-				}
-				PlistDictionary _key = (PlistDictionary) config.getElement("Key");
-				if (_key != null) {
-					this.keyEnabled = _key.getElement("Enabled").getType() == PlistType.TRUE;
-					if (keyEnabled) {
-						PlistText _keyName = (PlistText) _key.getElement("Name");
-						PlistText _keyValue = (PlistText) _key.getElement("Value");
-						if (_keyName != null) {
-							this.keyName = _keyName.getValue();
-						}
-						if (_keyValue != null) {
-							this.keyValue = _keyValue.getValue();
-						}
-					}
-				}
-				PlistDictionary _token = (PlistDictionary) config.getElement("Token");
-				if (_token != null) {
-					this.tokenEnabled = _token.getElement("Enabled").getType() == PlistType.TRUE;
-					if (tokenEnabled) {
-						PlistText _tokenName = (PlistText) _token.getElement("Name");
-						PlistText _tokenValue = (PlistText) _token.getElement("Value");
-						if (_tokenName != null) {
-							this.tokenName = _tokenName.getValue();
-						}
-						if (_tokenValue != null) {
-							this.tokenValue = _tokenValue.getValue();
+					PlistDictionary _key = (PlistDictionary) config.getElement("Key");
+					if (_key != null) {
+						this.keyEnabled = _key.getElement("Enabled").getType() == PlistType.TRUE;
+						if (keyEnabled) {
+							PlistText _keyName = (PlistText) _key.getElement("Name");
+							PlistText _keyValue = (PlistText) _key.getElement("Value");
+							if (_keyName != null) {
+								this.keyName = _keyName.getValue();
+							}
+							if (_keyValue != null) {
+								this.keyValue = _keyValue.getValue();
+							}
 						}
 					}
-				}
-				PlistDictionary _headers = (PlistDictionary) config.getElement("Headers");
-				// Replaced on every load, so headers from an earlier load never carry over.
-				headers = new HashMap();
-				if (_headers != null) {
-					Set<String> keys = _headers.getEntries().keySet();
-					for (String k : keys) {
-						PlistText _header = (PlistText) _headers.getElement(k);
-						if (_header != null) {
-							headers.put(k, _header.getValue());
+					PlistDictionary _token = (PlistDictionary) config.getElement("Token");
+					if (_token != null) {
+						this.tokenEnabled = _token.getElement("Enabled").getType() == PlistType.TRUE;
+						if (tokenEnabled) {
+							PlistText _tokenName = (PlistText) _token.getElement("Name");
+							PlistText _tokenValue = (PlistText) _token.getElement("Value");
+							if (_tokenName != null) {
+								this.tokenName = _tokenName.getValue();
+							}
+							if (_tokenValue != null) {
+								this.tokenValue = _tokenValue.getValue();
+							}
 						}
 					}
-				}
-				PlistDictionary _response = (PlistDictionary) config.getElement("Response");
-				if (_response != null) {
-					PlistText _format = (PlistText) _response.getText("Format");
-					if (_format != null) {
-						responseFormat = _format.getValue();
-					} else {
-						// A missing Format falls back to the JSON label.
-						responseFormat = Format.JSON.getLabel();
+					PlistDictionary _headers = (PlistDictionary) config.getElement("Headers");
+					// Replaced on every load, so headers from an earlier load never carry over.
+					headers = new HashMap();
+					if (_headers != null) {
+						Set<String> keys = _headers.getEntries().keySet();
+						for (String k : keys) {
+							PlistText _header = (PlistText) _headers.getElement(k);
+							if (_header != null) {
+								headers.put(k, _header.getValue());
+							}
+						}
 					}
-					PlistDictionary _fields = (PlistDictionary) _response.getElement("Fields");
-					if (_fields != null) {
-						// Replaced only when a Fields dictionary exists; otherwise the earlier map
-						// stays.
-						responseFields = new HashMap();
-						Set<String> fields = _fields.getEntries().keySet();
-						for (String k : fields) {
-							PlistText _field = (PlistText) _fields.getText(k);
-							if (_field != null) {
-								responseFields.put(k, _field.getValue());
+					PlistDictionary _response = (PlistDictionary) config.getElement("Response");
+					if (_response != null) {
+						PlistText _format = (PlistText) _response.getText("Format");
+						if (_format != null) {
+							responseFormat = _format.getValue();
+						} else {
+							// A missing Format falls back to the JSON label.
+							responseFormat = Format.JSON.getLabel();
+						}
+						PlistDictionary _fields = (PlistDictionary) _response.getElement("Fields");
+						if (_fields != null) {
+							// Replaced only when a Fields dictionary exists; otherwise the earlier map
+							// stays.
+							responseFields = new HashMap();
+							Set<String> fields = _fields.getEntries().keySet();
+							for (String k : fields) {
+								PlistText _field = (PlistText) _fields.getText(k);
+								if (_field != null) {
+									responseFields.put(k, _field.getValue());
+								}
 							}
 						}
 					}

@@ -58,7 +58,7 @@ public final class NotificationHelper {
 		promoIntent.putExtra("id", promoServiceId);
 		promoIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		// NEW_TASK is required to start an activity from the application context.
-		promoIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		promoIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		promoIntent.setAction("android.intent.action.MAIN");
 		promoIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		NodeService.getInstance().started = false;

@@ -6,9 +6,7 @@ final class SoundPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	@Override
 	public final void onPrepared(final MediaPlayer mediaPlayer) {
-		// Starts the shared player, which matches the given one only until another sound replaces
-		// it.
-		NotificationHelper.player.start();
+		mediaPlayer.start();
 	}
 	
 	
