@@ -164,7 +164,11 @@ public class AppObject extends Application {
 			sp = spf.newSAXParser();
 			PlistReader localXMLReader = new PlistReader();
 			InputStream stream = instance.getAssets().open("api.plist");
-			sp.parse(stream, localXMLReader);
+			try {
+				sp.parse(stream, localXMLReader);
+			} finally {
+				stream.close();
+			}
 			PlistDictionary dictionary = (PlistDictionary) localXMLReader.getResult().root;
 			PlistDictionary _servers = (PlistDictionary) dictionary.getElement("Servers");
 			if (_servers != null) {

@@ -16,22 +16,25 @@ import android.widget.TextView;
 
 import com.selmevo.heytaxi.service.ServiceChannel;
 import com.selmevo.heytaxi.taxista.R;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J7 (a new ride arrives) and J8 (accepting it), over the node socket and Pusher. */
 @RunWith(TaxistaTestRunner.class)
@@ -127,6 +130,64 @@ public class RideOfferTest extends AppHarness {
         waitOffLooper("the stored ride", () -> stored(id));
         waitFor("the offer screen after the alert", AppHarness::started);
         assertEquals(id, offer().currentServiceId);
+    }
+
+    @Test
+    public void aRideWithoutInstructionsIsStoredAndOffered() {
+        Dashboard dashboard = open(Dashboard.class, null);
+        // as the node hands it over: the carrera carries no instrucciones field
+        dashboard.onServiceEvent("{\"message\":{\"carrera\":{\"fecha_hora\":\"2024-05-02 10:00:00\","
+                + "\"id_carrera\":\"601\",\"direccion_destino\":\"Calle 80 # 20-10\"}}}");
+        assertTrue(stored("601"));
+        waitFor("the offer screen after the alert", AppHarness::started);
+        Intent offer = startedScreen(NewService.class);
+        assertEquals("601", offer.getStringExtra("id_carrera"));
+        assertEquals("", offer.getStringExtra("instrucciones"));
+    }
+
+    @Test
+    public void aRideIsOfferedEvenWhenTheAlertSoundCannotBeLoaded() {
+        // the player knows no media for the sound: setting its source fails
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        String id = offeredOverTheNode();
+        assertEquals(id, startedScreen(NewService.class).getStringExtra("id_carrera"));
+    }
+
+    /** A ride as the Dashboard logs it. */
+    private static JSONObject logged(String id, String address, Date at) throws Exception {
+        return new JSONObject().put("availableTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(at))
+                .put("instrucciones", "").put("direccion_destino", address).put("id_carrera", id).put("fecha_hora", "");
+    }
+
+    /** The addresses the Dashboard's list shows, top down, once a refresh has built a new adapter of this size. */
+    private static List<String> listedAfter(Dashboard dashboard, Object adapter, int rides) {
+        ListView list = dashboard.servicesList;
+        waitFor(rides + " rides listed", () -> list.getAdapter() != adapter && list.getAdapter().getCount() == rides
+                && list.getChildCount() == rides);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < rides; i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.address)).getText().toString());
+        }
+        return shown;
+    }
+
+    @Test
+    public void theListKeepsTheNewestRideFirstWhenRidesLeaveIt() throws Exception {
+        Date now = new Date();
+        // oldest first, as the Dashboard appends them; the first was offered more than 50 s ago
+        JSONArray log = new JSONArray().put(logged("700", "Calle 70", new Date(now.getTime() - 60000)))
+                .put(logged("701", "Calle 71", now)).put(logged("702", "Calle 72", now)).put(logged("703", "Calle 73", now));
+        PreferenceHelper.setStringInFile("services", "com.taxiapp.driver.SERVICES_AVAILABLE", log.toString(), app());
+        dashboard = open(Dashboard.class, null);
+        // the first refresh drops the old ride; the next reads the log back
+        listedAfter(dashboard, null, 3);
+        Object adapter = dashboard.servicesList.getAdapter();
+        assertEquals(Arrays.asList("Calle 73", "Calle 72", "Calle 71"), listedAfter(dashboard, adapter, 3));
+        // the driver takes the middle one from the list
+        adapter = dashboard.servicesList.getAdapter();
+        dashboard.servicesList.getChildAt(1).performClick();
+        assertEquals("702", startedScreen(NewService.class).getStringExtra("id_carrera"));
+        assertEquals(Arrays.asList("Calle 73", "Calle 71"), listedAfter(dashboard, adapter, 2));
     }
 
     @Test
