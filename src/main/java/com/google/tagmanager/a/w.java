@@ -62,8 +62,9 @@ public abstract class w extends s implements x {
                     int rawValue = input.i();
                     ac enumValue = extension.b.e().a(rawValue);
                     if (enumValue == null) {
-                        // Unrecognized values in a packed enum list are dropped.
-                        return true;
+                        // An unrecognized value in a packed enum list is dropped; the rest of the
+                        // list is still read.
+                        continue;
                     }
                     extensions.b(extension.b, extension.a(enumValue));
                 }

@@ -9,6 +9,7 @@ import com.google.protobuf.CodedOutputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -88,6 +89,35 @@ public class ExtensionParsingTest {
         Message message = Message.parse(data.toByteArray(), registry(), CodedOutputStream.newInstance(unknown));
 
         assertEquals(5, message.c.a(COUNT));
+        assertArrayEquals(field7.toByteArray(), unknown.toByteArray());
+    }
+
+    /** An enum number this build does not know, inside a packed list: the list reads on, and so does the message. */
+    @Test
+    public void packedEnumListSkipsAnUnknownNumber() throws IOException {
+        EnumLiteMap colors = number -> number == 1 || number == 2 ? () -> number : null;
+        ExtensionDescriptor packed = new ExtensionDescriptor(colors, 101, bi.ENUM, true);
+        n registry = new n();
+        registry.a(new z(Message.DEFAULT, null, packed));
+
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        CodedOutputStream out = CodedOutputStream.newInstance(data);
+        out.writeTag(101, 2);
+        out.writeRawVarint32(3);
+        out.writeEnumNoTag(1);
+        out.writeEnumNoTag(9);
+        out.writeEnumNoTag(2);
+        out.writeString(7, "taxi");
+        out.flush();
+
+        ByteArrayOutputStream unknown = new ByteArrayOutputStream();
+        Message message = Message.parse(data.toByteArray(), registry, CodedOutputStream.newInstance(unknown));
+
+        assertEquals(Arrays.asList(1, 2), message.c.a(packed));
+        ByteArrayOutputStream field7 = new ByteArrayOutputStream();
+        CodedOutputStream out7 = CodedOutputStream.newInstance(field7);
+        out7.writeString(7, "taxi");
+        out7.flush();
         assertArrayEquals(field7.toByteArray(), unknown.toByteArray());
     }
 }
