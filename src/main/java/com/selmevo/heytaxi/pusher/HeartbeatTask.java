@@ -24,7 +24,8 @@ final class HeartbeatTask extends TimerTask {
                     Log.i("PusherClient", "^^^= HTPusherClient::connect");
                     if (!starter.client.connected) {
                         // connectingInProgress stays set until ConnectionListener reports a state
-                        // change or an error, so only one connect is outstanding.
+                        // change or an error, or the connect call fails, so only one connect is
+                        // outstanding.
                         if (!starter.client.connectingInProgress) {
                             starter.client.connectingInProgress = true;
                             Log.i("PusherClient", "^^^= HTPusherClient::connect: connecting...");
@@ -39,6 +40,7 @@ final class HeartbeatTask extends TimerTask {
                     }
                 } catch (Exception e1) {
                     // a failed attempt is retried on the next tick
+                    starter.client.connectingInProgress = false;
                 }
             } else {
 // For the channel

@@ -176,7 +176,8 @@ public class PusherClient implements Runnable {
 
     // Disconnect from Pusher completely
     public final void destroy() {
-        // The heartbeat timer is stopped only here, not by disconnect(); it is still null if run()
+        // The heartbeat timer is stopped here, not by disconnect(); the next connect()'s
+        // TimerStarter stops the one left running after a disconnect(). It is still null if run()
         // has not yet posted TimerStarter.
         disconnect();
 

@@ -2,8 +2,10 @@ package com.selmevo.heytaxi.taxista.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,11 +14,15 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
 
+import com.selmevo.heytaxi.pusher.PusherClient;
 import com.selmevo.heytaxi.service.ServiceChannel;
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +106,40 @@ public class RideOfferTest extends AppHarness {
         waitOffLooper("the stored ride", () -> stored(id));
         waitFor("the offer screen after the alert", AppHarness::started);
         assertEquals(id, offer().currentServiceId);
+    }
+
+    /** The Pusher client's heartbeat timer (a field of its package). */
+    private static Timer heartbeat() throws Exception {
+        Field timer = PusherClient.class.getDeclaredField("keepAliveTimer");
+        timer.setAccessible(true);
+        return (Timer) timer.get(PusherClient.getInstance());
+    }
+
+    /**
+     * The session ends (logout's TXActivity.clearSession) while the Dashboard is connecting: the first heartbeat
+     * then finds no connection. The Dashboard's next try still connects, and only its own heartbeat runs on.
+     */
+    @Test
+    public void aSessionEndedWhileConnectingLetsTheDashboardConnectAgain() throws Exception {
+        Timer before = heartbeat();
+        Dashboard dashboard = open(Dashboard.class, null);
+        new PusherCheckTask(dashboard).run();
+        // the main looper stands still, so the first connection's heartbeat has not started yet
+        waitOffLooper("the first connect", () -> PusherClient.getInstance().getPusher() != null);
+        TXActivity.clearSession();
+        waitFor("the first heartbeat", () -> heartbeat() != before);
+        Timer first = heartbeat();
+        waitFor("the taxista channel", () -> ServiceChannel.getInstance().subscribed);
+        assertNotSame(first, heartbeat());
+        try {
+            first.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the first heartbeat still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test
