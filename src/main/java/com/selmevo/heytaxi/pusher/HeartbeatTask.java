@@ -46,8 +46,7 @@ final class HeartbeatTask extends TimerTask {
 // For the channel
                 if (starter.client.channel != null) {
                     // Subscribes again only when the channel is not marked subscribed and no
-                    // attempt is pending; a timed-out attempt marks it subscribed, so it is not
-                    // retried here.
+                    // attempt is pending; a timed-out attempt is retried here.
                     if (!starter.client.channel.subscribed) {
                         if (!starter.client.connecting) {
                             starter.client.subscribe();

@@ -20,8 +20,8 @@ final class SubscribeTimeoutTask extends TimerTask {
             }
 
             client.connecting = false;
-            // Marks the channel subscribed without a result, which stops heartbeat retries;
+            // Without a result the channel is not subscribed, so the heartbeat retries it;
             // client.subscribed is left unchanged.
-            client.channel.subscribed = true;
+            client.channel.subscribed = false;
         }
     }

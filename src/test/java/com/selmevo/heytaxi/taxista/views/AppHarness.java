@@ -95,7 +95,7 @@ public abstract class AppHarness {
         Pusher old = client.getPusher();
         client.clearListener();
         if (old != null) {
-            // a subscription still under way would later mark the next session's channel as done
+            // a subscription still under way would hold off the next session's until it timed out
             long end = System.currentTimeMillis() + 5000;
             while (!client.isSubscribed() && System.currentTimeMillis() < end) settle(100);
         }
