@@ -19,20 +19,21 @@ public class PusherClient implements Runnable {
 
     private String channelName;
     Pusher pusher;
-    boolean connected = false;
-    boolean subscribed = false;
+    volatile boolean connected = false;
+    volatile boolean subscribed = false;
     /**
      * connecting marks a pending channel subscribe, while connectingInProgress marks a pending
-     * connection attempt.
+     * connection attempt. The flags are written and read on the Pusher, timer and main threads.
      */
-    boolean connecting;
-    boolean connectingInProgress = false;
+    volatile boolean connecting;
+    volatile boolean connectingInProgress = false;
     PingChannel channel;
     PusherListener listener;
-    Handler handler;
+    Handler handler = new Handler(Looper.getMainLooper());
     ConnectionListener connectionListener;
     Timer keepAliveTimer;
     Timer subscribeTimer;
+    Looper workerLooper;
     private static PusherClient instance = null;
 
     /**
@@ -49,7 +50,7 @@ public class PusherClient implements Runnable {
 
     /**
      * Each notify method posts to the main-looper handler, so listener callbacks run on the main
-     * thread; handler must already be set by run().
+     * thread; the handler exists from the start, before run() makes its own.
      */
     final void notifyConnected() {
         handler.post(new ConnectedNotifier(this));
@@ -90,6 +91,7 @@ public class PusherClient implements Runnable {
             // prepare lets this worker thread enter Looper.loop below; the handler itself is bound
             // to the main looper.
             Looper.prepare();
+            workerLooper = Looper.myLooper();
             handler = new Handler(Looper.getMainLooper());
 
             // The heartbeat timer is created from the main thread.
@@ -97,7 +99,7 @@ public class PusherClient implements Runnable {
 
             Thread.sleep(1000);
 
-            // Blocks this thread in its message loop.
+            // Blocks this thread in its message loop until disconnect() quits it.
             Looper.loop();
         } catch (Exception e1) {
             Log.i("PusherClient", "^^^= HTPusherClient::run There was a problem: " + e1.getMessage());
@@ -165,6 +167,9 @@ public class PusherClient implements Runnable {
 
             pusher.disconnect();
             Log.i("PusherClient", "^^^= HTPusherClient::disconnect: disconnecting...");
+        }
+        if (workerLooper != null) {
+            workerLooper.quit();
         }
         // With pusher cleared, the next connect() rebuilds everything, including a new worker
         // thread.
