@@ -103,6 +103,9 @@ public class NodeService extends IntentService {
         {
         }
         running = true;
+        // A repeated start replaces the connection check of the earlier one.
+        if (this.timer != null)
+            this.timer.cancel();
         this.timer = new Timer(true);
         // Daemon timer, so it never keeps the process alive; the first check runs at once, then
         // every interval ms.

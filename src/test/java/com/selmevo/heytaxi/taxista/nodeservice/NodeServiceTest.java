@@ -15,13 +15,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class NodeServiceTest extends AppHarness {
 
-    /** AppObject.stopServices (logout, every login) ends the service: its connection check ends with it. */
-    @Test
-    public void theConnectionCheckStopsWithTheService() {
-        readyForRides();
-        ServiceController<NodeService> node = startNode();
-        Timer timer = node.get().timer;
-        node.destroy();
+    private static void assertStopped(Timer timer) {
         try {
             timer.schedule(new TimerTask() {
                 @Override
@@ -31,5 +25,28 @@ public class NodeServiceTest extends AppHarness {
             fail("the connection check still runs");
         } catch (IllegalStateException cancelled) {
         }
+    }
+
+    /** AppObject.stopServices (logout, every login) ends the service: its connection check ends with it. */
+    @Test
+    public void theConnectionCheckStopsWithTheService() {
+        readyForRides();
+        ServiceController<NodeService> node = startNode();
+        Timer timer = node.get().timer;
+        node.destroy();
+        assertStopped(timer);
+    }
+
+    /** A second start of the running service (a restart, or startService again) keeps one connection check. */
+    @Test
+    public void aSecondStartReplacesTheConnectionCheck() {
+        readyForRides();
+        ServiceController<NodeService> node = startNode();
+        Timer first = node.get().timer;
+        node.startCommand(0, 2);
+        assertStopped(first);
+        Timer second = node.get().timer;
+        node.destroy();
+        assertStopped(second);
     }
 }
