@@ -51,7 +51,7 @@ public class RequestTask extends AsyncTask {
             return httpRequest.response;
         }
         if (requestConfig == null) {
-            return httpRequest.response;
+            return "";
         }
 
 

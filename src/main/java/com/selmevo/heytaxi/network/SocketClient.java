@@ -85,11 +85,11 @@ public final class SocketClient {
                     Log.d("ClientSocket", "todo ok");
                     writer.write(s);
                     writer.flush();
+                    wroteData = true;
                 } catch (IOException e) {
                     Log.d("ClientSocket", "posibles erroes sendmessage1");
                     disconnect();
                 }
-                wroteData = true;
             } else {
                 Log.d("ClientSocket", "posibles erroes sendmessage2");
                 disconnect();

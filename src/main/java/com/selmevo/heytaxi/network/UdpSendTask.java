@@ -53,7 +53,7 @@ final class UdpSendTask extends AsyncTask {
 
                 try {
                     if (serverHost != null) {
-                        DatagramPacket dPacket = new DatagramPacket(owner.message.getBytes(), owner.message.length(), serverHost, AppObject.getInstance().getPort());
+                        DatagramPacket dPacket = new DatagramPacket(owner.message.getBytes(), owner.message.getBytes().length, serverHost, AppObject.getInstance().getPort());
                         dSocket.setBroadcast(true);
                         dSocket.send(dPacket);
                     }

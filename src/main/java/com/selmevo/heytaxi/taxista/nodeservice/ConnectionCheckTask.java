@@ -97,10 +97,13 @@ final class ConnectionCheckTask extends TimerTask
             }
             try
             {
-                // Sent on every connected tick, not only once; the carriage return goes as a
-                // separate message.
-                SocketClient.getInstance().sendMessage("TRAMA;client-driver-register-on-channel;" + service.token);
-                SocketClient.getInstance().sendMessage("\r");
+                // Sent on every connected tick with a stored token, not only once; the carriage
+                // return goes as a separate message.
+                if (service.token != null)
+                {
+                    SocketClient.getInstance().sendMessage("TRAMA;client-driver-register-on-channel;" + service.token);
+                    SocketClient.getInstance().sendMessage("\r");
+                }
             }
             catch (NullPointerException e)
             {
