@@ -24,7 +24,8 @@ final class HeartbeatTask extends TimerTask {
                     Log.i("PusherClient", "^^^= HTPusherClient::connect");
                     if (!starter.client.connected) {
                         // connectingInProgress stays set until ConnectionListener reports a state
-                        // change or an error, so only one connect is outstanding.
+                        // change or an error, or the connect call fails, so only one connect is
+                        // outstanding.
                         if (!starter.client.connectingInProgress) {
                             starter.client.connectingInProgress = true;
                             Log.i("PusherClient", "^^^= HTPusherClient::connect: connecting...");
@@ -39,13 +40,13 @@ final class HeartbeatTask extends TimerTask {
                     }
                 } catch (Exception e1) {
                     // a failed attempt is retried on the next tick
+                    starter.client.connectingInProgress = false;
                 }
             } else {
 // For the channel
                 if (starter.client.channel != null) {
                     // Subscribes again only when the channel is not marked subscribed and no
-                    // attempt is pending; a timed-out attempt marks it subscribed, so it is not
-                    // retried here.
+                    // attempt is pending; a timed-out attempt is retried here.
                     if (!starter.client.channel.subscribed) {
                         if (!starter.client.connecting) {
                             starter.client.subscribe();
