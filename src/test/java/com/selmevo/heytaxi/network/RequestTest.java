@@ -2,11 +2,11 @@ package com.selmevo.heytaxi.network;
 
 import static org.junit.Assert.assertEquals;
 
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import com.selmevo.heytaxi.taxista.app.AppObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 
 @RunWith(TaxistaTestRunner.class)
 public class RequestTest {

@@ -2,6 +2,7 @@ package com.selmevo.heytaxi.taxista.nodeservice;
 
 import static org.junit.Assert.fail;
 
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import com.selmevo.heytaxi.taxista.views.AppHarness;
 
 import java.util.Timer;
@@ -9,7 +10,6 @@ import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(TaxistaTestRunner.class)

@@ -9,10 +9,10 @@ import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import com.selmevo.heytaxi.taxista.R;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 
 @RunWith(TaxistaTestRunner.class)
 public class AboutTest extends AppHarness {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selmevo.heytaxi.taxista.R;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
 import java.util.Map;
@@ -21,7 +22,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 
 import standin.Backend;
 

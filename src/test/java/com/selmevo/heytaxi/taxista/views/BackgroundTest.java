@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.selmevo.heytaxi.network.SocketClient;
 import com.selmevo.heytaxi.taxista.R;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 import com.selmevo.heytaxi.taxista.controllers.UpdateLocationService;
 import com.selmevo.heytaxi.taxista.nodeservice.NodeService;
@@ -27,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.selmevo.heytaxi.taxista.R;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import com.selmevo.heytaxi.taxista.app.AppObject;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 import com.selmevo.heytaxi.taxista.nodeservice.NodeService;
@@ -29,7 +30,6 @@ import com.selmevo.heytaxi.taxista.util.ActivityTracker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 

@@ -9,13 +9,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 
 import com.selmevo.heytaxi.taxista.R;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 

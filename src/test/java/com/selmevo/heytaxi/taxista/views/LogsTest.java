@@ -7,10 +7,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmevo.heytaxi.taxista.R;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
 import standin.Backend;

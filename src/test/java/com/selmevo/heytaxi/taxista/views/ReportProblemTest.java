@@ -14,11 +14,11 @@ import android.content.Intent;
 
 import com.selmevo.heytaxi.service.ServiceChannel;
 import com.selmevo.heytaxi.taxista.R;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 
 import standin.Backend;
 

@@ -9,12 +9,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.selmevo.heytaxi.taxista.R;
+import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.selmevo.heytaxi.taxista.TaxistaTestRunner;
 
 /** J13 (the passenger cancels) and J14 (a promotion message arrives). */
 @RunWith(TaxistaTestRunner.class)
