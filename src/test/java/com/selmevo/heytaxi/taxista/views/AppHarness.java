@@ -27,6 +27,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
@@ -233,6 +235,19 @@ public abstract class AppHarness {
 
     protected static <T> T last(List<T> list) {
         return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** A cancelled timer takes no more tasks. */
+    protected static void assertStopped(String what, Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail(what + " still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     /** The preferences LoginTask writes for an active, free driver: the starting state of jobs after login. */

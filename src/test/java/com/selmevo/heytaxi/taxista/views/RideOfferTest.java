@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,7 +28,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -159,15 +157,7 @@ public class RideOfferTest extends AppHarness {
         Timer first = heartbeat();
         waitFor("the taxista channel", () -> ServiceChannel.getInstance().subscribed);
         assertNotSame(first, heartbeat());
-        try {
-            first.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                }
-            }, 0);
-            fail("the first heartbeat still runs");
-        } catch (IllegalStateException cancelled) {
-        }
+        assertStopped("the first heartbeat", first);
     }
 
     @Test
@@ -272,10 +262,8 @@ public class RideOfferTest extends AppHarness {
     @Test
     public void afterARideIsTakenFromTheListEachOtherRowOpensItsOwnRide() throws Exception {
         JSONArray rides = new JSONArray();
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         for (int i = 1; i <= 3; i++) {
-            rides.put(new JSONObject().put("id_carrera", "60" + i).put("direccion_destino", "Calle " + i)
-                    .put("instrucciones", "").put("availableTime", now).put("fecha_hora", "0 minutes ago"));
+            rides.put(logged("60" + i, "Calle " + i, new Date()));
         }
         PreferenceHelper.setStringInFile("services", "com.taxiapp.driver.SERVICES_AVAILABLE", rides.toString(), app());
         dashboard = open(Dashboard.class, null);
@@ -307,16 +295,7 @@ public class RideOfferTest extends AppHarness {
         ServiceChannel.getInstance().subscribe(id, screen.get());
         screen.get().onSubscriptionSucceeded();
         screen.pause().stop().destroy();
-        try {
-            screen.get().tickTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                }
-            }, 0);
-            fail("the accept is still sent every second");
-        } catch (IllegalStateException ended) {
-            // a cancelled timer takes no task
-        }
+        assertStopped("the accept sent every second", screen.get().tickTimer);
     }
 
     @Test
