@@ -50,7 +50,7 @@ public class PusherClient implements Runnable {
 
     /**
      * Each notify method posts to the main-looper handler, so listener callbacks run on the main
-     * thread; the handler exists from the start, before run() makes its own.
+     * thread; the handler exists from the start, before run() has begun.
      */
     final void notifyConnected() {
         handler.post(new ConnectedNotifier(this));
@@ -92,7 +92,6 @@ public class PusherClient implements Runnable {
             // to the main looper.
             Looper.prepare();
             workerLooper = Looper.myLooper();
-            handler = new Handler(Looper.getMainLooper());
 
             // The heartbeat timer is created from the main thread.
             handler.post(new TimerStarter(this));
