@@ -5,7 +5,7 @@ import android.util.Log;
 import com.pusher.client.connection.ConnectionEventListener;
 import com.pusher.client.connection.ConnectionState;
 import com.pusher.client.connection.ConnectionStateChange;
-import com.selmevo.heytaxi.util.DateUtils2;
+import com.selmevo.heytaxi.util.TimeStamp;
 
 /**
  * Updates the client flags before posting listener callbacks.
@@ -24,7 +24,7 @@ final class ConnectionListener implements ConnectionEventListener {
             client.connectingInProgress = false;
             if (stateChange.getCurrentState() == ConnectionState.CONNECTED) {
                 // Pusher has been connected
-                Log.i("PusherClient", "^^^= HTPusherClient::CONNECTED @" + DateUtils2.formatNow());
+                Log.i("PusherClient", "^^^= HTPusherClient::CONNECTED @" + TimeStamp.formatNow());
                 client.connected = true;
                 // Each new connection needs a fresh subscription, so the flag resets before
                 // subscribe().
@@ -35,7 +35,7 @@ final class ConnectionListener implements ConnectionEventListener {
                 client.subscribe();
                 client.notifyConnected();
             } else if (stateChange.getCurrentState() == ConnectionState.DISCONNECTED) {
-                Log.i("PusherClient", "^^^= HTPusherClient::DISCONNECTED @" + DateUtils2.formatNow());
+                Log.i("PusherClient", "^^^= HTPusherClient::DISCONNECTED @" + TimeStamp.formatNow());
                 client.connected = false;
                 client.subscribed = false;
 

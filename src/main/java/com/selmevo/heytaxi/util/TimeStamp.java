@@ -3,11 +3,10 @@ package com.selmevo.heytaxi.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class DateUtils2 {
+public final class TimeStamp {
 	public static String formatNow () {
 		SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-d HH:mm:ss" );
-		Date date = new Date( );
 
-		return sdf.format( date ).toString( );
+		return sdf.format( new Date( ) );
 	}
 }
