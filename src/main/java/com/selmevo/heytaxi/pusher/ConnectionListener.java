@@ -50,10 +50,10 @@ final class ConnectionListener implements ConnectionEventListener {
             // Errors also end the pending connect, so the next heartbeat can retry.
             client.connectingInProgress = false;
 
-            // An error about an existing subscription skips onSubscribed; every error still
+            // An error about an existing subscription skips onConnectionError; every error still
             // reports disconnected and subscription failed.
             if (!message.startsWith("Existing subscription to channel")) {
-                client.handler.post(new SubscribedNotifier(client));
+                client.handler.post(new ConnectionErrorNotifier(client));
             }
 
             client.notifyDisconnected();

@@ -1,7 +1,7 @@
 package com.selmevo.heytaxi.pusher;
 
 public interface PusherListener {
-	void onSubscribed();
+	void onConnectionError();
 
 	void onConnected();
 

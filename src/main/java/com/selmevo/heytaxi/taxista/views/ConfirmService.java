@@ -310,7 +310,7 @@ public class ConfirmService extends TXActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void onSubscribed() {
+	public final void onConnectionError() {
 	}
 
 	@Override

@@ -399,7 +399,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
 
 
 	@Override
-	public final void onSubscribed() {
+	public final void onConnectionError() {
         pusherConnected=false;
 	}
 

@@ -189,7 +189,7 @@ public class EditProfile extends TXActivity implements PusherListener{
 
 
 	@Override
-	public final void onSubscribed() {
+	public final void onConnectionError() {
 		
 	}
 

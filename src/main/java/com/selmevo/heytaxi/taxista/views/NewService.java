@@ -470,7 +470,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
     public final void onDisconnected() {}
 
     @Override
-    public final void onSubscribed() {}
+    public final void onConnectionError() {}
 
     public final int REQUEST_CODE_IDIOMAS = 9999;
 

@@ -116,7 +116,7 @@ public class PromoCode extends TXActivity
   }
 
   @Override
-  public final void onSubscribed()
+  public final void onConnectionError()
   {
   }
 

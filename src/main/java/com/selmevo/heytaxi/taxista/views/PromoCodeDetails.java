@@ -62,7 +62,7 @@ public class PromoCodeDetails extends TXActivity
   }
 
   @Override
-  public final void onSubscribed()
+  public final void onConnectionError()
   {
   }
 

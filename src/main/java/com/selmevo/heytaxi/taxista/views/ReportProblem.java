@@ -136,7 +136,7 @@ public class ReportProblem extends TXActivity
   }
 
   @Override
-  public final void onSubscribed()
+  public final void onConnectionError()
   {
   }
 

@@ -270,7 +270,7 @@ public class SecurityCode extends TXActivity
   }
 
   @Override
-  public final void onSubscribed()
+  public final void onConnectionError()
   {
   }
 

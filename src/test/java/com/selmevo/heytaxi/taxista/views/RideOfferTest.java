@@ -250,10 +250,10 @@ public class RideOfferTest extends AppHarness {
         assertEquals("8", backend.rides.get(id).timeArrival);
         assertEquals(1, acceptsSent(id));
 
-        // The ride is ours: another driver's unavailable event, or a Pusher connection error (PusherListener.onSubscribed),
+        // The ride is ours: another driver's unavailable event, or a Pusher connection error (PusherListener.onConnectionError),
         // changes nothing; only the channel's own success sends a confirmation.
         ServiceChannel.getInstance().getChannel().onEvent("presence-carrera-" + id, "client-service-unavailable-" + OTHER, "{}");
-        offer.onSubscribed();
+        offer.onConnectionError();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(1, acceptsSent(id));
