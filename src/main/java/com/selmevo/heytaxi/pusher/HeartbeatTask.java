@@ -48,7 +48,7 @@ final class HeartbeatTask extends TimerTask {
                     // Subscribes again only when the channel is not marked subscribed and no
                     // attempt is pending; a timed-out attempt is retried here.
                     if (!starter.client.channel.subscribed) {
-                        if (!starter.client.connecting) {
+                        if (!starter.client.subscribing) {
                             starter.client.subscribe();
                         }
                     }

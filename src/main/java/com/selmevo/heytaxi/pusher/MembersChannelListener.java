@@ -20,8 +20,8 @@ final class MembersChannelListener extends ChannelEventListener {
             client.notifySubscribed();
 
             client.subscribed = true;
-            // With connecting cleared, subscribe() can run again.
-            client.connecting = false;
+            // With subscribing cleared, subscribe() can run again.
+            client.subscribing = false;
             // Cancelling the timer keeps SubscribeTimeoutTask from later overriding
             // channel.subscribed.
             if (client.subscribeTimer != null) {
@@ -39,7 +39,7 @@ final class MembersChannelListener extends ChannelEventListener {
             client.notifySubscriptionFailed();
 
             client.subscribed = false;
-            client.connecting = false;
+            client.subscribing = false;
             if (client.subscribeTimer != null) {
                 client.subscribeTimer.cancel();
                 client.subscribeTimer = null;

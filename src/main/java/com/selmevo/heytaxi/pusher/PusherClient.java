@@ -22,10 +22,10 @@ public class PusherClient implements Runnable {
     volatile boolean connected = false;
     volatile boolean subscribed = false;
     /**
-     * connecting marks a pending channel subscribe, while connectingInProgress marks a pending
+     * subscribing marks a pending channel subscribe, while connectingInProgress marks a pending
      * connection attempt. The flags are written and read on the Pusher, timer and main threads.
      */
-    volatile boolean connecting;
+    volatile boolean subscribing;
     volatile boolean connectingInProgress = false;
     PingChannel channel;
     PusherListener listener;
@@ -72,14 +72,14 @@ public class PusherClient implements Runnable {
      * Subscribe to channels
      */
     final void subscribe() {
-        // Only one subscribe attempt is pending at a time; connecting is cleared by the channel
+        // Only one subscribe attempt is pending at a time; subscribing is cleared by the channel
         // listener or by the 10-second timeout task.
-        if (!connecting) {
-            connecting = true;
+        if (!subscribing) {
+            subscribing = true;
             channel.listener2 = new MembersChannelListener(this);
             channel.subscribe();
 
-            // After 10000 ms SubscribeTimeoutTask clears connecting even if no result has arrived.
+            // After 10000 ms SubscribeTimeoutTask clears subscribing even if no result has arrived.
             subscribeTimer = new Timer();
             subscribeTimer.schedule(new SubscribeTimeoutTask(this), 10000);
         }

@@ -19,7 +19,7 @@ final class SubscribeTimeoutTask extends TimerTask {
                 client.subscribeTimer = null;
             }
 
-            client.connecting = false;
+            client.subscribing = false;
             // Without a result the channel is not subscribed, so the heartbeat retries it;
             // client.subscribed is left unchanged.
             client.channel.subscribed = false;
