@@ -76,7 +76,7 @@ public class PusherClient implements Runnable {
         // listener or by the 10-second timeout task.
         if (!subscribing) {
             subscribing = true;
-            channel.listener2 = new MembersChannelListener(this);
+            channel.subscriptionListener = new MembersChannelListener(this);
             channel.subscribe();
 
             // After 10000 ms SubscribeTimeoutTask clears subscribing even if no result has arrived.

@@ -9,7 +9,7 @@ import java.util.Set;
 
 public final class PingChannel extends PresenceChannel implements PresenceChannelEventListener {
 
-    public ChannelEventListener listener2;
+    public ChannelEventListener subscriptionListener;
     private String[] pingEvents;
 
     public PingChannel(String user) {
@@ -18,7 +18,8 @@ public final class PingChannel extends PresenceChannel implements PresenceChanne
         // presence-channel1.
         this.pingEvents = new String[]{"client-ping-" + user, "client-echo-" + user};
         this.eventNames = this.pingEvents;
-        // Subscription callbacks come here; listener2 is the outside listener and may stay null.
+        // Subscription callbacks come here; subscriptionListener is the outside listener and may
+        // stay null.
         this.listener = this;
     }
 
@@ -31,37 +32,34 @@ public final class PingChannel extends PresenceChannel implements PresenceChanne
     @Override
     public final void onSubscriptionSucceeded(String channelName) {
         this.subscribed = true;
-        if (this.listener2 != null) {
-            this.listener2.onSubscriptionSucceeded(channelName);
+        if (this.subscriptionListener != null) {
+            this.subscriptionListener.onSubscriptionSucceeded(channelName);
         }
         bindEvents();
     }
 
     // Authentication failed.
     @Override
-    public final void onAuthenticationFailure(String eventType, Exception data) {
-        // Only the message reaches listener2; the exception is dropped.
+    public final void onAuthenticationFailure(String message, Exception e) {
+        // Only the message reaches subscriptionListener; the exception is dropped.
         this.subscribed = false;
-        if (this.listener2 != null) {
-            this.listener2.onSubscriptionFailure(eventType);
+        if (this.subscriptionListener != null) {
+            this.subscriptionListener.onSubscriptionFailure(message);
         }
     }
 
     // An event arrived on the channel.
     @Override
-    public final void onEvent(String eventType, String event, String data) {
-        if (this.listener2 != null) {
-            ChannelEventListener currentListener = this.listener2;
-        }
+    public final void onEvent(String channelName, String eventName, String data) {
     }
 
     // Information on the users present in the channel arrived.
     @Override
-    public final void onUsersInformationReceived(String channelName, Set<User> chaUsers) {
+    public final void onUsersInformationReceived(String channelName, Set<User> users) {
     }
 
     // A user left the channel.
     @Override
-    public final void userUnsubscribed(String channelName, User chaUsers) {
+    public final void userUnsubscribed(String channelName, User channelUser) {
     }
 }
