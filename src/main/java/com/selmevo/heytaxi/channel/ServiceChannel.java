@@ -37,7 +37,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
             "client-service-cancelledbyreallocation",
             "client-driver-accepted-service"
     };
-    private ServiceListener serviceListener;
+    private ServiceChannelListener serviceListener;
     private String serviceId;
 
     public ServiceChannel(String serviceId) {
@@ -54,7 +54,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
         Log.i("HTServiceChannel", String.format("---------- %s(%s)::userSubscribed: A user join: %s %s", ServiceChannel.class.toString(), this.serviceId, channelUser.getId(), channelUser.getInfo()));
     }
 
-    public final void setServiceListener(ServiceListener serviceListener) {
+    public final void setServiceListener(ServiceChannelListener serviceListener) {
         this.serviceListener = serviceListener;
     }
 
@@ -100,7 +100,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
             Gson gson = new Gson();
             gson.fromJson(data, AcceptServiceEvent.class);
             if (this.serviceListener != null) {
-                ServiceListener serviceListener2 = this.serviceListener;
+                ServiceChannelListener serviceListener2 = this.serviceListener;
             }
         }
 
@@ -108,7 +108,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
             Gson gson2 = new Gson();
             gson2.fromJson(data, DriverCancelServiceEvent.class);
             if (this.serviceListener != null) {
-                ServiceListener serviceListener3 = this.serviceListener;
+                ServiceChannelListener serviceListener3 = this.serviceListener;
             }
         }
 
@@ -116,7 +116,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
             Gson gson3 = new Gson();
             gson3.fromJson(data, Waypoint.class);
             if (this.serviceListener != null) {
-                ServiceListener serviceListener4 = this.serviceListener;
+                ServiceChannelListener serviceListener4 = this.serviceListener;
             }
         }
 
@@ -124,7 +124,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
             Gson gson4 = new Gson();
             gson4.fromJson(data, DriverEventServiceEvent.class);
             if (this.serviceListener != null) {
-                ServiceListener serviceListener5 = this.serviceListener;
+                ServiceChannelListener serviceListener5 = this.serviceListener;
             }
         }
 
@@ -132,7 +132,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
             Gson gson5 = new Gson();
             gson5.fromJson(data, LocationOnServiceEvent.class);
             if (this.serviceListener != null) {
-                ServiceListener serviceListener6 = this.serviceListener;
+                ServiceChannelListener serviceListener6 = this.serviceListener;
             }
         }
 
@@ -157,11 +157,11 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
         }
 
         if (eventName.equals("client-driver-accepted-service") && this.serviceListener != null) {
-            ServiceListener serviceListener8 = this.serviceListener;
+            ServiceChannelListener serviceListener8 = this.serviceListener;
         }
 
         if (eventName.equals("client-service-cancelledbyreallocation") && this.serviceListener != null) {
-            ServiceListener serviceListener9 = this.serviceListener;
+            ServiceChannelListener serviceListener9 = this.serviceListener;
         }
     }
 
@@ -194,7 +194,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
      * Channel callbacks for the ride screens: NewService and ConfirmService get subscription,
      * confirm and unavailable; SecurityCode and ReportProblem get the passenger's cancel.
      */
-    private static final class ScreenListener implements ServiceListener {
+    private static final class ScreenListener implements ServiceChannelListener {
         private final com.selmevo.heytaxi.listener.ServiceListener accepting;
         private final com.selmevo.heytaxi.listeners.ServiceListener riding;
 

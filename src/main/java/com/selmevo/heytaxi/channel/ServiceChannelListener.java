@@ -1,17 +1,17 @@
 package com.selmevo.heytaxi.channel;
 
-public interface ServiceListener {
+public interface ServiceChannelListener {
 
     void onSubscriptionFailed();
 
     /**
      * Receives the fourth hyphen-separated part of the unavailable event name.
      */
-    void onServiceUnavailable(String str);
+    void onServiceUnavailable(String token);
 
     void onSubscribed();
 
-    void onServiceConfirmed(String str);
+    void onServiceConfirmed(String data);
 
     void onUserCancelService();
 }
