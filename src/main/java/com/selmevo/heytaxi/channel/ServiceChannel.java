@@ -12,6 +12,8 @@ import com.selmevo.heytaxi.a.c.a.a.model.DriverCancelServiceEvent;
 import com.selmevo.heytaxi.a.c.a.a.model.DriverEventServiceEvent;
 import com.selmevo.heytaxi.a.c.a.a.stub.Placeholder;
 import com.selmevo.heytaxi.channel.data.service.LocationOnServiceEvent;
+import com.selmevo.heytaxi.listener.AcceptServiceListener;
+import com.selmevo.heytaxi.listeners.CurrentServiceListener;
 
 import java.util.Set;
 
@@ -195,14 +197,12 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
      * confirm and unavailable; SecurityCode and ReportProblem get the passenger's cancel.
      */
     private static final class ScreenListener implements ServiceChannelListener {
-        private final com.selmevo.heytaxi.listener.ServiceListener accepting;
-        private final com.selmevo.heytaxi.listeners.ServiceListener riding;
+        private final AcceptServiceListener accepting;
+        private final CurrentServiceListener riding;
 
         ScreenListener(ChannelListener screen) {
-            this.accepting = screen instanceof com.selmevo.heytaxi.listener.ServiceListener
-                    ? (com.selmevo.heytaxi.listener.ServiceListener) screen : null;
-            this.riding = screen instanceof com.selmevo.heytaxi.listeners.ServiceListener
-                    ? (com.selmevo.heytaxi.listeners.ServiceListener) screen : null;
+            this.accepting = screen instanceof AcceptServiceListener ? (AcceptServiceListener) screen : null;
+            this.riding = screen instanceof CurrentServiceListener ? (CurrentServiceListener) screen : null;
         }
 
         @Override

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.selmevo.heytaxi.service.ServiceChannel;
-import com.selmevo.heytaxi.listener.ServiceListener;
+import com.selmevo.heytaxi.listener.AcceptServiceListener;
 import com.selmevo.heytaxi.pusher.PusherClient;
 import com.selmevo.heytaxi.pusher.PusherListener;
 import com.selmevo.heytaxi.taxista.R;
@@ -24,7 +24,7 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfirmService extends TXActivity implements View.OnClickListener, ServiceListener, PusherListener {
+public class ConfirmService extends TXActivity implements View.OnClickListener, AcceptServiceListener, PusherListener {
 
 	/*-----------------------------*
 	 * Timestamps used to log how long each confirmation step takes

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.selmevo.heytaxi.listener.ServiceListener;
+import com.selmevo.heytaxi.listener.AcceptServiceListener;
 import com.selmevo.heytaxi.network.SocketClient;
 import com.selmevo.heytaxi.pusher.PusherClient;
 import com.selmevo.heytaxi.pusher.PusherListener;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Screen for an incoming service request. It speaks the address, lets the driver pick a wait time
  * and confirms over the node socket or the Pusher channel.
  */
-public class NewService extends TXActivity implements TextToSpeech.OnInitListener, ServiceListener, PusherListener {
+public class NewService extends TXActivity implements TextToSpeech.OnInitListener, AcceptServiceListener, PusherListener {
 
     public String serviceId;
     public String currentServiceId = "";

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.selmevo.heytaxi.listeners.ServiceListener;
+import com.selmevo.heytaxi.listeners.CurrentServiceListener;
 import com.selmevo.heytaxi.network.RequestConfig;
 import com.selmevo.heytaxi.pusher.PusherListener;
 import com.selmevo.heytaxi.taxista.R;
@@ -20,7 +20,7 @@ import com.selmevo.heytaxi.taxista.util.ToastHelper;
  * and cancelling both go through submitPromoCode, each with a different endpoint name.
  */
 public class PromoCode extends TXActivity
-  implements ServiceListener, PusherListener
+  implements CurrentServiceListener, PusherListener
 {
   double latitude = 0.0D;
   double longitude = 0.0D;

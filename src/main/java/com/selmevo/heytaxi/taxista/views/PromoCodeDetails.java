@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selmevo.heytaxi.listeners.ServiceListener;
+import com.selmevo.heytaxi.listeners.CurrentServiceListener;
 import com.selmevo.heytaxi.pusher.PusherListener;
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.app.AppObject;
@@ -16,7 +16,7 @@ import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
  * PromoCode.openDetails.
  */
 public class PromoCodeDetails extends TXActivity
-  implements ServiceListener, PusherListener
+  implements CurrentServiceListener, PusherListener
 {
   TextView bonusValue;
   TextView passengerName;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.selmevo.heytaxi.service.ServiceChannel;
-import com.selmevo.heytaxi.listeners.ServiceListener;
+import com.selmevo.heytaxi.listeners.CurrentServiceListener;
 import com.selmevo.heytaxi.pusher.PusherClient;
 import com.selmevo.heytaxi.pusher.PusherListener;
 import com.selmevo.heytaxi.taxista.R;
@@ -27,7 +27,7 @@ import com.selmevo.heytaxi.taxista.util.TextUtil;
  * the service channel or opens AbortService, then closes the screen.
  */
 public class ReportProblem extends TXActivity
-  implements ServiceListener, PusherListener
+  implements CurrentServiceListener, PusherListener
 {
   public Button cancelButton;
   Intent launchIntent;

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selmevo.heytaxi.service.ServiceChannel;
-import com.selmevo.heytaxi.listeners.ServiceListener;
+import com.selmevo.heytaxi.listeners.CurrentServiceListener;
 import com.selmevo.heytaxi.network.RequestConfig;
 import com.selmevo.heytaxi.pusher.PusherClient;
 import com.selmevo.heytaxi.pusher.PusherListener;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * arrival and cancelling the service.
  */
 public class SecurityCode extends TXActivity
-  implements ServiceListener, PusherListener
+  implements CurrentServiceListener, PusherListener
 {
   public TextView acceptButton;
   public TextView cancelButton;

@@ -5,7 +5,7 @@ import com.selmevo.heytaxi.channel.ChannelListener;
 /**
  * Ride channel callbacks of the screens that accept a ride.
  */
-public interface ServiceListener extends ChannelListener {
+public interface AcceptServiceListener extends ChannelListener {
 
     void onServiceTaken();
 

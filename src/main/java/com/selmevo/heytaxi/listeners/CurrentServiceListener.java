@@ -5,7 +5,7 @@ import com.selmevo.heytaxi.channel.ChannelListener;
 /**
  * Ride channel callbacks of the screens shown during a ride.
  */
-public interface ServiceListener extends ChannelListener {
+public interface CurrentServiceListener extends ChannelListener {
 
     void onServiceStarted();
 
