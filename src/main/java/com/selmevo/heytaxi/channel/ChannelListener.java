@@ -1,7 +1,7 @@
 package com.selmevo.heytaxi.channel;
 
 /**
- * A screen that listens to a ride channel; ServiceChannel.setListener maps the channel's
+ * A screen that listens to a ride channel; TaxiServiceChannel.setListener maps the channel's
  * callbacks onto the screen's own listener interface.
  */
 public interface ChannelListener {

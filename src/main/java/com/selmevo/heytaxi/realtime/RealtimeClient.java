@@ -1,6 +1,7 @@
 package com.selmevo.heytaxi.realtime;
 
-import com.selmevo.heytaxi.channel.ServiceChannel;
+import com.selmevo.heytaxi.channel.TaxiServiceChannel;
+import com.selmevo.heytaxi.service.ServiceChannel;
 
 /**
  * The realtime connection of the ride in progress: its presence channel, while that channel is
@@ -20,8 +21,8 @@ public final class RealtimeClient {
     /**
      * Returns null when no ride channel exists or it is not subscribed yet.
      */
-    public ServiceChannel getConnection() {
-        ServiceChannel channel = com.selmevo.heytaxi.service.ServiceChannel.getInstance().getChannel();
+    public TaxiServiceChannel getConnection() {
+        TaxiServiceChannel channel = ServiceChannel.getInstance().getChannel();
         if (channel != null && channel.subscribed) {
             return channel;
         }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.pusher.client.channel.PrivateChannelEventListener;
 import com.selmevo.heytaxi.channel.ChannelListener;
+import com.selmevo.heytaxi.channel.TaxiServiceChannel;
 import com.selmevo.heytaxi.channel.base.PrivateChannel;
 import com.selmevo.heytaxi.a.c.a.a.model.Location2;
 
@@ -15,7 +16,7 @@ public class ServiceChannel extends PrivateChannel implements PrivateChannelEven
 
 	private ServiceListener listener3;
 
-	private com.selmevo.heytaxi.channel.ServiceChannel privateChannel;
+	private TaxiServiceChannel privateChannel;
 
 
 	private static ServiceChannel instance = null;
@@ -46,10 +47,10 @@ public class ServiceChannel extends PrivateChannel implements PrivateChannelEven
 	}
 
 	/**
-	 * Replaces any previous ride channel; the old one is not unsubscribed here.
+	 * Replaces any previous TaxiServiceChannel; the old one is not unsubscribed here.
 	 */
 	public final void subscribe(String channel, ChannelListener channelListener) {
-		privateChannel = new com.selmevo.heytaxi.channel.ServiceChannel(channel);
+		privateChannel = new TaxiServiceChannel(channel);
 		privateChannel.setListener(channelListener);
 		privateChannel.subscribe();
 	}
@@ -104,7 +105,7 @@ public class ServiceChannel extends PrivateChannel implements PrivateChannelEven
         triggerEvent("client-location", new Gson().toJson(location));
 	}
 
-	public final com.selmevo.heytaxi.channel.ServiceChannel getChannel() {
+	public final TaxiServiceChannel getChannel() {
 		return privateChannel;
 	}
 

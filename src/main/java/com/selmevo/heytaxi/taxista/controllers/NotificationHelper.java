@@ -12,7 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.selmevo.heytaxi.channel.ServiceChannel;
+import com.selmevo.heytaxi.channel.TaxiServiceChannel;
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.app.AppObject;
 import com.selmevo.heytaxi.taxista.nodeservice.NodeService;
@@ -74,7 +74,7 @@ public final class NotificationHelper {
 	 * @param channel channel used to send the message
 	 * @param activity activity from where the response was received
 	 */
-	public static void sendServiceResponse(String serviceId, String response, String ok, ServiceChannel channel, Activity activity) {
+	public static void sendServiceResponse(String serviceId, String response, String ok, TaxiServiceChannel channel, Activity activity) {
 		// Coordinates stay 0 when GPS reporting is off.
 		double longitud = 0;
 		double latitud = 0;

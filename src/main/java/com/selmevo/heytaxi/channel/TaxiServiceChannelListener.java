@@ -1,6 +1,6 @@
 package com.selmevo.heytaxi.channel;
 
-public interface ServiceChannelListener {
+public interface TaxiServiceChannelListener {
 
     void onSubscriptionFailed();
 

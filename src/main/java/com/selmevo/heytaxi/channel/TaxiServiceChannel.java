@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * A presence channel for one service that is its own listener for subscription and event
  * callbacks.
  */
-public class ServiceChannel extends PresenceChannel implements PresenceChannelEventListener {
+public class TaxiServiceChannel extends PresenceChannel implements PresenceChannelEventListener {
 
     /**
      * bindEvents binds exactly these names; the prefix-matched unavailable and confirm events in
@@ -39,10 +39,10 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
             "client-service-cancelledbyreallocation",
             "client-driver-accepted-service"
     };
-    private ServiceChannelListener serviceListener;
+    private TaxiServiceChannelListener serviceListener;
     private String serviceId;
 
-    public ServiceChannel(String serviceId) {
+    public TaxiServiceChannel(String serviceId) {
         // Example: service id 42 gives the channel presence-carrera-42.
         this.channelName = "presence-carrera-" + serviceId;
         this.eventNames = SERVICE_EVENTS;
@@ -53,10 +53,10 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
     // A user joined the channel.
     @Override
     public final void userSubscribed(String channelName, User channelUser) {
-        Log.i("HTServiceChannel", String.format("---------- %s(%s)::userSubscribed: A user join: %s %s", ServiceChannel.class.toString(), this.serviceId, channelUser.getId(), channelUser.getInfo()));
+        Log.i("HTServiceChannel", String.format("---------- %s(%s)::userSubscribed: A user join: %s %s", TaxiServiceChannel.class.toString(), this.serviceId, channelUser.getId(), channelUser.getInfo()));
     }
 
-    public final void setServiceListener(ServiceChannelListener serviceListener) {
+    public final void setServiceListener(TaxiServiceChannelListener serviceListener) {
         this.serviceListener = serviceListener;
     }
 
@@ -102,7 +102,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
             Gson gson = new Gson();
             gson.fromJson(data, AcceptServiceEvent.class);
             if (this.serviceListener != null) {
-                ServiceChannelListener serviceListener2 = this.serviceListener;
+                TaxiServiceChannelListener serviceListener2 = this.serviceListener;
             }
         }
 
@@ -110,7 +110,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
             Gson gson2 = new Gson();
             gson2.fromJson(data, DriverCancelServiceEvent.class);
             if (this.serviceListener != null) {
-                ServiceChannelListener serviceListener3 = this.serviceListener;
+                TaxiServiceChannelListener serviceListener3 = this.serviceListener;
             }
         }
 
@@ -118,7 +118,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
             Gson gson3 = new Gson();
             gson3.fromJson(data, Waypoint.class);
             if (this.serviceListener != null) {
-                ServiceChannelListener serviceListener4 = this.serviceListener;
+                TaxiServiceChannelListener serviceListener4 = this.serviceListener;
             }
         }
 
@@ -126,7 +126,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
             Gson gson4 = new Gson();
             gson4.fromJson(data, DriverEventServiceEvent.class);
             if (this.serviceListener != null) {
-                ServiceChannelListener serviceListener5 = this.serviceListener;
+                TaxiServiceChannelListener serviceListener5 = this.serviceListener;
             }
         }
 
@@ -134,7 +134,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
             Gson gson5 = new Gson();
             gson5.fromJson(data, LocationOnServiceEvent.class);
             if (this.serviceListener != null) {
-                ServiceChannelListener serviceListener6 = this.serviceListener;
+                TaxiServiceChannelListener serviceListener6 = this.serviceListener;
             }
         }
 
@@ -159,11 +159,11 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
         }
 
         if (eventName.equals("client-driver-accepted-service") && this.serviceListener != null) {
-            ServiceChannelListener serviceListener8 = this.serviceListener;
+            TaxiServiceChannelListener serviceListener8 = this.serviceListener;
         }
 
         if (eventName.equals("client-service-cancelledbyreallocation") && this.serviceListener != null) {
-            ServiceChannelListener serviceListener9 = this.serviceListener;
+            TaxiServiceChannelListener serviceListener9 = this.serviceListener;
         }
     }
 
@@ -196,7 +196,7 @@ public class ServiceChannel extends PresenceChannel implements PresenceChannelEv
      * Channel callbacks for the ride screens: NewService and ConfirmService get subscription,
      * confirm and unavailable; SecurityCode and ReportProblem get the passenger's cancel.
      */
-    private static final class ScreenListener implements ServiceChannelListener {
+    private static final class ScreenListener implements TaxiServiceChannelListener {
         private final AcceptServiceListener accepting;
         private final CurrentServiceListener riding;
 
