@@ -99,43 +99,23 @@ public class TaxiServiceChannel extends PresenceChannel implements PresenceChann
         Log.i("HTServiceChannel", "HTServiceChannel::onEvent: " + channelName + ", Event:" + eventName + ", Data:" + data);
 
         if (eventName.equals("client-driver-accept-service")) {
-            Gson gson = new Gson();
-            gson.fromJson(data, AcceptServiceEvent.class);
-            if (this.serviceListener != null) {
-                TaxiServiceChannelListener serviceListener2 = this.serviceListener;
-            }
+            new Gson().fromJson(data, AcceptServiceEvent.class);
         }
 
         if (eventName.equals("client-driver-cancel-service")) {
-            Gson gson2 = new Gson();
-            gson2.fromJson(data, DriverCancelServiceEvent.class);
-            if (this.serviceListener != null) {
-                TaxiServiceChannelListener serviceListener3 = this.serviceListener;
-            }
+            new Gson().fromJson(data, DriverCancelServiceEvent.class);
         }
 
         if (eventName.equals("client-driver-reallocate-service")) {
-            Gson gson3 = new Gson();
-            gson3.fromJson(data, Waypoint.class);
-            if (this.serviceListener != null) {
-                TaxiServiceChannelListener serviceListener4 = this.serviceListener;
-            }
+            new Gson().fromJson(data, Waypoint.class);
         }
 
         if (eventName.equals("client-driver-event-service")) {
-            Gson gson4 = new Gson();
-            gson4.fromJson(data, DriverEventServiceEvent.class);
-            if (this.serviceListener != null) {
-                TaxiServiceChannelListener serviceListener5 = this.serviceListener;
-            }
+            new Gson().fromJson(data, DriverEventServiceEvent.class);
         }
 
         if (eventName.equals("client-driver-location-on-service")) {
-            Gson gson5 = new Gson();
-            gson5.fromJson(data, LocationOnServiceEvent.class);
-            if (this.serviceListener != null) {
-                TaxiServiceChannelListener serviceListener6 = this.serviceListener;
-            }
+            new Gson().fromJson(data, LocationOnServiceEvent.class);
         }
 
         if (eventName.contains("client-service-unavailable-") && this.serviceListener != null) {
@@ -151,28 +131,19 @@ public class TaxiServiceChannel extends PresenceChannel implements PresenceChann
         }
 
         if (eventName.equals("client-user-cancel-service")) {
-            Gson gson7 = new Gson();
-            gson7.fromJson(data, Placeholder.class);
+            new Gson().fromJson(data, Placeholder.class);
             if (this.serviceListener != null) {
                 this.serviceListener.onUserCancelService();
             }
-        }
-
-        if (eventName.equals("client-driver-accepted-service") && this.serviceListener != null) {
-            TaxiServiceChannelListener serviceListener8 = this.serviceListener;
-        }
-
-        if (eventName.equals("client-service-cancelledbyreallocation") && this.serviceListener != null) {
-            TaxiServiceChannelListener serviceListener9 = this.serviceListener;
         }
     }
 
     // Information on the users present in the channel arrived.
     @Override
-    public final void onUsersInformationReceived(String channelName, Set<User> chaUsers) {
-        Log.i("HTServiceChannel", "HTServiceChannel::onUsersInformationReceived: " + this.channelName + " size:" + chaUsers.size());
+    public final void onUsersInformationReceived(String channelName, Set<User> users) {
+        Log.i("HTServiceChannel", "HTServiceChannel::onUsersInformationReceived: " + this.channelName + " size:" + users.size());
         // Each present user is logged as if it had just joined.
-        for (User channelUser : chaUsers) {
+        for (User channelUser : users) {
             userSubscribed(channelName, channelUser);
         }
     }
