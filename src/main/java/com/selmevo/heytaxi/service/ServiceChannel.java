@@ -14,9 +14,9 @@ import com.selmevo.heytaxi.a.c.a.a.model.Location2;
  */
 public class ServiceChannel extends PrivateChannel implements PrivateChannelEventListener {
 
-	private ServiceListener listener3;
+	private ServiceEventListener eventListener;
 
-	private TaxiServiceChannel privateChannel;
+	private TaxiServiceChannel taxiServiceChannel;
 
 
 	private static ServiceChannel instance = null;
@@ -30,8 +30,8 @@ public class ServiceChannel extends PrivateChannel implements PrivateChannelEven
 		return instance;
 	}
 
-	public final void setListener(ServiceListener serviceListener) {
-		listener3 = serviceListener;
+	public final void setListener(ServiceEventListener serviceEventListener) {
+		eventListener = serviceEventListener;
 		Log.d("HTaxiChannel", "setServiceListener");
 	}
 
@@ -40,29 +40,21 @@ public class ServiceChannel extends PrivateChannel implements PrivateChannelEven
 		Log.i("PusherClient", "HTServiceChannel::onSubscriptionSucceeded: " + channel + " Subscribed!");
 		subscribed = true;
 		bindEvents();
-
-		if (listener3 != null) {
-			ServiceListener serviceListener = listener3;
-		}
 	}
 
 	/**
 	 * Replaces any previous TaxiServiceChannel; the old one is not unsubscribed here.
 	 */
-	public final void subscribe(String channel, ChannelListener channelListener) {
-		privateChannel = new TaxiServiceChannel(channel);
-		privateChannel.setListener(channelListener);
-		privateChannel.subscribe();
+	public final void subscribe(String serviceId, ChannelListener channelListener) {
+		taxiServiceChannel = new TaxiServiceChannel(serviceId);
+		taxiServiceChannel.setListener(channelListener);
+		taxiServiceChannel.subscribe();
 	}
 
 	@Override
 	public final void onAuthenticationFailure(String reason, Exception exception) {
 		Log.i("PusherClient", String.format("HTServiceChannel::onAuthenticationFailure: failure due to [%s], exception was [%s]", reason, exception));
 		subscribed = false;
-
-		if (listener3 != null) {
-			ServiceListener serviceListener = listener3;
-		}
 	}
 
 	@Override
@@ -73,8 +65,8 @@ public class ServiceChannel extends PrivateChannel implements PrivateChannelEven
 
 		// Only client-service events reach the service listener; all others are only logged.
 		if (event.equals("client-service")) {
-			if (listener3 != null) {
-				listener3.onServiceEvent(data);
+			if (eventListener != null) {
+				eventListener.onServiceEvent(data);
 			}
 		}
 	}
@@ -82,12 +74,12 @@ public class ServiceChannel extends PrivateChannel implements PrivateChannelEven
 	/**
 	 * The single event bound on the taxista channel.
 	 */
-	private static final String[] eventNames2 = {"client-service"};
+	private static final String[] TAXISTA_EVENTS = {"client-service"};
 
 	public final void setTaxistaId(String taxistaId) {
 		// For id 42 the channel name is private-taxista-42.
 		channelName = "private-taxista-" + taxistaId;
-		eventNames = eventNames2;
+		eventNames = TAXISTA_EVENTS;
 
 		// This instance receives its own channel callbacks.
 		listener = this;
@@ -106,13 +98,13 @@ public class ServiceChannel extends PrivateChannel implements PrivateChannelEven
 	}
 
 	public final TaxiServiceChannel getChannel() {
-		return privateChannel;
+		return taxiServiceChannel;
 	}
 
 	/**
 	 * Drops the reference only; the channel itself is not unsubscribed.
 	 */
 	public final void clearChannel() {
-		privateChannel = null;
+		taxiServiceChannel = null;
 	}
 }

@@ -24,7 +24,7 @@ import com.selmevo.heytaxi.network.RequestConfig;
 import com.selmevo.heytaxi.pusher.PusherClient;
 import com.selmevo.heytaxi.pusher.PusherListener;
 import com.selmevo.heytaxi.service.ServiceChannel;
-import com.selmevo.heytaxi.service.ServiceListener;
+import com.selmevo.heytaxi.service.ServiceEventListener;
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.app.AppObject;
 import com.selmevo.heytaxi.taxista.controllers.NotificationHelper;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * new-service events. The most recently created instance is kept in sharedActivity and returned by
  * getInstance().
  */
-public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener, PusherListener, ServiceListener {
+public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener, PusherListener, ServiceEventListener {
 
 	Button busyButton, freeButton;
 	int retryCount = 0;

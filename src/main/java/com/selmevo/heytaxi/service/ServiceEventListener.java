@@ -3,6 +3,6 @@ package com.selmevo.heytaxi.service;
 /**
  * Receives the raw data string of each client-service event.
  */
-public interface ServiceListener {
+public interface ServiceEventListener {
 	void onServiceEvent(String data);
 }
