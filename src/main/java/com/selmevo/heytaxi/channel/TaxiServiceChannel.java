@@ -6,12 +6,12 @@ import com.google.gson.Gson;
 import com.pusher.client.channel.PresenceChannelEventListener;
 import com.pusher.client.channel.User;
 import com.selmevo.heytaxi.channel.base.PresenceChannel;
-import com.selmevo.heytaxi.a.c.a.a.model.Waypoint;
-import com.selmevo.heytaxi.a.c.a.a.stub.AcceptServiceEvent;
-import com.selmevo.heytaxi.a.c.a.a.model.DriverCancelServiceEvent;
-import com.selmevo.heytaxi.a.c.a.a.model.DriverEventServiceEvent;
-import com.selmevo.heytaxi.a.c.a.a.stub.Placeholder;
+import com.selmevo.heytaxi.channel.data.service.AcceptServiceEvent;
+import com.selmevo.heytaxi.channel.data.service.DriverCancelServiceEvent;
+import com.selmevo.heytaxi.channel.data.service.DriverEventServiceEvent;
 import com.selmevo.heytaxi.channel.data.service.LocationOnServiceEvent;
+import com.selmevo.heytaxi.channel.data.service.UserCancelServiceEvent;
+import com.selmevo.heytaxi.channel.data.service.Waypoint;
 import com.selmevo.heytaxi.listener.AcceptServiceListener;
 import com.selmevo.heytaxi.listeners.CurrentServiceListener;
 
@@ -131,7 +131,7 @@ public class TaxiServiceChannel extends PresenceChannel implements PresenceChann
         }
 
         if (eventName.equals("client-user-cancel-service")) {
-            new Gson().fromJson(data, Placeholder.class);
+            new Gson().fromJson(data, UserCancelServiceEvent.class);
             if (this.serviceListener != null) {
                 this.serviceListener.onUserCancelService();
             }

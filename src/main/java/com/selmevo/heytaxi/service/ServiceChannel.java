@@ -7,7 +7,7 @@ import com.pusher.client.channel.PrivateChannelEventListener;
 import com.selmevo.heytaxi.channel.ChannelListener;
 import com.selmevo.heytaxi.channel.TaxiServiceChannel;
 import com.selmevo.heytaxi.channel.base.PrivateChannel;
-import com.selmevo.heytaxi.a.c.a.a.model.Location2;
+import com.selmevo.heytaxi.channel.data.service.LocationEvent;
 
 /**
  * setTaxistaId sets the channel name, the event list and the listener used by PrivateChannel.
@@ -86,7 +86,7 @@ public class ServiceChannel extends PrivateChannel implements PrivateChannelEven
 	}
 
 	public final void sendLocation(String time, String address) {
-		Location2 location = new Location2();
+		LocationEvent location = new LocationEvent();
 		location.timestamp = time;
 		location.address = address;
 		// Coordinates are always sent as 0; only time and address carry data.

@@ -1,4 +1,4 @@
-package com.selmevo.heytaxi.a.c.a.a.model;
+package com.selmevo.heytaxi.channel.data.service;
 
 import com.selmevo.heytaxi.data.remote.api.dto.base.BaseModel;
 

@@ -1,6 +1,6 @@
-package com.selmevo.heytaxi.a.c.a.a.model;
+package com.selmevo.heytaxi.channel.data.service;
 
-public final class Location2 {
+public final class LocationEvent {
 	public double latitude;
 	public double longitude;
 	public String timestamp;

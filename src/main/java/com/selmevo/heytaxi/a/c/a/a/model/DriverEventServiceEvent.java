@@ -1,4 +1,0 @@
-package com.selmevo.heytaxi.a.c.a.a.model;
-
-public class DriverEventServiceEvent {
-}

@@ -1,0 +1,4 @@
+package com.selmevo.heytaxi.channel.data.service;
+
+public class AcceptServiceEvent {
+}
