@@ -93,7 +93,7 @@ final class ConnectionCheckTask extends TimerTask
             if (service.token != null)
             {
                 // Only takes effect for a timer scheduled by a later onStartCommand.
-                service.interval = NodeService.fastInterval;
+                service.interval = NodeService.registeredInterval;
             }
             try
             {

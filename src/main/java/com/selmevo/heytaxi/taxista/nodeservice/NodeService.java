@@ -22,9 +22,10 @@ public class NodeService extends IntentService {
     public boolean started;
 
     /**
-     * Timer periods in milliseconds; fastInterval is the longer of the two despite its name.
+     * Timer periods in milliseconds; registeredInterval, the longer one, is set by a check that
+     * registers the driver on the node.
      */
-    static int fastInterval = 10000;
+    static int registeredInterval = 10000;
     static int defaultInterval = 5000;
     /**
      * Read only when onStartCommand schedules a timer, so later changes do not alter the period of
@@ -97,7 +98,7 @@ public class NodeService extends IntentService {
         {
             // The system can deliver a null intent after restarting the service, so the NPE is
             // absorbed and the previous messenger is kept.
-            this.messenger = ((Messenger)intent.getParcelableExtra("com.selmevo.heytaxi.usuario.nodeservice.NodeService"));
+            this.messenger = intent.getParcelableExtra("com.selmevo.heytaxi.usuario.nodeservice.NodeService");
         }
         catch (NullPointerException e)
         {
@@ -114,7 +115,7 @@ public class NodeService extends IntentService {
         {
             this.instance = this;
         }
-        // 1 is Service.START_STICKY: the system restarts the service after killing it.
-        return 1;
+        // The system restarts the service after killing it.
+        return START_STICKY;
     }
 }
