@@ -1,6 +1,5 @@
 package com.selmevo.heytaxi.taxista.nodeservice;
 
-import android.os.Messenger;
 import android.util.Log;
 
 import com.selmevo.heytaxi.network.SocketClient;
@@ -33,11 +32,7 @@ final class ConnectionCheckTask extends TimerTask
             service.interval = NodeService.defaultInterval;
             service.connection = null;
             service.token = null;
-            NodeService owner = service;
-            service.getApplicationContext();
-            NodeService current = NodeService.instance;
-            Messenger messenger = service.messenger;
-            owner.connection = new SocketClient(current, messenger);
+            service.connection = new SocketClient(NodeService.instance, service.messenger);
             Log.d("NodeService", "Creando de nuevo1");
         }
         else
@@ -51,11 +46,7 @@ final class ConnectionCheckTask extends TimerTask
                     service.interval = NodeService.defaultInterval;
                     service.connection = null;
                     service.token = null;
-                    NodeService owner = service;
-                    service.getApplicationContext();
-                    NodeService current = NodeService.instance;
-                    Messenger messenger = service.messenger;
-                    owner.connection = new SocketClient(current, messenger);
+                    service.connection = new SocketClient(NodeService.instance, service.messenger);
                     Log.d("NodeService", "Creando de nuevo2");
                 }
             }
