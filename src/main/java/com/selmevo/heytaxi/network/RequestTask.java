@@ -13,7 +13,7 @@ import com.selmevo.heytaxi.taxista.tasks.ServiceRecord;
 
 public class RequestTask extends AsyncTask {
     public RequestConfig requestConfig;
-    public String result = "";
+    public String url = "";
     String userToken = "0";
 
     HttpRequest httpRequest = null;
@@ -34,13 +34,11 @@ public class RequestTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         if (requestConfig != null) {
-            AppObject appObject;
-            appObject = AppObject.getInstance();
-            appObject.loadConfig();
+            AppObject.getInstance().loadConfig();
 
-            result = AppObject.getInstance().buildUrl(requestConfig);
-            Log.d(getClass().getName(), "Bonos url " + result);
-            httpRequest = new HttpRequest(result);
+            url = AppObject.getInstance().buildUrl(requestConfig);
+            Log.d(getClass().getName(), "Bonos url " + url);
+            httpRequest = new HttpRequest(url);
             httpRequest.setHeader("Content-type", requestConfig.contentType);
         }
     }
@@ -186,7 +184,6 @@ public class RequestTask extends AsyncTask {
 
                 httpRequest.setHeader("user_token", userToken);
             }
-            userParams.getClass().getAnnotations();
         }
 
 

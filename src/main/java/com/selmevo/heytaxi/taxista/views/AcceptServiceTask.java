@@ -64,6 +64,6 @@ final class AcceptServiceTask extends RequestTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        Log.d("TxActivity", "onPreExecute k " + result);
+        Log.d("TxActivity", "onPreExecute k " + url);
     }
 }

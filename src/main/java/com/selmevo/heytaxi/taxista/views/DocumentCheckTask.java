@@ -78,6 +78,6 @@ final class DocumentCheckTask extends com.selmevo.heytaxi.network.RequestTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        Log.d("Login", "onPreExecute kP " + result);
+        Log.d("Login", "onPreExecute kP " + url);
     }
 }

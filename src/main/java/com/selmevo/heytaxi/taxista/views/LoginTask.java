@@ -134,6 +134,6 @@ final class LoginTask extends RequestTask {
   protected final void onPreExecute()
   {
     super.onPreExecute();
-    Log.d("Login", "onPreExecute k " + this.result);
+    Log.d("Login", "onPreExecute k " + this.url);
   }
 }

@@ -68,6 +68,6 @@ final class ServiceStatusTask extends RequestTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-		Log.d("Login", "opened2 onPreExecute k "+result);
+		Log.d("Login", "opened2 onPreExecute k "+url);
     }
 }

@@ -89,6 +89,6 @@ final class StatusResponseTask extends RequestTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        Log.d("Login", "opened2 onPreExecute k " + result);
+        Log.d("Login", "opened2 onPreExecute k " + url);
     }
 }
