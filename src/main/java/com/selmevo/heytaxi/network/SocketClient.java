@@ -31,19 +31,19 @@ public final class SocketClient {
     private EventMarker listener = null;
     Service service;
 
-    public SocketClient(Service service1, Messenger messenger) {
+    public SocketClient(Service service, Messenger messenger) {
 
         instance = this;
         running = true;
         connected = true;
-        service = service1;
+        this.service = service;
         PreferenceHelper.setStringInFile("AlertMessage", "isAlertEnabledStr", "false", service.getApplicationContext());
         Log.d("ClientScoket", " Creando Instancia");
         this.messenger = messenger;
 
         try {
             try {
-                socket = new Socket("app.backend.example", Integer.parseInt("11528"));
+                socket = new Socket("app.backend.example", 11528);
             } catch (UnknownHostException e) {
                 Log.e("ClientSocket", "Host app.backend.example no pudo ser encontrado");
                 disconnect();
@@ -56,9 +56,7 @@ public final class SocketClient {
 
             socket.setSoLinger(true, 1000);
 
-            Runnable runnable = new ReaderThread(this, messenger);
-
-            readerThread = new Thread(runnable);
+            readerThread = new Thread(new ReaderThread(this, messenger));
             readerThread.start();
         } catch (IOException e) {
             connected = false;
