@@ -7,5 +7,5 @@ public final class Config {
     public static String pusherHost = "app.backend.example";
     public static int pusherPort = 8586;
     public static int port = 8585;
-    public static String baseUrl = String.format("%s://%s:%s/%s", "https", "app.backend.example", "8585", "taxi/v3/api/");
+    public static String baseUrl = String.format("%s://%s:%s/%s", "https", "app.backend.example", port, "taxi/v3/api/");
 }
