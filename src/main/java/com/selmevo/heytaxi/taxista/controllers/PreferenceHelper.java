@@ -80,7 +80,7 @@ public final class PreferenceHelper {
 	/**
 	 * A missing key reads as 0, which callers treat as "use the default".
 	 */
-	public static Integer getInt2(String key, Context activity) {
+	public static Integer getInt(String key, Context activity) {
 		SharedPreferences prefs = activity.getSharedPreferences("com.taxiapp.driver.CONFIG_PREFERENCES", Context.MODE_MULTI_PROCESS);
 		Integer value = prefs.getInt(key, 0);
 		return value;
@@ -97,18 +97,18 @@ public final class PreferenceHelper {
 	 * Doubles are kept as the long bits of the value; a missing key gives bits 0, which decode to
 	 * 0.0.
 	 */
-	public static double getDouble(String service_geo_locating_lat2, String lati, Context activity) {
-	    SharedPreferences sp = activity.getSharedPreferences(service_geo_locating_lat2, Context.MODE_MULTI_PROCESS);
+	public static double getDouble(String filename, String key, Context activity) {
+	    SharedPreferences sp = activity.getSharedPreferences(filename, Context.MODE_MULTI_PROCESS);
 	    double d = 0;
 	    try {
-	    	d = Double.longBitsToDouble(sp.getLong(lati, 0));
+	    	d = Double.longBitsToDouble(sp.getLong(key, 0));
 	    } catch (Exception e) {
 	    	// falls back to 0 when the value can't be read as a long
 	    }
 	    return d;
 	}
 	
-	public static Boolean getBoolean2(String key, Context activity) {
+	public static Boolean getBoolean(String key, Context activity) {
 		SharedPreferences prefs = activity.getSharedPreferences("com.taxiapp.driver.CONFIG_PREFERENCES", Context.MODE_MULTI_PROCESS);
 		Boolean value = prefs.getBoolean(key,false);
 		return value;

@@ -110,12 +110,12 @@ public class UpdateLocationService extends Service {
 			PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", service);
 			service.serviceId = PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", AppObject.getInstance());
 			Log.d("UpdateLocationOnService", "serviceId " + service.serviceId);
-			service.intervalSeconds = PreferenceHelper.getInt2("com.taxiapp.driver.TIME_SEND_DRIVER_POS", service);
+			service.intervalSeconds = PreferenceHelper.getInt("com.taxiapp.driver.TIME_SEND_DRIVER_POS", service);
 			// A missing key reads as 0, so a stored value of 0 or less falls back to one second.
 			service.intervalSeconds = service.intervalSeconds <= 0 ? 1 : service.intervalSeconds;
 			service.mode = 1;
 		} else {
-			service.intervalSeconds = PreferenceHelper.getInt2("com.taxiapp.driver.DRIVER_STATE_AVAILABLE", service);
+			service.intervalSeconds = PreferenceHelper.getInt("com.taxiapp.driver.DRIVER_STATE_AVAILABLE", service);
 			// A missing or non-positive value falls back to 30 seconds.
 			service.intervalSeconds = service.intervalSeconds <= 0 ? 30 : service.intervalSeconds;
 			service.mode = 2;

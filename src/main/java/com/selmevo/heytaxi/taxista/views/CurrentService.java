@@ -94,7 +94,7 @@ public class CurrentService extends TXActivity {
      * the countdown stops and this screen closes. Checked on each tick and when shown again.
      */
     boolean finishIfEnded() {
-        if (PreferenceHelper.getBoolean2("com.taxiapp.driver.ACTIVE_SERVICE", this))
+        if (PreferenceHelper.getBoolean("com.taxiapp.driver.ACTIVE_SERVICE", this))
             return false;
         stopCountdown();
         finish();
@@ -141,7 +141,7 @@ public class CurrentService extends TXActivity {
      * SecurityCode.onServiceCanceled, acting only while a service is active.
      */
     void findLastKnownLocation() {
-        if (PreferenceHelper.getBoolean2("com.taxiapp.driver.ACTIVE_SERVICE", this)) {
+        if (PreferenceHelper.getBoolean("com.taxiapp.driver.ACTIVE_SERVICE", this)) {
             stopCountdown();
             NotificationHelper.showNotification(getString(R.string.canceled_service_notification_message), true);
             initAutoLogin(this);

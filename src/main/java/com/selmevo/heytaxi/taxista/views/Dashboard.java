@@ -133,7 +133,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
         /* Show progress bar */
         super.showProgress(this.getResources().getString(R.string.loading_service_done_spiner_txt), this.getResources().getString(R.string.spiner_txt));
 
-        boolean accountState = PreferenceHelper.getBoolean2("com.taxiapp.driver.USER_STATE", Dashboard.this);
+        boolean accountState = PreferenceHelper.getBoolean("com.taxiapp.driver.USER_STATE", Dashboard.this);
 
         // finish() does not return from onCreate, so the speech engine and timers below are still
         // set up for this instance.

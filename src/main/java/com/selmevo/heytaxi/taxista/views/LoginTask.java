@@ -83,7 +83,7 @@ final class LoginTask extends RequestTask {
         }
         // Read back from preferences rather than from the response, so a state saved earlier still
         // applies when this response omits "estado".
-        Boolean active = PreferenceHelper.getBoolean2("com.taxiapp.driver.USER_STATE", this.host.login);
+        Boolean active = PreferenceHelper.getBoolean("com.taxiapp.driver.USER_STATE", this.host.login);
         if (active != null && active)
         {
           this.host.login.savedPassword = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", this.host.login);

@@ -81,7 +81,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
 
         // Speech is stopped here only while SERVICE_SPEAK is true. The countdown thread is stopped
         // either way.
-        if ( (tts != null) && PreferenceHelper.getBoolean2("com.taxiapp.driver.SERVICE_SPEAK", this) ) {
+        if ( (tts != null) && PreferenceHelper.getBoolean("com.taxiapp.driver.SERVICE_SPEAK", this) ) {
              tts.stop();
             tts.shutdown();
         }
@@ -489,7 +489,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 
                 // Voice data is available: restart the speech engine once
-                if (PreferenceHelper.getBoolean2("com.taxiapp.driver.SERVICE_SPEAK", this)) {
+                if (PreferenceHelper.getBoolean("com.taxiapp.driver.SERVICE_SPEAK", this)) {
                     if (tts != null) {
                         tts.stop();
                         tts.shutdown();

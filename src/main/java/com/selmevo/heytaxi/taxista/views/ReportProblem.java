@@ -94,7 +94,7 @@ public class ReportProblem extends TXActivity
   {
     // Acts only while a service is marked active, so a cancel event arriving after the service
     // ended does nothing.
-    if (PreferenceHelper.getBoolean2("com.taxiapp.driver.ACTIVE_SERVICE", this))
+    if (PreferenceHelper.getBoolean("com.taxiapp.driver.ACTIVE_SERVICE", this))
     {
       NotificationManager localNotificationManager = (NotificationManager)getSystemService("notification");
       // 2 is RingtoneManager.TYPE_NOTIFICATION.

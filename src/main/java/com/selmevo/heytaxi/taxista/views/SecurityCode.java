@@ -211,7 +211,7 @@ public class SecurityCode extends TXActivity
   {
     // Same handling as ReportProblem.onServiceCanceled: acts only while a service is active,
     // reuses notification id 0 and replaces the earlier pending intent.
-    if (PreferenceHelper.getBoolean2("com.taxiapp.driver.ACTIVE_SERVICE", this))
+    if (PreferenceHelper.getBoolean("com.taxiapp.driver.ACTIVE_SERVICE", this))
     {
       NotificationManager localNotificationManager = (NotificationManager)getSystemService("notification");
       Uri localUri = RingtoneManager.getDefaultUri(2);

@@ -78,7 +78,7 @@ final class SignUpTask extends RequestTask {
 
                 // The value is read back from preferences, so a reply without estado uses whatever
                 // was stored earlier. A null value counts as inactive.
-                Boolean estado = PreferenceHelper.getBoolean2("com.taxiapp.driver.USER_STATE", activity);
+                Boolean estado = PreferenceHelper.getBoolean("com.taxiapp.driver.USER_STATE", activity);
                 // Active drivers are marked FREE and continue through fetchApiConfig.
                 // Inactive drivers are sent to DocumentRequired.
                 if (estado != null && estado.booleanValue()) {

@@ -593,7 +593,7 @@ public class TXActivity extends MainActivityCustom {
      */
     protected final void showTtsReminder(){
         // The reminder appears only while the TTS_REMINDER preference is true.
-        if(PreferenceHelper.getBoolean2("com.taxiapp.driver.TTS_REMINDER", this)){
+        if(PreferenceHelper.getBoolean("com.taxiapp.driver.TTS_REMINDER", this)){
             AlertDialog.Builder alertDialogBuilderTTS = new AlertDialog.Builder(this);
             alertDialogBuilderTTS.setTitle(getString(R.string.tts_install_title));
             alertDialogBuilderTTS.setMessage(getString(R.string.tts_install_message));

@@ -68,7 +68,7 @@ public class AccountTest extends AppHarness {
         assertEquals("v1.0(1)", p.get("appversion"));
 
         assertEquals(backend.driverByCedula("1050607080").token, PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", app()));
-        assertFalse(PreferenceHelper.getBoolean2("com.taxiapp.driver.USER_STATE", app()));
+        assertFalse(PreferenceHelper.getBoolean("com.taxiapp.driver.USER_STATE", app()));
         assertEquals("", signUp.nameInput.getText().toString());
         next(DocumentRequired.class);
     }
@@ -83,7 +83,7 @@ public class AccountTest extends AppHarness {
         signUp.signUp(null);
         awaitStart(Dashboard.class);
 
-        assertTrue(PreferenceHelper.getBoolean2("com.taxiapp.driver.USER_STATE", app()));
+        assertTrue(PreferenceHelper.getBoolean("com.taxiapp.driver.USER_STATE", app()));
         assertEquals("com.taxiapp.driver.status.FREE", PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", app()));
         assertEquals("v1.0(1)", PreferenceHelper.getString("com.taxiapp.driver.CURRENT_VERSION", app()));
     }
@@ -188,7 +188,7 @@ public class AccountTest extends AppHarness {
         backend.enable("1040506070");
         documents.cancelView(documents.continueButton);
         awaitStart(Home.class);
-        assertTrue(PreferenceHelper.getBoolean2("com.taxiapp.driver.USER_STATE", app()));
+        assertTrue(PreferenceHelper.getBoolean("com.taxiapp.driver.USER_STATE", app()));
         assertTrue(documents.isFinishing());
         next(Home.class);
     }

@@ -48,7 +48,7 @@ public class CurrentServiceTest extends AppHarness {
         assertEquals("8:00", cs.timerText.getText().toString());
         assertEquals(id, PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", app()));
         assertEquals("com.taxiapp.driver.status.ASIGNED", PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", app()));
-        assertTrue(PreferenceHelper.getBoolean2("com.taxiapp.driver.ACTIVE_SERVICE", app()));
+        assertTrue(PreferenceHelper.getBoolean("com.taxiapp.driver.ACTIVE_SERVICE", app()));
         assertEquals("Ana María Torres", PreferenceHelper.getString("SERVICE_CLIENT_NAME", app()));
         assertSame(cs, ActivityTracker.currentActivity);
         // The map: no zoom controls, my-location on; after a GPS fix the driver's marker there and

@@ -45,7 +45,7 @@ public class ReportProblemTest extends AppHarness {
         rp.addressNotFound(null);
         assertEquals(app().getString(R.string.notification_message_no_direccion_driver), lastToast());
         assertTrue(rp.isFinishing());
-        assertTrue(PreferenceHelper.getBoolean2("Reallocate", app()));
+        assertTrue(PreferenceHelper.getBoolean("Reallocate", app()));
         report(cs).trafficJam(null);
         assertEquals(app().getString(R.string.notification_message_trancon_driver), lastToast());
         report(cs).userNotFound(null);

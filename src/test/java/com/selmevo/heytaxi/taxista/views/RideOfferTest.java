@@ -225,7 +225,7 @@ public class RideOfferTest extends AppHarness {
         open(Dashboard.class, null);
         // The stand-in still offers it; the Dashboard's own check drops it.
         String id = backend.requestRide("Calle 10 # 5-20", "");
-        waitFor("the offer", () -> PreferenceHelper.getBoolean2("com.taxiapp.driver.NEW_SERVICE_ADDED", app()));
+        waitFor("the offer", () -> PreferenceHelper.getBoolean("com.taxiapp.driver.NEW_SERVICE_ADDED", app()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(stored(id));
         assertNull(shadowOf(app()).getNextStartedActivity());
