@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.channel.ServiceChannel;
 import com.selmevo.heytaxi.taxista.R;
@@ -51,10 +52,10 @@ public final class NotificationHelper {
 		}
 	}
 	
-	public static void showPromo(String Message, String promoServiceId) {
-		showNotification(Message, true);
+	public static void showPromo(String message, String promoServiceId) {
+		showNotification(message, true);
 		promoIntent = new Intent(AppObject.getAppContext(), PromoMessage.class);
-		promoIntent.putExtra("Message", Message);
+		promoIntent.putExtra("Message", message);
 		promoIntent.putExtra("id", promoServiceId);
 		promoIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		// NEW_TASK is required to start an activity from the application context.
@@ -78,16 +79,14 @@ public final class NotificationHelper {
 		// Coordinates stay 0 when GPS reporting is off.
 		double longitud = 0;
 		double latitud = 0;
-		double tmpLatitud = 0;
-		double tmpLongitud = 0;
 		
 		if (channel != null) {
 			if(PreferenceHelper.getBooleanFromFile("gpsEnable", "service_location_enable", AppObject.getInstance())) {
 				latitud = PreferenceHelper.getDouble("gps", "service_pos_lat", activity);
 				longitud = PreferenceHelper.getDouble("gps", "service_pos_lng", activity);
 			} else {
-				latitud = tmpLatitud;
-				longitud = tmpLongitud;
+				latitud = 0;
+				longitud = 0;
 			}
 			
 			try {
@@ -111,7 +110,7 @@ public final class NotificationHelper {
 		else {
 			// A null channel shows an error toast instead of sending, so activity must not be null
 			// here.
-			ToastHelper.showErrorToast(activity, activity.getResources().getString(R.string.notification_cancel_error), 17);
+			ToastHelper.showErrorToast(activity, activity.getResources().getString(R.string.notification_cancel_error), Gravity.CENTER);
 		}
 	}
 	
@@ -136,7 +135,7 @@ public final class NotificationHelper {
 		notificationManager.notify(1, notification);
 	}
 
-	public static void playAlert(JSONObject Params, Context context) {
+	public static void playAlert(JSONObject alert, Context context) {
 		
 		player = new MediaPlayer();
 		try {
@@ -147,11 +146,11 @@ public final class NotificationHelper {
 			player.start();
 			// The new service screen opens after the alert sound finishes; if loading the sound
 			// throws, it opens at once.
-			player.setOnCompletionListener(new ServiceAlertListener(Params, context));
+			player.setOnCompletionListener(new ServiceAlertListener(alert, context));
 			player.setOnPreparedListener(new AlertPreparedListener());
 		} catch (Exception e) {
 			e.printStackTrace();
-			new ServiceAlertListener(Params, context).onCompletion(player);
+			new ServiceAlertListener(alert, context).onCompletion(player);
 		}
 	}
 	
