@@ -147,7 +147,7 @@ public final class NotificationHelper {
 			// The new service screen opens after the alert sound finishes; if loading the sound
 			// throws, it opens at once.
 			player.setOnCompletionListener(new ServiceAlertListener(alert, context));
-			player.setOnPreparedListener(new AlertPreparedListener());
+			player.setOnPreparedListener(new SoundPreparedListener());
 		} catch (Exception e) {
 			e.printStackTrace();
 			new ServiceAlertListener(alert, context).onCompletion(player);
