@@ -24,8 +24,8 @@ import java.util.Timer;
  * assigned and mode 2 otherwise.
  */
 public class UpdateLocationService extends Service {
-	Timer positionTimer;
-	Timer statusTimer;
+	Timer modeTimer;
+	Timer reportTimer;
 	int mode;
 	int lastMode;
 	String serviceId = "";
@@ -64,13 +64,13 @@ public class UpdateLocationService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		// Either timer can still be null if the service is destroyed before it was created.
-		if (positionTimer != null) {
-			positionTimer.cancel();
-			positionTimer.purge();
+		if (modeTimer != null) {
+			modeTimer.cancel();
+			modeTimer.purge();
 		}
-		if (statusTimer != null) {
-			statusTimer.cancel();
-			statusTimer.purge();
+		if (reportTimer != null) {
+			reportTimer.cancel();
+			reportTimer.purge();
 		}
 	}
 
@@ -82,12 +82,12 @@ public class UpdateLocationService extends Service {
 		lastMode = 0;
 		
 		// A repeated start replaces the running timer.
-		if (positionTimer != null) {
-			positionTimer.cancel();
+		if (modeTimer != null) {
+			modeTimer.cancel();
 		}
-		positionTimer = new Timer();
+		modeTimer = new Timer();
 		// Runs every 1000 ms, starting immediately.
-		positionTimer.schedule(new LocationUpdateTask(this), 0, 1000);
+		modeTimer.schedule(new LocationUpdateTask(this), 0, 1000);
 
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
@@ -124,10 +124,10 @@ public class UpdateLocationService extends Service {
 			service.elapsedTicks = 0;
 			// The report timer is created at most once; later mode changes only reset the tick
 			// count.
-			if (service.statusTimer == null) {
-				service.statusTimer = new Timer();
+			if (service.reportTimer == null) {
+				service.reportTimer = new Timer();
 				// Fixed-rate ticks every 1000 ms, with the first run immediately.
-				service.statusTimer.scheduleAtFixedRate(new PositionSendTask(service), 0, 1000);
+				service.reportTimer.scheduleAtFixedRate(new PositionSendTask(service), 0, 1000);
 			}
 		}
 		service.lastMode = service.mode;
