@@ -107,7 +107,6 @@ public class UpdateLocationService extends Service {
 	static void updateMode(UpdateLocationService service) {
 		String status = PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", service);
 		if (!TextUtil.isEmpty(status) && status.equals("com.taxiapp.driver.status.ASIGNED")) {
-			PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", service);
 			service.serviceId = PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", AppObject.getInstance());
 			Log.d("UpdateLocationOnService", "serviceId " + service.serviceId);
 			service.intervalSeconds = PreferenceHelper.getInt("com.taxiapp.driver.TIME_SEND_DRIVER_POS", service);
@@ -153,11 +152,6 @@ public class UpdateLocationService extends Service {
 		} else {
 			lng = 0.0;
 			lat = 0.0;
-		}
-		if (lat != 0.0 && lng != 0.0) {
-			UpdateLocationService current = UpdateLocationService.instance;
-		} else {
-			UpdateLocationService current = UpdateLocationService.instance;
 		}
 		// Mode 1 also emits over the realtime connection; any mode other than 1 or 2, such as 0
 		// before updateMode first runs, sends nothing.
@@ -209,7 +203,7 @@ public class UpdateLocationService extends Service {
 			// On the first run, with no stored device token, the Android ID is used and stored for
 			// later reports.
 			if (deviceToken == null) {
-				deviceToken = Settings.Secure.getString(AppObject.getAppContext().getContentResolver(), "android_id");
+				deviceToken = Settings.Secure.getString(AppObject.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 				PreferenceHelper.setString("com.taxiapp.driver.DEVICE_TOKEN", deviceToken, AppObject.getInstance());
 			}
 		} catch (NullPointerException e) {
