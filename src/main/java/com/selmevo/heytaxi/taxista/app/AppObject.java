@@ -88,9 +88,9 @@ public class AppObject extends Application {
 	private RequestConfig lastRequest;
 	private String port;
 
-	private int taxiState;
+	private int countdownMinutes;
 
-	private int rideState;
+	private int countdownSeconds;
 	/**
 	 * Requires loadConfig first, since the path is looked up in the "Methods" dictionary it
 	 * stores. An empty or unknown path leaves the caller's endpoint unchanged.
@@ -335,12 +335,12 @@ public class AppObject extends Application {
 	}
 
 
-	public final int getRideState() {
-		return rideState;
+	public final int getCountdownSeconds() {
+		return countdownSeconds;
 	}
 
-	public final void setTaxiState(final int taxiState) {
-		this.taxiState = taxiState;
+	public final void setCountdownMinutes(final int countdownMinutes) {
+		this.countdownMinutes = countdownMinutes;
 	}
 
 	
@@ -372,8 +372,8 @@ public class AppObject extends Application {
 		stopService(new Intent(this, UpdateLocationService.class));
 	}
 
-	public final void setRideState(int rideState) {
-		this.rideState = rideState;
+	public final void setCountdownSeconds(int countdownSeconds) {
+		this.countdownSeconds = countdownSeconds;
 	}
 
 }

@@ -28,11 +28,11 @@ final class CountdownTask extends TimerTask {
         // One second per tick. This never stops at zero, so seconds goes negative once time runs
         // out.
         seconds--;
-        AppObject.getInstance().setRideState(seconds);
+        AppObject.getInstance().setCountdownSeconds(seconds);
         service.runOnUiThread(new CountdownDisplayRunnable(this));
         // The minutes are taken from this tick's seconds, not from the minutes field the UI thread
         // sets.
-        AppObject.getInstance().setTaxiState(seconds / 60);
-        AppObject.getInstance().setRideState(seconds);
+        AppObject.getInstance().setCountdownMinutes(seconds / 60);
+        AppObject.getInstance().setCountdownSeconds(seconds);
     }
 }

@@ -640,11 +640,11 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
         handleServiceOnline("5");
     }
     /**
-     * Ride and taxi state are reset to 0 first. Selection 1 sends 8, and any other value sends 5.
+     * The countdown is reset to 0 first. Selection 1 sends 8, and any other value sends 5.
      */
     public final void confirmService(int selection) {
-        AppObject.getInstance().setRideState(0);
-        AppObject.getInstance().setTaxiState(0);
+        AppObject.getInstance().setCountdownSeconds(0);
+        AppObject.getInstance().setCountdownMinutes(0);
 
         if(selection == 1) {
             sendOne(null);
