@@ -162,14 +162,14 @@ public class AppObject extends Application {
 		SAXParser sp;
 		try {
 			sp = spf.newSAXParser();
-			PlistReader localXMLReader = new PlistReader();
+			PlistReader plistReader = new PlistReader();
 			InputStream stream = instance.getAssets().open("api.plist");
 			try {
-				sp.parse(stream, localXMLReader);
+				sp.parse(stream, plistReader);
 			} finally {
 				stream.close();
 			}
-			PlistDictionary dictionary = (PlistDictionary) localXMLReader.getResult().root;
+			PlistDictionary dictionary = (PlistDictionary) plistReader.getResult().root;
 			PlistDictionary _servers = (PlistDictionary) dictionary.getElement("Servers");
 			if (_servers != null) {
 				String env = null;
@@ -248,7 +248,7 @@ public class AppObject extends Application {
 				}
 				PlistDictionary _response = (PlistDictionary) config.getElement("Response");
 				if (_response != null) {
-					PlistText _format = (PlistText) _response.getText("Format");
+					PlistText _format = _response.getText("Format");
 					if (_format != null) {
 						responseFormat = _format.getValue();
 					} else {
@@ -262,7 +262,7 @@ public class AppObject extends Application {
 						responseFields = new HashMap();
 						Set<String> fields = _fields.getEntries().keySet();
 						for (String k : fields) {
-							PlistText _field = (PlistText) _fields.getText(k);
+							PlistText _field = _fields.getText(k);
 							if (_field != null) {
 								responseFields.put(k, _field.getValue());
 							}
