@@ -12,10 +12,9 @@ final class MessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		int code = msg.arg1;
 		String[] receivedMessages = (String[]) msg.obj;
-		String receivedFrom = receivedMessages[2];
-		if (receivedFrom.trim().equals("Event:client-driver-send-promotion-message")) {
+		String event = receivedMessages[2];
+		if (event.trim().equals("Event:client-driver-send-promotion-message")) {
 			
 			try {
 					System.out.println("Message received! " + receivedMessages[4]);} catch(NullPointerException e) {}
@@ -27,7 +26,7 @@ final class MessageHandler extends Handler {
 		}
 
 		// Each event check is independent; only one name can match.
-		if (receivedFrom.trim().equals("Event:client-driver-send-new-service")) {
+		if (event.trim().equals("Event:client-driver-send-new-service")) {
 			
 			System.out.println("Message received! " + receivedMessages[3]);
 			if(AppObject.getInstance().serviceListener != null ) {
@@ -35,7 +34,7 @@ final class MessageHandler extends Handler {
 			}
 
 		}
-		if (receivedFrom.trim().equals("Event:client-driver-service-confirmed")) {
+		if (event.trim().equals("Event:client-driver-service-confirmed")) {
 			
 			System.out.println("Message received! " + receivedMessages[3]);
 			if(AppObject.getInstance().serviceListener != null ) {
@@ -43,7 +42,7 @@ final class MessageHandler extends Handler {
 			}
 
 		}
-		if (receivedFrom.trim().equals("Event:client-driver-user-cancel")) {
+		if (event.trim().equals("Event:client-driver-user-cancel")) {
 			
 			System.out.println("Message received! " + receivedMessages[3]);
 			if(AppObject.getInstance().cancelListener != null ) {
