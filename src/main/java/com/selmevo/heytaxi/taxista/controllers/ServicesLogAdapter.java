@@ -86,30 +86,30 @@ public final class ServicesLogAdapter extends BaseAdapter {
 					      	Object value = field.get(object);
 					      	String valueStr = value.toString();
 					      	String varName = field.getName();
-					      	View view2 = null;
+					      	View target = null;
 					      	Queue<View> queue = new LinkedList <View>();
 					        queue.add(view); //add convertView's views
 					        String id = null;
 					        // Breadth-first search for the first non-group view whose resource
-					        // entry name equals the field name; view2 ends null when nothing
+					        // entry name equals the field name; target ends null when nothing
 					        // matches.
 					        while (!queue.isEmpty()) {
-					        	view2 = queue.poll();
-				                if (view2 instanceof ViewGroup) {
-				                	collectChildren(view2, queue);
+					        	target = queue.poll();
+				                if (target instanceof ViewGroup) {
+				                	collectChildren(target, queue);
 				                	continue;
 				                }
 				                id = null;
 				                // Views without a positive id are skipped, since they have no
 				                // entry name.
-				                if(view2.getId() > 0)
-				                	id = view.getContext().getResources().getResourceEntryName(view2.getId());
+				                if(target.getId() > 0)
+				                	id = view.getContext().getResources().getResourceEntryName(target.getId());
 				                if (!TextUtil.isEmpty(id) && id.equals(varName)) 
 				                	break;
-				                view2=null;
+				                target=null;
 				            }
-					        if (view2 != null && view2 instanceof TextView){
-					        	((TextView)view2).setText(valueStr);
+					        if (target != null && target instanceof TextView){
+					        	((TextView)target).setText(valueStr);
 					        } 
 					      }
 			    	} catch (Exception e) {
@@ -117,7 +117,7 @@ public final class ServicesLogAdapter extends BaseAdapter {
 			    	}
 		      	}
 			}
-			catch (Exception e1)
+			catch (Exception e)
 			{
 				Log.d(this.getClass().getName(), "Error trying to populate lista");
 			}
