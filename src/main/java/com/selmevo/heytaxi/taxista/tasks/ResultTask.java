@@ -7,13 +7,13 @@ import com.selmevo.heytaxi.network.ResultListener;
 
 public final class ResultTask extends RequestTask {
 
-		final RequestParams owner;
+		final RequestParams requestParams;
 		final ResultListener callback;
 
-		public ResultTask(RequestParams pOwner, RequestConfig requestConfig, ResultListener pCallback) {
+		public ResultTask(RequestParams requestParams, RequestConfig requestConfig, ResultListener callback) {
 			super(requestConfig);
-			this.owner = pOwner;
-			this.callback = pCallback;
+			this.requestParams = requestParams;
+			this.callback = callback;
 		}
 
 		@Override
