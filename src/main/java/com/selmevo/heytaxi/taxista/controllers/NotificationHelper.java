@@ -187,9 +187,9 @@ public final class NotificationHelper {
 
 			}
 			bundle.putString("direccion_destino", alert.getString("direccion_destino"));
-			bundle.putString("service_timer", DateUtil.getNewServiceTimeFormat(context));
+			bundle.putString("service_timer", DateUtil.getNewServiceShowTime(context));
 			bundle.putString("fecha_hora", alert.getString("fecha_hora"));
-			PreferenceHelper.setString("com.taxiapp.driver.SERVICE_TIME_REMAIN", DateUtil.getNewServiceTimeFormat(context), context);
+			PreferenceHelper.setString("com.taxiapp.driver.SERVICE_TIME_REMAIN", DateUtil.getNewServiceShowTime(context), context);
 			bundle.putString("id_carrera", alert.getString("id_carrera"));
 			bundle.putString("instrucciones", DateUtil.nullToEmpty(alert.optString("instrucciones")));
 			PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAK", true, context);

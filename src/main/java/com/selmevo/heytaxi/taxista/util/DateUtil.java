@@ -54,15 +54,15 @@ public final class DateUtil {
     /**
      * Maps null, "" and the literal text "null" to "". Anything else is returned unchanged.
      */
-    public static String nullToEmpty(String date) {
-        if (date == null) {
+    public static String nullToEmpty(String text) {
+        if (text == null) {
             return "";
-        } else if (date != null && (date.length() <= 0)) {
+        } else if (text != null && (text.length() <= 0)) {
             return "";
-        } else if (date != null && (date.equals("null"))) {
+        } else if (text != null && (text.equals("null"))) {
             return "";
         } else {
-            return date;
+            return text;
         }
     }
 
@@ -83,7 +83,7 @@ public final class DateUtil {
 	/**
 	 * Returns the stored preference, or null when it is missing or empty.
 	 */
-	public static String getNewServiceTimeFormat(Context context) {
+	public static String getNewServiceShowTime(Context context) {
 		String interval = null;
 		if (TextUtil.isEmpty(PreferenceHelper.getString("com.taxiapp.driver.TIME_SHOW_NEW_SERVICE", context))) {
 			interval = defaultValue;
