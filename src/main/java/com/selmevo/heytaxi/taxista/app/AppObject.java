@@ -88,9 +88,9 @@ public class AppObject extends Application {
 	private RequestConfig lastRequest;
 	private String port;
 
-	private int taxiState;
+	private int countdownMinutes;
 
-	private int rideState;
+	private int countdownSeconds;
 	/**
 	 * Requires loadConfig first, since the path is looked up in the "Methods" dictionary it
 	 * stores. An empty or unknown path leaves the caller's endpoint unchanged.
@@ -162,14 +162,14 @@ public class AppObject extends Application {
 		SAXParser sp;
 		try {
 			sp = spf.newSAXParser();
-			PlistReader localXMLReader = new PlistReader();
+			PlistReader plistReader = new PlistReader();
 			InputStream stream = instance.getAssets().open("api.plist");
 			try {
-				sp.parse(stream, localXMLReader);
+				sp.parse(stream, plistReader);
 			} finally {
 				stream.close();
 			}
-			PlistDictionary dictionary = (PlistDictionary) localXMLReader.getResult().root;
+			PlistDictionary dictionary = (PlistDictionary) plistReader.getResult().root;
 			PlistDictionary _servers = (PlistDictionary) dictionary.getElement("Servers");
 			if (_servers != null) {
 				String env = null;
@@ -248,7 +248,7 @@ public class AppObject extends Application {
 				}
 				PlistDictionary _response = (PlistDictionary) config.getElement("Response");
 				if (_response != null) {
-					PlistText _format = (PlistText) _response.getText("Format");
+					PlistText _format = _response.getText("Format");
 					if (_format != null) {
 						responseFormat = _format.getValue();
 					} else {
@@ -262,7 +262,7 @@ public class AppObject extends Application {
 						responseFields = new HashMap();
 						Set<String> fields = _fields.getEntries().keySet();
 						for (String k : fields) {
-							PlistText _field = (PlistText) _fields.getText(k);
+							PlistText _field = _fields.getText(k);
 							if (_field != null) {
 								responseFields.put(k, _field.getValue());
 							}
@@ -335,12 +335,12 @@ public class AppObject extends Application {
 	}
 
 
-	public final int getRideState() {
-		return rideState;
+	public final int getCountdownSeconds() {
+		return countdownSeconds;
 	}
 
-	public final void setTaxiState(final int taxiState) {
-		this.taxiState = taxiState;
+	public final void setCountdownMinutes(final int countdownMinutes) {
+		this.countdownMinutes = countdownMinutes;
 	}
 
 	
@@ -372,8 +372,8 @@ public class AppObject extends Application {
 		stopService(new Intent(this, UpdateLocationService.class));
 	}
 
-	public final void setRideState(int rideState) {
-		this.rideState = rideState;
+	public final void setCountdownSeconds(int countdownSeconds) {
+		this.countdownSeconds = countdownSeconds;
 	}
 
 }

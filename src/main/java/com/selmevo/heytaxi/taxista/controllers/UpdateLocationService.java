@@ -24,8 +24,8 @@ import java.util.Timer;
  * assigned and mode 2 otherwise.
  */
 public class UpdateLocationService extends Service {
-	Timer positionTimer;
-	Timer statusTimer;
+	Timer modeTimer;
+	Timer reportTimer;
 	int mode;
 	int lastMode;
 	String serviceId = "";
@@ -64,13 +64,13 @@ public class UpdateLocationService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		// Either timer can still be null if the service is destroyed before it was created.
-		if (positionTimer != null) {
-			positionTimer.cancel();
-			positionTimer.purge();
+		if (modeTimer != null) {
+			modeTimer.cancel();
+			modeTimer.purge();
 		}
-		if (statusTimer != null) {
-			statusTimer.cancel();
-			statusTimer.purge();
+		if (reportTimer != null) {
+			reportTimer.cancel();
+			reportTimer.purge();
 		}
 	}
 
@@ -82,12 +82,12 @@ public class UpdateLocationService extends Service {
 		lastMode = 0;
 		
 		// A repeated start replaces the running timer.
-		if (positionTimer != null) {
-			positionTimer.cancel();
+		if (modeTimer != null) {
+			modeTimer.cancel();
 		}
-		positionTimer = new Timer();
+		modeTimer = new Timer();
 		// Runs every 1000 ms, starting immediately.
-		positionTimer.schedule(new LocationUpdateTask(this), 0, 1000);
+		modeTimer.schedule(new LocationUpdateTask(this), 0, 1000);
 
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
@@ -107,15 +107,14 @@ public class UpdateLocationService extends Service {
 	static void updateMode(UpdateLocationService service) {
 		String status = PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", service);
 		if (!TextUtil.isEmpty(status) && status.equals("com.taxiapp.driver.status.ASIGNED")) {
-			PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", service);
 			service.serviceId = PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", AppObject.getInstance());
 			Log.d("UpdateLocationOnService", "serviceId " + service.serviceId);
-			service.intervalSeconds = PreferenceHelper.getInt2("com.taxiapp.driver.TIME_SEND_DRIVER_POS", service);
+			service.intervalSeconds = PreferenceHelper.getInt("com.taxiapp.driver.TIME_SEND_DRIVER_POS", service);
 			// A missing key reads as 0, so a stored value of 0 or less falls back to one second.
 			service.intervalSeconds = service.intervalSeconds <= 0 ? 1 : service.intervalSeconds;
 			service.mode = 1;
 		} else {
-			service.intervalSeconds = PreferenceHelper.getInt2("com.taxiapp.driver.DRIVER_STATE_AVAILABLE", service);
+			service.intervalSeconds = PreferenceHelper.getInt("com.taxiapp.driver.DRIVER_STATE_AVAILABLE", service);
 			// A missing or non-positive value falls back to 30 seconds.
 			service.intervalSeconds = service.intervalSeconds <= 0 ? 30 : service.intervalSeconds;
 			service.mode = 2;
@@ -124,10 +123,10 @@ public class UpdateLocationService extends Service {
 			service.elapsedTicks = 0;
 			// The report timer is created at most once; later mode changes only reset the tick
 			// count.
-			if (service.statusTimer == null) {
-				service.statusTimer = new Timer();
+			if (service.reportTimer == null) {
+				service.reportTimer = new Timer();
 				// Fixed-rate ticks every 1000 ms, with the first run immediately.
-				service.statusTimer.scheduleAtFixedRate(new PositionSendTask(service), 0, 1000);
+				service.reportTimer.scheduleAtFixedRate(new PositionSendTask(service), 0, 1000);
 			}
 		}
 		service.lastMode = service.mode;
@@ -153,11 +152,6 @@ public class UpdateLocationService extends Service {
 		} else {
 			lng = 0.0;
 			lat = 0.0;
-		}
-		if (lat != 0.0 && lng != 0.0) {
-			UpdateLocationService current = UpdateLocationService.instance;
-		} else {
-			UpdateLocationService current = UpdateLocationService.instance;
 		}
 		// Mode 1 also emits over the realtime connection; any mode other than 1 or 2, such as 0
 		// before updateMode first runs, sends nothing.
@@ -209,7 +203,7 @@ public class UpdateLocationService extends Service {
 			// On the first run, with no stored device token, the Android ID is used and stored for
 			// later reports.
 			if (deviceToken == null) {
-				deviceToken = Settings.Secure.getString(AppObject.getAppContext().getContentResolver(), "android_id");
+				deviceToken = Settings.Secure.getString(AppObject.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 				PreferenceHelper.setString("com.taxiapp.driver.DEVICE_TOKEN", deviceToken, AppObject.getInstance());
 			}
 		} catch (NullPointerException e) {

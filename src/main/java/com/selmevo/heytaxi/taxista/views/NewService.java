@@ -81,7 +81,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
 
         // Speech is stopped here only while SERVICE_SPEAK is true. The countdown thread is stopped
         // either way.
-        if ( (tts != null) && PreferenceHelper.getBoolean2("com.taxiapp.driver.SERVICE_SPEAK", this) ) {
+        if ( (tts != null) && PreferenceHelper.getBoolean("com.taxiapp.driver.SERVICE_SPEAK", this) ) {
              tts.stop();
             tts.shutdown();
         }
@@ -489,7 +489,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 
                 // Voice data is available: restart the speech engine once
-                if (PreferenceHelper.getBoolean2("com.taxiapp.driver.SERVICE_SPEAK", this)) {
+                if (PreferenceHelper.getBoolean("com.taxiapp.driver.SERVICE_SPEAK", this)) {
                     if (tts != null) {
                         tts.stop();
                         tts.shutdown();
@@ -640,11 +640,11 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
         handleServiceOnline("5");
     }
     /**
-     * Ride and taxi state are reset to 0 first. Selection 1 sends 8, and any other value sends 5.
+     * The countdown is reset to 0 first. Selection 1 sends 8, and any other value sends 5.
      */
     public final void confirmService(int selection) {
-        AppObject.getInstance().setRideState(0);
-        AppObject.getInstance().setTaxiState(0);
+        AppObject.getInstance().setCountdownSeconds(0);
+        AppObject.getInstance().setCountdownMinutes(0);
 
         if(selection == 1) {
             sendOne(null);
