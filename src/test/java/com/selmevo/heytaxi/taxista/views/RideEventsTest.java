@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J13 (the passenger cancels) and J14 (a promotion message arrives). */
+/** The passenger cancels the ride, and a promotion message arrives. */
 @RunWith(TaxistaTestRunner.class)
 public class RideEventsTest extends AppHarness {
 

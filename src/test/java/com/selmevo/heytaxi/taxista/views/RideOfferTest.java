@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J7 (a new ride arrives) and J8 (accepting it), over the node socket and Pusher. */
+/** A new ride arrives and the driver accepts it, over the node socket and Pusher. */
 @RunWith(TaxistaTestRunner.class)
 public class RideOfferTest extends AppHarness {
 
