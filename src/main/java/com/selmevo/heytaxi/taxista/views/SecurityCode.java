@@ -56,7 +56,7 @@ public class SecurityCode extends TXActivity
   private int notifyCount;
   public String pendingText = "";
   public String serviceId;
-  com.selmevo.heytaxi.taxista.tasks.RequestParams request;
+  RequestParams request;
   String userToken;
 
   // Clears the service alert state and opens the promo code screen with the service data.
@@ -84,13 +84,12 @@ public class SecurityCode extends TXActivity
   {
     if (ServiceChannel.getInstance().getChannel() != null)
     {
-      double d1 = 0.0D;
-      double d2 = 0.0D;
+      double lng = 0.0D;
+      double lat = 0.0D;
       if (PreferenceHelper.getBooleanFromFile("gpsEnable", "service_location_enable", AppObject.getInstance()))
       {
-        // d2 holds latitude and d1 longitude, matching the "latitud" and "longitud" keys below.
-        d2 = PreferenceHelper.getDouble("gps", "service_pos_lat", this);
-        d1 = PreferenceHelper.getDouble("gps", "service_pos_lng", this);
+        lat = PreferenceHelper.getDouble("gps", "service_pos_lat", this);
+        lng = PreferenceHelper.getDouble("gps", "service_pos_lng", this);
       }
       // Any exception in this block is swallowed: the steps after the failing one are skipped and
       // this screen stays open.
@@ -98,10 +97,9 @@ public class SecurityCode extends TXActivity
       {
         JSONObject localJSONObject = new JSONObject();
         localJSONObject.put("fecha_hora", DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
-        localJSONObject.put("longitud", d1);
-        localJSONObject.put("latitud", d2);
-        String str = getResources().getString(R.string.notification_service_canel);
-        localJSONObject.put("message", str);
+        localJSONObject.put("longitud", lng);
+        localJSONObject.put("latitud", lat);
+        localJSONObject.put("message", getResources().getString(R.string.notification_service_canel));
         ServiceChannel.getInstance().getChannel().triggerEvent("client-driver-cancel-service", localJSONObject.toString());
         ToastHelper.showSuccessToast(this, getResources().getString(R.string.notification_service_cancel_driver));
         PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.FREE", this);
@@ -138,30 +136,21 @@ public class SecurityCode extends TXActivity
       this.longitude = 0.0D;
     }
     dismissProgress();
-    this.request = new com.selmevo.heytaxi.taxista.tasks.RequestParams();
+    this.request = new RequestParams();
     Log.d("SecurityCode", "opened Código ");
-    com.selmevo.heytaxi.taxista.tasks.RequestParams localRequestParams = this.request;
-    String str1 = this.serviceId;
-    String str2 = String.valueOf(this.latitude);
-    String str3 = String.valueOf(this.longitude);
-    String str4 = this.userToken;
-    String str5 = this.enteredCode;
-    SecurityCodeResponseHandler localSecurityCodeResponseHandler = new SecurityCodeResponseHandler(this);
-    localRequestParams.rideId = str1;
-    localRequestParams.type = "6";
-    localRequestParams.latitude = str2;
-    localRequestParams.longitude = str3;
-    if (!"".isEmpty())
-      localRequestParams.comment = "";
+    this.request.rideId = this.serviceId;
+    this.request.type = "6";
+    this.request.latitude = String.valueOf(this.latitude);
+    this.request.longitude = String.valueOf(this.longitude);
     // An empty code leaves the request's code field unset.
-    if (!TextUtil.isEmpty(str5))
-      localRequestParams.securityCode = str5;
-    localRequestParams.dateTime = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
-    localRequestParams.userToken = str4;
-    localRequestParams.value = "0";
+    if (!TextUtil.isEmpty(this.enteredCode))
+      this.request.securityCode = this.enteredCode;
+    this.request.dateTime = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
+    this.request.userToken = this.userToken;
+    this.request.value = "0";
     RequestConfig localRequestConfig = new RequestConfig();
     localRequestConfig.path = "API_SERVICE_CONFIRM";
-    new ResultTask(localRequestParams, localRequestConfig, localSecurityCodeResponseHandler).execute(new RequestParams[] { localRequestParams });
+    new ResultTask(this.request, localRequestConfig, new SecurityCodeResponseHandler(this)).execute(new RequestParams[] { this.request });
   }
 
   public void acceptAction(View paramView)
