@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
@@ -70,7 +71,7 @@ public class AbortService extends TXActivity {
                 PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", Boolean.FALSE, this);
                 ServicesStorage.removeService(serviceId, this);
             } catch (Exception e) {
-                ToastHelper.showErrorToast(this, "Hubo un inconveniente, por favor vuelve a intentarlo.", 17);
+                ToastHelper.showErrorToast(this, "Hubo un inconveniente, por favor vuelve a intentarlo.", Gravity.CENTER);
                 return;
             }
 

@@ -17,8 +17,8 @@ final class CancelServiceDialogListener
   {
     switch (which)
     {
-    // -1 is DialogInterface.BUTTON_POSITIVE; other buttons only close the dialog.
-    case -1:
+    // The positive button cancels the service; other buttons only close the dialog.
+    case DialogInterface.BUTTON_POSITIVE:
       this.securityCode.cancelService();
       break;
     default:

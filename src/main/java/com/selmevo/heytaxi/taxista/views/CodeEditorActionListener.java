@@ -1,6 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class CodeEditorActionListener
@@ -17,9 +18,8 @@ final class CodeEditorActionListener
   public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
   {
     // IME "done" or "go" submits the code
-    if ((actionId == 6) || (actionId == 2))
+    if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_GO))
     {
-      // Action id 6 is IME_ACTION_DONE and 2 is IME_ACTION_GO.
       this.securityCode.acceptAction(null);
       this.securityCode.sendAnalyticsEvent("acceptAction", "KeyboardOKButton:FinishServiceWithCode");
     }

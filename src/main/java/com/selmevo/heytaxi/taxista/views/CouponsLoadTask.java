@@ -2,6 +2,7 @@ package com.selmevo.heytaxi.taxista.views;
 
 import android.text.format.DateUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.selmevo.heytaxi.network.RequestConfig;
 import com.selmevo.heytaxi.network.RequestTask;
@@ -59,8 +60,8 @@ final class CouponsLoadTask extends RequestTask {
                         JSONObject dat = jsonArray.getJSONObject(i);
                         Date date = DateUtil.parseDate(dat.getString("fecha"), "yyyy-MM-dd HH:mm:ss");
                         Date now = new Date();
-                        // Relative time with minute resolution (60000 ms), as in "5 minutes ago".
-                        CharSequence charDis = DateUtils.getRelativeTimeSpanString(date.getTime(), now.getTime(), 60000L);
+                        // Relative time with minute resolution, as in "5 minutes ago".
+                        CharSequence charDis = DateUtils.getRelativeTimeSpanString(date.getTime(), now.getTime(), DateUtils.MINUTE_IN_MILLIS);
                         ServiceRecord model = new ServiceRecord();
                         model.title = dat.getString("id");
                         model.subtitle = dat.getString("direccion");
@@ -89,10 +90,10 @@ final class CouponsLoadTask extends RequestTask {
                     catch (Exception ex) {
                     }
                     log.couponsList.setAdapter(log.adapter);
-                    log.couponsList.setVisibility(0);
+                    log.couponsList.setVisibility(View.VISIBLE);
                     if (log.couponsList != null && !coupons.isEmpty()) {
-                        log.couponsList.setVisibility(0);
-                        log.emptyView.setVisibility(8);
+                        log.couponsList.setVisibility(View.VISIBLE);
+                        log.emptyView.setVisibility(View.GONE);
                     }
                 } else {
                     // An empty array only reveals the empty view; the total and the list are

@@ -1,8 +1,10 @@
 package com.selmevo.heytaxi.taxista.views;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -35,9 +37,8 @@ public class PromoCode extends TXActivity
     PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", Boolean.valueOf(false), paramPromoCode);
     PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", paramPromoCode);
     Intent localIntent = new Intent(paramPromoCode, Dashboard.class);
-    // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing Dashboard is brought forward
-    // instead of a second one being stacked.
-    localIntent.setFlags(131072);
+    // An existing Dashboard is brought forward instead of a second one being stacked.
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     paramPromoCode.startActivity(localIntent);
     paramPromoCode.finish();
   }
@@ -72,11 +73,10 @@ public class PromoCode extends TXActivity
 
   public void acceptAction(View view)
   {
-    // Only a zero-length code is rejected, so a code of spaces still goes through. 48 is
-    // Gravity.TOP for the toast.
+    // Only a zero-length code is rejected, so a code of spaces still goes through.
     if (this.promoCodeField.getText().toString().length() == 0)
     {
-      ToastHelper.showErrorToast(this, getString(R.string.ask_to_user_promocode), 48);
+      ToastHelper.showErrorToast(this, getString(R.string.ask_to_user_promocode), Gravity.TOP);
       return;
     }
     submitPromoCode("SERVICE_EVENT_TAXI_PROMOCODE");
@@ -123,9 +123,9 @@ public class PromoCode extends TXActivity
   public final void openDetails(String paramString)
   {
     Intent localIntent = new Intent(this, PromoCodeDetails.class);
-    localIntent.setFlags(131072);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     localIntent.putExtra("PromoCodeDetails", paramString);
-    ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(this.promoCodeField.getWindowToken(), 0);
+    ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.promoCodeField.getWindowToken(), 0);
     // The keyboard is hidden just before this, while promoCodeField's window token is still valid
     // and before this screen finishes.
     startActivity(localIntent);

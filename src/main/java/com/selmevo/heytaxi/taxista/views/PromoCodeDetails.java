@@ -31,7 +31,7 @@ public class PromoCodeDetails extends TXActivity
     PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", Boolean.valueOf(false), this);
     PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", this);
     Intent localIntent = new Intent(this, Dashboard.class);
-    localIntent.setFlags(131072);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     startActivity(localIntent);
     finish();
   }

@@ -1,6 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import android.util.Log;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.network.RequestConfig;
 import com.selmevo.heytaxi.network.RequestTask;
@@ -54,7 +55,7 @@ final class PromoCodeTask
         if (id.equals("1")) {
           this.host.openDetails(bono.getString("message"));
         } else if (id.equals("2")) {
-          ToastHelper.showErrorToast(this.host, bono.getString("message"), 17);
+          ToastHelper.showErrorToast(this.host, bono.getString("message"), Gravity.CENTER);
         } else if (id.equals("null")) {
           PromoCode.returnToDashboard(this.host);
         }
@@ -66,7 +67,7 @@ final class PromoCodeTask
     }
     else
     {
-      ToastHelper.showErrorToast(this.host, "Error", 17);
+      ToastHelper.showErrorToast(this.host, "Error", Gravity.CENTER);
     }
   }
 }

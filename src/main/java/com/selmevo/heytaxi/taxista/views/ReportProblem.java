@@ -3,6 +3,7 @@ package com.selmevo.heytaxi.taxista.views;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -49,7 +50,7 @@ public class ReportProblem extends TXActivity
     // ACTION_CALL also needs the CALL_PHONE permission.
     if ((this.launchIntent != null) && (!TextUtil.isEmpty(this.launchIntent.getStringExtra("celular"))) && (this.launchIntent.getBooleanExtra("ver_celular", false)))
     {
-      Intent localIntent = new Intent("android.intent.action.CALL");
+      Intent localIntent = new Intent(Intent.ACTION_CALL);
       localIntent.setData(Uri.parse("tel:" + this.launchIntent.getStringExtra("celular")));
       startActivity(localIntent);
     }
@@ -96,23 +97,20 @@ public class ReportProblem extends TXActivity
     // ended does nothing.
     if (PreferenceHelper.getBoolean2("com.taxiapp.driver.ACTIVE_SERVICE", this))
     {
-      NotificationManager localNotificationManager = (NotificationManager)getSystemService("notification");
-      // 2 is RingtoneManager.TYPE_NOTIFICATION.
-      Uri localUri = RingtoneManager.getDefaultUri(2);
+      NotificationManager localNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+      Uri localUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
       Notification localNotification = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.canceled_service_notification_title)).setContentText(getString(R.string.canceled_service_notification_message)).setSound(localUri).build();
       // Uses id 0, so repeated cancellations replace the same notification instead of adding new
       // ones.
       localNotificationManager.notify(0, localNotification);
       initAutoLogin(this);
       Intent localIntent = new Intent(this, ServiceCanceled.class);
-      localIntent.addCategory("android.intent.category.LAUNCHER");
-      // 536870912 is FLAG_ACTIVITY_SINGLE_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK, which is
-      // needed when starting from the application context.
-      localIntent.addFlags(536870912);
-      localIntent.addFlags(268435456);
-      // Here 268435456 is PendingIntent.FLAG_CANCEL_CURRENT, so an earlier pending intent with
-      // request code 0 is replaced.
-      PendingIntent localPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, localIntent, 268435456);
+      localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+      // FLAG_ACTIVITY_NEW_TASK is needed when starting from the application context.
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      // FLAG_CANCEL_CURRENT replaces an earlier pending intent with request code 0.
+      PendingIntent localPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, localIntent, PendingIntent.FLAG_CANCEL_CURRENT);
       // A failed send is only logged; the notification above has already been posted.
       try
       {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -108,7 +110,7 @@ public class SecurityCode extends TXActivity
         PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", Boolean.valueOf(false), this);
         PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", this);
         Intent localIntent = new Intent(this, Dashboard.class);
-        localIntent.setFlags(131072);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(localIntent);
         finish();
         return;
@@ -162,8 +164,7 @@ public class SecurityCode extends TXActivity
     // Leading and trailing spaces on either side are ignored in the comparison.
     if (!str.trim().equals(this.enteredCode.trim()))
     {
-      // 17 is Gravity.CENTER.
-      ToastHelper.showErrorToast(this, getString(R.string.security_code_invalid_message), 17);
+      ToastHelper.showErrorToast(this, getString(R.string.security_code_invalid_message), Gravity.CENTER);
       return;
     }
     submitConfirmation();
@@ -202,16 +203,16 @@ public class SecurityCode extends TXActivity
     // reuses notification id 0 and replaces the earlier pending intent.
     if (PreferenceHelper.getBoolean2("com.taxiapp.driver.ACTIVE_SERVICE", this))
     {
-      NotificationManager localNotificationManager = (NotificationManager)getSystemService("notification");
-      Uri localUri = RingtoneManager.getDefaultUri(2);
+      NotificationManager localNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+      Uri localUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
       Notification localNotification = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.canceled_service_notification_title)).setContentText(getString(R.string.canceled_service_notification_message)).setSound(localUri).build();
       localNotificationManager.notify(0, localNotification);
       initAutoLogin(this);
       Intent localIntent = new Intent(this, ServiceCanceled.class);
-      localIntent.addCategory("android.intent.category.LAUNCHER");
-      localIntent.addFlags(536870912);
-      localIntent.addFlags(268435456);
-      PendingIntent localPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, localIntent, 268435456);
+      localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      PendingIntent localPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, localIntent, PendingIntent.FLAG_CANCEL_CURRENT);
       try
       {
         localPendingIntent.send(getApplicationContext(), 0, localIntent);
@@ -229,7 +230,7 @@ public class SecurityCode extends TXActivity
     // and "ver_celular" true.
     if ((this.launchIntent != null) && (!TextUtil.isEmpty(this.launchIntent.getStringExtra("celular"))) && (this.launchIntent.getBooleanExtra("ver_celular", false)))
     {
-      Intent localIntent = new Intent("android.intent.action.CALL");
+      Intent localIntent = new Intent(Intent.ACTION_CALL);
       localIntent.setData(Uri.parse("tel:" + this.launchIntent.getStringExtra("celular")));
       startActivity(localIntent);
     }
@@ -320,12 +321,11 @@ public class SecurityCode extends TXActivity
     this.launchIntent = getIntent();
     this.serviceId = this.launchIntent.getStringExtra("id_carrera");
     this.callButton = ((TextView)findViewById(R.id.btn_call_user));
-    // 0 is View.VISIBLE and 8 is View.GONE. The button is shown exactly when callUser would place
-    // a call.
+    // The button is shown exactly when callUser would place a call.
     if ((this.launchIntent != null) && (!TextUtil.isEmpty(this.launchIntent.getStringExtra("celular"))) && (this.launchIntent.getBooleanExtra("ver_celular", false)))
-      this.callButton.setVisibility(0);
+      this.callButton.setVisibility(View.VISIBLE);
     else
-      this.callButton.setVisibility(8);
+      this.callButton.setVisibility(View.GONE);
     this.userToken = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", this);
     // Dismissed by onSubscriptionReady, onSubscriptionFailed, onDestroy, or by onResume when not
     // yet subscribed.

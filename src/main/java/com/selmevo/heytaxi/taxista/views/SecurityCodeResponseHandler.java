@@ -1,6 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import android.util.Log;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.network.Result;
 import com.selmevo.heytaxi.network.ResultListener;
@@ -55,14 +56,14 @@ final class SecurityCodeResponseHandler
       if (errors.length() > 0) {
         message = ((JSONObject)errors.get(0)).getString("message");
       }
-      ToastHelper.showErrorToast(this.securityCode, message, 17);
+      ToastHelper.showErrorToast(this.securityCode, message, Gravity.CENTER);
       return;
     }
     catch (Exception e)
     {
       e.printStackTrace();
       // Any parse or key failure shows the generic exception message.
-      ToastHelper.showErrorToast(this.securityCode, this.securityCode.getString(R.string.exception_message), 17);
+      ToastHelper.showErrorToast(this.securityCode, this.securityCode.getString(R.string.exception_message), Gravity.CENTER);
     }
   }
 }

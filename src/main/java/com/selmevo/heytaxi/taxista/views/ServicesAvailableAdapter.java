@@ -48,10 +48,9 @@ public final class ServicesAvailableAdapter extends BaseServicesAdapter {
     final void openService(int position) {
         try {
             Intent intent = new Intent(context, NewService.class);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            intent.setFlags(335544320);
-            intent.setAction("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.LAUNCHER");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setAction(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             ServiceRecord serviceRecord = (ServiceRecord) services.get(position);
             intent.putExtra("direccion_destino", serviceRecord.subtitle);
             intent.putExtra("com.taxiapp.driver.SAVE_SERVICE", false);

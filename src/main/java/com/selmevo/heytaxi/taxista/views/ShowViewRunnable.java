@@ -1,5 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
+import android.view.View;
+
 final class ShowViewRunnable implements Runnable {
 
     final CouponsLoadTask task;
@@ -10,8 +12,8 @@ final class ShowViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Makes the empty-state view visible (0 is View.VISIBLE).
-        task.log.emptyView.setVisibility(0);
+        // Makes the empty-state view visible.
+        task.log.emptyView.setVisibility(View.VISIBLE);
     }
 
 }
