@@ -140,7 +140,7 @@ public class CurrentService extends TXActivity {
      * The passenger cancelled (node event client-driver-user-cancel): the same handling as
      * SecurityCode.onServiceCanceled, acting only while a service is active.
      */
-    void findLastKnownLocation() {
+    void onServiceCanceled() {
         if (PreferenceHelper.getBoolean2("com.taxiapp.driver.ACTIVE_SERVICE", this)) {
             stopCountdown();
             NotificationHelper.showNotification(getString(R.string.canceled_service_notification_message), true);

@@ -12,8 +12,8 @@ final class ServiceCallbackAdapter implements CancelListener {
 
     @Override
     public final void onCancel() {
-        // A cancel makes the service look up its last known location again.
-        service.findLastKnownLocation();
+        // The passenger cancelled: the current-service screen closes and opens ServiceCanceled.
+        service.onServiceCanceled();
     }
 
 }
