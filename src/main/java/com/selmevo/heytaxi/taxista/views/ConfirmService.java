@@ -127,7 +127,7 @@ public class ConfirmService extends TXActivity implements View.OnClickListener, 
 		}
 		// readTimeout is in seconds and becomes a one-shot delay in milliseconds, e.g. 30 gives
 		// 30000 ms.
-		confirmTimer.schedule(new ServiceRefreshTask(this),ActivityHolder.readTimeout*1000);
+		confirmTimer.schedule(new ConfirmTimeoutTask(this),ActivityHolder.readTimeout*1000);
 		// Starts the chain: onSubscriptionReady subscribes, then onSubscriptionSucceeded binds
 		// events and sends the confirmation, and the reply arrives in onServiceConfirmed.
 		PusherClient.getInstance().connect(authToken, this);

@@ -2,11 +2,11 @@ package com.selmevo.heytaxi.taxista.views;
 
 import java.util.TimerTask;
 
-final class ServiceRefreshTask extends TimerTask {
+final class ConfirmTimeoutTask extends TimerTask {
 
     final ConfirmService service;
 
-    ServiceRefreshTask(ConfirmService service) {
+    ConfirmTimeoutTask(ConfirmService service) {
         this.service = service;
     }
 
@@ -14,6 +14,6 @@ final class ServiceRefreshTask extends TimerTask {
     public final void run() {
         // cancelTimer is called on the timer thread before the check is posted to the UI thread.
         service.cancelTimer();
-        service.runOnUiThread(new ActivityCheckRunnable(this));
+        service.runOnUiThread(new ConfirmTimeoutRunnable(this));
     }
 }

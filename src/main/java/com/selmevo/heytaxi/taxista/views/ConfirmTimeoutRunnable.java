@@ -1,10 +1,10 @@
 package com.selmevo.heytaxi.taxista.views;
 
-final class ActivityCheckRunnable implements Runnable {
+final class ConfirmTimeoutRunnable implements Runnable {
 
-    final ServiceRefreshTask owner;
+    final ConfirmTimeoutTask owner;
 
-    ActivityCheckRunnable(ServiceRefreshTask owner) {
+    ConfirmTimeoutRunnable(ConfirmTimeoutTask owner) {
         this.owner = owner;
     }
 
