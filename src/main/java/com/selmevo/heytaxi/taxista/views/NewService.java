@@ -266,7 +266,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
                 scheduleTimer = new Timer();
                 // Starts at once and repeats every 1000 ms with the same payload until the timer
                 // is cancelled.
-                scheduleTimer.scheduleAtFixedRate(new ServiceStatusCheckTask(NewService.this, object),0,1000);
+                scheduleTimer.scheduleAtFixedRate(new ConfirmResendTask(NewService.this, object),0,1000);
             }
 
 

@@ -9,13 +9,13 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-final class ServiceStatusCheckTask
+final class ConfirmResendTask
   extends TimerTask
 {
   final NewService service;
   final JSONObject payload;
   
-  ServiceStatusCheckTask(NewService newService, JSONObject json)
+  ConfirmResendTask(NewService newService, JSONObject json)
   {
     this.service = newService;
     this.payload = json;
