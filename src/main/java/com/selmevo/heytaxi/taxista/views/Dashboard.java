@@ -58,10 +58,10 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
 	int retryCount = 0;
 	GoogleMap map;
 	com.google.android.gms.maps.model.j mapOverlay;
-    public boolean pusherConnected, resumed, serverOnline, alertsEnabled, active;
+    public boolean pusherConnected, resumed, serverOnline, reconnectStarted, active;
     Timer pollingTimer;
     ListView servicesList;
-    String pendingStatus;
+    String statusError;
     ServicesAvailableAdapter servicesAdapter;
     List availableServices;
     String userToken;
@@ -307,7 +307,6 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
         }catch(Exception ex){ ex.printStackTrace(); };
         
         try {
-        	String u = userToken;
         	clearSession();
         } catch(NullPointerException ex){}
         NotificationManager manager = (NotificationManager)(AppObject.getInstance()).getSystemService(Context.NOTIFICATION_SERVICE);
@@ -490,8 +489,8 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
 			}else{
                 com.google.analytics.tracking.android.ar.b("========== NEW SERVICE No está libre");
             }
-		} catch (JSONException e1) {
-            com.google.analytics.tracking.android.ar.b("========== NEW SERVICE ERROR: "+e1.getMessage());
+		} catch (JSONException e) {
+            com.google.analytics.tracking.android.ar.b("========== NEW SERVICE ERROR: "+e.getMessage());
 		}
 
 	}

@@ -40,8 +40,8 @@ final class DashboardStatusTask extends RequestTask {
                 JSONArray jsonErrors = jsonObject.getJSONArray("errors");
                 // Only the first error is shown. An empty errors array throws and falls through to
                 // refreshUi.
-                dashboard.pendingStatus = ((JSONObject) jsonErrors.get(0)).getString("message");
-                ToastHelper.showErrorToast(dashboard, dashboard.pendingStatus, Gravity.CENTER);
+                dashboard.statusError = ((JSONObject) jsonErrors.get(0)).getString("message");
+                ToastHelper.showErrorToast(dashboard, dashboard.statusError, Gravity.CENTER);
             }
         } catch (Exception e) {
         	// Parse failures, including a null result, end here and refresh the UI.

@@ -16,10 +16,10 @@ final class PusherCheckTask extends TimerTask {
     @Override
     public final void run() {
         Log.d("Dashboard", "checkPusher");
-        // Reconnects only when offline, not already flagged, and resumed. alertsEnabled is set
+        // Reconnects only when offline, not already started, and resumed. reconnectStarted is set
         // first so later ticks don't start a second connection task.
-        if (!dashboard.serverOnline && !dashboard.alertsEnabled && dashboard.resumed) {
-            dashboard.alertsEnabled = true;
+        if (!dashboard.serverOnline && !dashboard.reconnectStarted && dashboard.resumed) {
+            dashboard.reconnectStarted = true;
             new PusherConnectionTask(dashboard).execute();
         } else {
             try {

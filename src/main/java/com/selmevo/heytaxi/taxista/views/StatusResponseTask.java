@@ -71,12 +71,12 @@ final class StatusResponseTask extends RequestTask {
                 }
             } else {
                 // Failure replies carry an "errors" array. The first message is kept in
-                // pendingStatus and shown centred. An empty array throws and is only logged.
+                // statusError and shown centred. An empty array throws and is only logged.
                 JSONArray errors = fullResponse.getJSONArray("errors");
                 JSONObject error = (JSONObject) errors.get(0);
                 String message = error.getString("message");
-                dashboard.pendingStatus = message;
-                ToastHelper.showErrorToast(dashboard, dashboard.pendingStatus, Gravity.CENTER);
+                dashboard.statusError = message;
+                ToastHelper.showErrorToast(dashboard, dashboard.statusError, Gravity.CENTER);
             }
         } catch (Exception e2) {
             // Any missing key or parse error leaves the UI as it was.
