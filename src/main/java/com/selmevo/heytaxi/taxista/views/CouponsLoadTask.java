@@ -61,12 +61,12 @@ final class CouponsLoadTask extends RequestTask {
                         Date date = DateUtil.parseDate(dat.getString("fecha"), "yyyy-MM-dd HH:mm:ss");
                         Date now = new Date();
                         // Relative time with minute resolution, as in "5 minutes ago".
-                        CharSequence charDis = DateUtils.getRelativeTimeSpanString(date.getTime(), now.getTime(), DateUtils.MINUTE_IN_MILLIS);
+                        CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(date.getTime(), now.getTime(), DateUtils.MINUTE_IN_MILLIS);
                         ServiceRecord model = new ServiceRecord();
                         model.title = dat.getString("id");
                         model.subtitle = dat.getString("direccion");
                         model.status = dat.getString("instruccion");
-                        model.location = charDis + "";
+                        model.location = relativeTime + "";
                         // valorBono must be an integer string. Otherwise NumberFormatException
                         // stops the loop; rows already added stay.
                         model.timestamp = Integer.parseInt(dat.getString("valorBono"));
@@ -77,12 +77,12 @@ final class CouponsLoadTask extends RequestTask {
                         record.put("couponValue", String.valueOf(model.timestamp));
                         // The total is added to, not reset, here. For example, bonuses of 500 and
                         // 300 raise it by 800.
-                        log.timestamp = log.timestamp + model.timestamp;
+                        log.couponsTotal = log.couponsTotal + model.timestamp;
                         log.coupons.add(record);
                         coupons.add(model);
                     }
                     // Shown as, for example, "$ 800,oo ".
-                    log.totalView.setText("$ " + String.valueOf(log.timestamp) + ",oo ");
+                    log.totalView.setText("$ " + String.valueOf(log.couponsTotal) + ",oo ");
                     try {
                         // If building the adapter throws, the previous log.adapter stays in place.
                         log.adapter = new ServiceLogAdapter(AppObject.getCurrentActivity(), coupons);

@@ -20,7 +20,7 @@ public class CouponsLog extends TXActivity {
 	LinearLayout emptyView;
 	ServiceLogAdapter adapter;
 	TextView totalView;
-	long timestamp;
+	long couponsTotal;
 	CouponsLog activity;
 	ArrayList coupons = new ArrayList();;
 	
