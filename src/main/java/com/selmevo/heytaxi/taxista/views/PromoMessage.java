@@ -29,11 +29,11 @@ public class PromoMessage extends TXActivity
   public final int ttsCheckCode = 9990;
 
   // Asks the TTS engine to check its data; the result arrives in onActivityResult.
-  static void checkTtsData(PromoMessage paramPromoMessage)
+  static void checkTtsData(PromoMessage promoMessage)
   {
     Intent localIntent = new Intent();
-    localIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
-    paramPromoMessage.startActivityForResult(localIntent, 9990);
+    localIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
+    promoMessage.startActivityForResult(localIntent, promoMessage.ttsCheckCode);
   }
 
   /**
@@ -51,12 +51,12 @@ public class PromoMessage extends TXActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // The result code is ignored; pendingTtsInit makes sure only the first matching result creates
     // the engine.
-    if ((paramInt1 == 9990) && (this.pendingTtsInit))
+    if ((requestCode == this.ttsCheckCode) && (this.pendingTtsInit))
     {
       this.pendingTtsInit = false;
       this.tts = new TextToSpeech(this, this);
@@ -100,27 +100,26 @@ public class PromoMessage extends TXActivity
   }
 
   @Override
-  public void onInit(int paramInt)
+  public void onInit(int status)
   {
-    // 0 is TextToSpeech.SUCCESS. tts is set here because this listener is only passed to the
-    // engine created in onActivityResult.
-    if (paramInt == 0)
+    // tts is set here because this listener is only passed to the engine created in
+    // onActivityResult.
+    if (status == TextToSpeech.SUCCESS)
     {
       // Spanish (Colombia), in the two-letter codes setLanguage can resolve.
       Locale localLocale = new Locale("es", "CO");
       this.tts.setOnUtteranceCompletedListener(new PromoUtteranceListener(this));
-      paramInt = this.tts.setLanguage(localLocale);
-      // -1 and -2 are LANG_MISSING_DATA and LANG_NOT_SUPPORTED; in either case nothing is spoken.
-      if ((paramInt != -1) && (paramInt != -2))
+      int result = this.tts.setLanguage(localLocale);
+      // With missing language data or an unsupported language nothing is spoken.
+      if ((result != TextToSpeech.LANG_MISSING_DATA) && (result != TextToSpeech.LANG_NOT_SUPPORTED))
       {
-        String str = this.message;
-        if (!str.equals(""))
+        if (!this.message.equals(""))
         {
           HashMap<String, String> localHashMap = new HashMap<String, String>();
           // Without an utterance id the completion listener is not called for this utterance.
-          localHashMap.put("utteranceId", "utid");
-          // 0 is QUEUE_FLUSH, which drops anything already queued.
-          this.tts.speak(str, 0, localHashMap);
+          localHashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utid");
+          // QUEUE_FLUSH drops anything already queued.
+          this.tts.speak(this.message, TextToSpeech.QUEUE_FLUSH, localHashMap);
         }
       }
     }
