@@ -45,8 +45,8 @@ final class CountdownThread
     }
     finally
     {
-      // Runs on every exit, including interruption, so the speaker stops and the screen closes.
-      this.service.stopSpeaker();
+      // Runs on every exit, including interruption, so the countdown ends and the screen closes.
+      this.service.stopCountdown();
       this.service.finish();
     }
   }

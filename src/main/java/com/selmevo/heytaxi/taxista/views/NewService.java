@@ -59,7 +59,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
 
     Timer timeoutTimer;
     int timeoutMs;
-    private Thread speakerThread;
+    private Thread countdownThread;
 
     double latitude = 0, longitude = 0;
     public int waitTime = 0;
@@ -67,14 +67,14 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
     Timer scheduleTimer;
 
     /**
-     * timeLeft must be an integer string; anything else throws NumberFormatException. In node mode
+     * waitMinutes must be an integer string; anything else throws NumberFormatException. In node mode
      * the confirmation goes out at once. The screen always finishes at the end.
      */
-    private void handleServiceOnline(String timeLeft) {
+    private void acceptService(String waitMinutes) {
 
 
         if (AppObject.nodeStarted) {
-            this.waitTime = Integer.parseInt(timeLeft);
+            this.waitTime = Integer.parseInt(waitMinutes);
             sendConfirmation();
         }
 
@@ -85,7 +85,7 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
              tts.stop();
             tts.shutdown();
         }
-        stopSpeaker();
+        stopCountdown();
 
 
         // The id is re-read from the launching intent. It is removed from storage only when
@@ -147,14 +147,14 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
     public void onBackPressed() {
     }
 
-    final void stopSpeaker() {
-        if(speakerThread != null)
-            speakerThread.interrupt();
+    final void stopCountdown() {
+        if(countdownThread != null)
+            countdownThread.interrupt();
         // Marks the alert as FREE, undoing the "BUSSY" value set in onResume.
         PreferenceHelper.setString(
                 "com.taxiapp.driver.SERVICE_ALERT",
                 "FREE", NewService.this);
-        speakerThread = null;
+        countdownThread = null;
     }
 
 
@@ -166,8 +166,8 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
         int countdown = Integer.parseInt(countdownString);
         // For example, "5" gives 5000 ms and a 5-step countdown thread. Non-numeric input throws.
         timeoutMs = countdown * 1000;
-        speakerThread = new CountdownThread(this, countdown);
-        speakerThread.start();
+        countdownThread = new CountdownThread(this, countdown);
+        countdownThread.start();
     }
 
 
@@ -576,8 +576,8 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
 
 
     @Override
-    public void onInit(int arg0) {
-        if (arg0 == TextToSpeech.SUCCESS) {
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
 
             // Spanish (Colombia), in the two-letter codes setLanguage can resolve.
             Locale localSpanish = new Locale("es", "CO");
@@ -629,15 +629,15 @@ public class NewService extends TXActivity implements TextToSpeech.OnInitListene
 
 
     public void sendOne(View view) {
-        // This assignment covers non-node mode; in node mode handleServiceOnline parses the same
+        // This assignment covers non-node mode; in node mode acceptService parses the same
         // value again.
         waitTime = Integer.parseInt("8");
-        handleServiceOnline("8");
+        acceptService("8");
     }
 
     public void sendTwo(View view) {
         waitTime = Integer.parseInt("5");
-        handleServiceOnline("5");
+        acceptService("5");
     }
     /**
      * Ride and taxi state are reset to 0 first. Selection 1 sends 8, and any other value sends 5.
