@@ -542,7 +542,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
     }
 
     final void loadServices() {
-        new StaleRequestCleanupTask(Dashboard.this, (byte) 0).execute();
+        new StaleRequestCleanupTask(Dashboard.this).execute();
     }
     
     @Override

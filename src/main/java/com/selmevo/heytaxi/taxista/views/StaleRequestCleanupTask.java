@@ -17,19 +17,14 @@ final class StaleRequestCleanupTask extends AsyncTask {
      */
     final Dashboard dashboard;
 
-    private StaleRequestCleanupTask(Dashboard dashboard) {
+    StaleRequestCleanupTask(Dashboard dashboard) {
         this.dashboard = dashboard;
-    }
-
-    StaleRequestCleanupTask(Dashboard dashboard, byte unused) {
-        this(dashboard);
     }
 
     @Override
     protected final Object doInBackground(Object[] params) {
         dashboard.availableServices = com.selmevo.heytaxi.taxista.controllers.ServicesStorage.loadServices(dashboard);
         List list = dashboard.availableServices;
-        Dashboard dashboard2 = dashboard;
         // Now is formatted to whole seconds and parsed back, so it has the same precision as
         // stored record dates.
         Date date = com.selmevo.heytaxi.taxista.util.DateUtil.parseDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "yyyy-MM-dd HH:mm:ss");
@@ -46,7 +41,7 @@ final class StaleRequestCleanupTask extends AsyncTask {
         }
         // Storage is written only when something was removed.
         if (removed) {
-            com.selmevo.heytaxi.taxista.controllers.ServicesStorage.saveServices(list, dashboard2);
+            com.selmevo.heytaxi.taxista.controllers.ServicesStorage.saveServices(list, dashboard);
         }
         return null;
     }
