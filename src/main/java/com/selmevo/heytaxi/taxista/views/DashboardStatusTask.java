@@ -30,7 +30,7 @@ final class DashboardStatusTask extends RequestTask {
         // Re-enabled before parsing, so any failure below still lets the user retry.
         dashboard.busyAllowed = true;
         try {
-            JSONObject jsonObject = (JSONObject) new JSONObject(result.toString());
+            JSONObject jsonObject = new JSONObject(result.toString());
             Boolean success = jsonObject.getBoolean("success");
             // BUSY is stored only when the server accepted the change.
             if(success){

@@ -73,7 +73,7 @@ final class PusherConnectionTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         // Cleared once both phases end. It is set again on the next run.
         dashboard.active = false;
     }

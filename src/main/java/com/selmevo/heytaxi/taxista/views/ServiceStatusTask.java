@@ -30,7 +30,7 @@ final class ServiceStatusTask extends RequestTask {
         try {
         	// A null result throws here, and the catch below only logs it, leaving every
         	// preference unchanged.
-        	JSONObject jsonObject = (JSONObject) new JSONObject(result.toString());
+        	JSONObject jsonObject = new JSONObject(result.toString());
 
             Boolean success = jsonObject.getBoolean("success");
             if(success) {
@@ -45,7 +45,7 @@ final class ServiceStatusTask extends RequestTask {
                 if(!TextUtil.isEmpty(status) && status.equals("com.taxiapp.driver.status.ASIGNED") && 
                 		PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", service) != null) {
                 	PreferenceHelper.setBoolean("com.taxiapp.driver.ACTIVE_SERVICE", false, service);
-                	PreferenceHelper.setString("com.taxiapp.driver.CURRENT_SERVICE_ID", (String) null, service);
+                	PreferenceHelper.setString("com.taxiapp.driver.CURRENT_SERVICE_ID", null, service);
     			}
                 // Every successful response ends in FREE, whatever the previous status was.
                 PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.FREE", service);
