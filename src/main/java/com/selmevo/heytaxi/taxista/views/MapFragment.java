@@ -20,8 +20,8 @@ public class MapFragment extends SupportMapFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        mapView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mapView = super.onCreateView(inflater, container, savedInstanceState);
         mapWrapper = new MapWrapper(getActivity());
         mapWrapper.addView(mapView);
         return mapWrapper;

@@ -78,10 +78,10 @@ final class StatusResponseTask extends RequestTask {
                 dashboard.statusError = message;
                 ToastHelper.showErrorToast(dashboard, dashboard.statusError, Gravity.CENTER);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any missing key or parse error leaves the UI as it was.
             dashboard.freeAllowed = true;
-            e2.printStackTrace();
+            e.printStackTrace();
             Log.e("Dashboard", "Error trying to handle response.");
         }
     }
