@@ -34,7 +34,7 @@ public class PromoCode extends TXActivity
   // Clears the service alert state and returns to the dashboard.
   static void returnToDashboard(PromoCode paramPromoCode)
   {
-    PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", Boolean.valueOf(false), paramPromoCode);
+    PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", false, paramPromoCode);
     PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", paramPromoCode);
     Intent localIntent = new Intent(paramPromoCode, Dashboard.class);
     // An existing Dashboard is brought forward instead of a second one being stacked.

@@ -28,7 +28,7 @@ public class PromoCodeDetails extends TXActivity
    */
   public void acceptAction(View paramView)
   {
-    PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", Boolean.valueOf(false), this);
+    PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", false, this);
     PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", this);
     Intent localIntent = new Intent(this, Dashboard.class);
     localIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -40,7 +40,7 @@ public class ReportProblem extends TXActivity
   {
     // Codes "12" and "13" also set "Reallocate" in the app context; trafficJam's "4" does not.
     NotificationHelper.sendServiceResponse("12", getResources().getString(R.string.notification_message_no_direccion), getResources().getString(R.string.notification_message_no_direccion_driver), ServiceChannel.getInstance().getChannel(), this);
-    PreferenceHelper.setBoolean("Reallocate", Boolean.valueOf(true), AppObject.getAppContext());
+    PreferenceHelper.setBoolean("Reallocate", true, AppObject.getAppContext());
     finish();
   }
 
@@ -195,7 +195,7 @@ public class ReportProblem extends TXActivity
   public void userNotFound(View paramView)
   {
     NotificationHelper.sendServiceResponse("13", getResources().getString(R.string.notification_message_usuario_no_encontrado), getResources().getString(R.string.notification_message_usuario_no_encontrado_driver), ServiceChannel.getInstance().getChannel(), this);
-    PreferenceHelper.setBoolean("Reallocate", Boolean.valueOf(true), AppObject.getAppContext());
+    PreferenceHelper.setBoolean("Reallocate", true, AppObject.getAppContext());
     finish();
   }
 }

@@ -64,7 +64,7 @@ public class SecurityCode extends TXActivity
   // Clears the service alert state and opens the promo code screen with the service data.
   static void openPromoCode(SecurityCode paramSecurityCode)
   {
-    PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", Boolean.valueOf(false), paramSecurityCode);
+    PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", false, paramSecurityCode);
     PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", paramSecurityCode);
     Intent localIntent = new Intent(paramSecurityCode, PromoCode.class);
     // Copies the code, service id and phone extras so the promo code screen works on the same
@@ -105,9 +105,9 @@ public class SecurityCode extends TXActivity
         ServiceChannel.getInstance().getChannel().triggerEvent("client-driver-cancel-service", localJSONObject.toString());
         ToastHelper.showSuccessToast(this, getResources().getString(R.string.notification_service_cancel_driver));
         PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.FREE", this);
-        PreferenceHelper.setBoolean("com.taxiapp.driver.ACTIVE_SERVICE", Boolean.valueOf(false), this);
+        PreferenceHelper.setBoolean("com.taxiapp.driver.ACTIVE_SERVICE", false, this);
         ServicesStorage.removeService(this.serviceId, this);
-        PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", Boolean.valueOf(false), this);
+        PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", false, this);
         PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", this);
         Intent localIntent = new Intent(this, Dashboard.class);
         localIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

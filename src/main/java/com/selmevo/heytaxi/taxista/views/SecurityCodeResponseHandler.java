@@ -44,7 +44,7 @@ final class SecurityCodeResponseHandler
           ServicesStorage.removeService(PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", this.securityCode), this.securityCode);
           // Runs only if the removal above did not throw; otherwise ACTIVE_SERVICE stays
           // unchanged.
-          PreferenceHelper.setBoolean("com.taxiapp.driver.ACTIVE_SERVICE", Boolean.valueOf(false), this.securityCode);
+          PreferenceHelper.setBoolean("com.taxiapp.driver.ACTIVE_SERVICE", false, this.securityCode);
         }
         catch (Exception ignored) {}
         Log.d(getClass().getName(), "Fuck error");

@@ -63,7 +63,7 @@ public final class ServicesAvailableAdapter extends BaseServicesAdapter {
             intent.putExtra("id_carrera", serviceRecord.title);
             intent.putExtra("com.taxiapp.driver.SERVICE_SPEAK", false);
             // The speak flag is cleared in both the extra and the stored preference.
-            PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAK", Boolean.valueOf(false), context);
+            PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAK", false, context);
             intent.putExtra("instrucciones", serviceRecord.status);
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.fadein, R.anim.fadeout);
