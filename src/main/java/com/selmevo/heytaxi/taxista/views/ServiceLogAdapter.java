@@ -23,10 +23,10 @@ public final class ServiceLogAdapter extends BaseAdapter {
 	private Activity activity;
 	private List items;
 
-    public ServiceLogAdapter(ActionBarActivity controller, List listaprod) {
+    public ServiceLogAdapter(ActionBarActivity controller, List records) {
         activity = controller;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        items = listaprod;
+        items = records;
     }
 
     @Override
