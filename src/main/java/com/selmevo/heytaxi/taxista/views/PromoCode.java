@@ -32,15 +32,15 @@ public class PromoCode extends TXActivity
   public String serviceId;
 
   // Clears the service alert state and returns to the dashboard.
-  static void returnToDashboard(PromoCode paramPromoCode)
+  static void returnToDashboard(PromoCode promoCode)
   {
-    PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", false, paramPromoCode);
-    PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", paramPromoCode);
-    Intent localIntent = new Intent(paramPromoCode, Dashboard.class);
+    PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", false, promoCode);
+    PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", promoCode);
+    Intent localIntent = new Intent(promoCode, Dashboard.class);
     // An existing Dashboard is brought forward instead of a second one being stacked.
     localIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-    paramPromoCode.startActivity(localIntent);
-    paramPromoCode.finish();
+    promoCode.startActivity(localIntent);
+    promoCode.finish();
   }
 
   /**

@@ -62,19 +62,19 @@ public class SecurityCode extends TXActivity
   String userToken;
 
   // Clears the service alert state and opens the promo code screen with the service data.
-  static void openPromoCode(SecurityCode paramSecurityCode)
+  static void openPromoCode(SecurityCode securityCode)
   {
-    PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", false, paramSecurityCode);
-    PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", paramSecurityCode);
-    Intent localIntent = new Intent(paramSecurityCode, PromoCode.class);
+    PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", false, securityCode);
+    PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", securityCode);
+    Intent localIntent = new Intent(securityCode, PromoCode.class);
     // Copies the code, service id and phone extras so the promo code screen works on the same
     // service.
-    localIntent.putExtra("codigo", paramSecurityCode.launchIntent.getStringExtra("codigo"));
-    localIntent.putExtra("id_carrera", paramSecurityCode.launchIntent.getStringExtra("id_carrera"));
-    localIntent.putExtra("celular", paramSecurityCode.launchIntent.getStringExtra("celular"));
-    localIntent.putExtra("ver_celular", paramSecurityCode.launchIntent.getBooleanExtra("ver_celular", false));
-    paramSecurityCode.startActivity(localIntent);
-    paramSecurityCode.finish();
+    localIntent.putExtra("codigo", securityCode.launchIntent.getStringExtra("codigo"));
+    localIntent.putExtra("id_carrera", securityCode.launchIntent.getStringExtra("id_carrera"));
+    localIntent.putExtra("celular", securityCode.launchIntent.getStringExtra("celular"));
+    localIntent.putExtra("ver_celular", securityCode.launchIntent.getBooleanExtra("ver_celular", false));
+    securityCode.startActivity(localIntent);
+    securityCode.finish();
   }
 
   /**
