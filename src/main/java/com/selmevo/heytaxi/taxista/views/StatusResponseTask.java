@@ -42,16 +42,16 @@ final class StatusResponseTask extends RequestTask {
             Boolean success = fullResponse.getBoolean("success");
 
             if (success) {
-                String testStr = PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", dashboard);
+                String status = PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", dashboard);
 
-                if (testStr.equals("com.taxiapp.driver.status.ASIGNED")) {
+                if (status.equals("com.taxiapp.driver.status.ASIGNED")) {
                     Dashboard.initAutoLogin(dashboard);
                     PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", dashboard);
                 }
 
                 // The current service id and the active flag are cleared only when an id is
                 // stored.
-                if (!TextUtil.isEmpty(testStr) && testStr.equals("com.taxiapp.driver.status.ASIGNED")) {
+                if (!TextUtil.isEmpty(status) && status.equals("com.taxiapp.driver.status.ASIGNED")) {
                     if (PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", dashboard) != null) {
                         PreferenceHelper.setBoolean("com.taxiapp.driver.ACTIVE_SERVICE", false, dashboard);
                         PreferenceHelper.setString("com.taxiapp.driver.CURRENT_SERVICE_ID", null, dashboard);
@@ -61,10 +61,10 @@ final class StatusResponseTask extends RequestTask {
                 // On success the driver is always stored as FREE before the stored status picks
                 // the UI state.
                 PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.FREE", dashboard);
-                testStr = PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", dashboard);
-                if (!TextUtil.isEmpty(testStr) && testStr.equals("com.taxiapp.driver.status.BUSY")) {
+                status = PreferenceHelper.getString("com.taxiapp.driver.USER_STATUS", dashboard);
+                if (!TextUtil.isEmpty(status) && status.equals("com.taxiapp.driver.status.BUSY")) {
                     dashboard.showBusyState();
-                } else if (!TextUtil.isEmpty(testStr) && testStr.equals("com.taxiapp.driver.status.ASIGNED")) {
+                } else if (!TextUtil.isEmpty(status) && status.equals("com.taxiapp.driver.status.ASIGNED")) {
                     dashboard.showAssignedState();
                 } else {
                     dashboard.showFreeState();
