@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -56,23 +58,23 @@ public class SecurityCode extends TXActivity
   private int notifyCount;
   public String pendingText = "";
   public String serviceId;
-  com.selmevo.heytaxi.taxista.tasks.RequestParams request;
+  RequestParams request;
   String userToken;
 
   // Clears the service alert state and opens the promo code screen with the service data.
-  static void openPromoCode(SecurityCode paramSecurityCode)
+  static void openPromoCode(SecurityCode securityCode)
   {
-    PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", Boolean.valueOf(false), paramSecurityCode);
-    PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", paramSecurityCode);
-    Intent localIntent = new Intent(paramSecurityCode, PromoCode.class);
+    PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", false, securityCode);
+    PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", securityCode);
+    Intent localIntent = new Intent(securityCode, PromoCode.class);
     // Copies the code, service id and phone extras so the promo code screen works on the same
     // service.
-    localIntent.putExtra("codigo", paramSecurityCode.launchIntent.getStringExtra("codigo"));
-    localIntent.putExtra("id_carrera", paramSecurityCode.launchIntent.getStringExtra("id_carrera"));
-    localIntent.putExtra("celular", paramSecurityCode.launchIntent.getStringExtra("celular"));
-    localIntent.putExtra("ver_celular", paramSecurityCode.launchIntent.getBooleanExtra("ver_celular", false));
-    paramSecurityCode.startActivity(localIntent);
-    paramSecurityCode.finish();
+    localIntent.putExtra("codigo", securityCode.launchIntent.getStringExtra("codigo"));
+    localIntent.putExtra("id_carrera", securityCode.launchIntent.getStringExtra("id_carrera"));
+    localIntent.putExtra("celular", securityCode.launchIntent.getStringExtra("celular"));
+    localIntent.putExtra("ver_celular", securityCode.launchIntent.getBooleanExtra("ver_celular", false));
+    securityCode.startActivity(localIntent);
+    securityCode.finish();
   }
 
   /**
@@ -84,13 +86,12 @@ public class SecurityCode extends TXActivity
   {
     if (ServiceChannel.getInstance().getChannel() != null)
     {
-      double d1 = 0.0D;
-      double d2 = 0.0D;
+      double lng = 0.0D;
+      double lat = 0.0D;
       if (PreferenceHelper.getBooleanFromFile("gpsEnable", "service_location_enable", AppObject.getInstance()))
       {
-        // d2 holds latitude and d1 longitude, matching the "latitud" and "longitud" keys below.
-        d2 = PreferenceHelper.getDouble("gps", "service_pos_lat", this);
-        d1 = PreferenceHelper.getDouble("gps", "service_pos_lng", this);
+        lat = PreferenceHelper.getDouble("gps", "service_pos_lat", this);
+        lng = PreferenceHelper.getDouble("gps", "service_pos_lng", this);
       }
       // Any exception in this block is swallowed: the steps after the failing one are skipped and
       // this screen stays open.
@@ -98,19 +99,18 @@ public class SecurityCode extends TXActivity
       {
         JSONObject localJSONObject = new JSONObject();
         localJSONObject.put("fecha_hora", DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
-        localJSONObject.put("longitud", d1);
-        localJSONObject.put("latitud", d2);
-        String str = getResources().getString(R.string.notification_service_canel);
-        localJSONObject.put("message", str);
+        localJSONObject.put("longitud", lng);
+        localJSONObject.put("latitud", lat);
+        localJSONObject.put("message", getResources().getString(R.string.notification_service_canel));
         ServiceChannel.getInstance().getChannel().triggerEvent("client-driver-cancel-service", localJSONObject.toString());
         ToastHelper.showSuccessToast(this, getResources().getString(R.string.notification_service_cancel_driver));
         PreferenceHelper.setString("com.taxiapp.driver.USER_STATUS", "com.taxiapp.driver.status.FREE", this);
-        PreferenceHelper.setBoolean("com.taxiapp.driver.ACTIVE_SERVICE", Boolean.valueOf(false), this);
+        PreferenceHelper.setBoolean("com.taxiapp.driver.ACTIVE_SERVICE", false, this);
         ServicesStorage.removeService(this.serviceId, this);
-        PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", Boolean.valueOf(false), this);
+        PreferenceHelper.setBoolean("com.taxiapp.driver.SERVICE_SPEAKER_AVAILABLE", false, this);
         PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "FREE", this);
         Intent localIntent = new Intent(this, Dashboard.class);
-        localIntent.setFlags(131072);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(localIntent);
         finish();
         return;
@@ -138,30 +138,21 @@ public class SecurityCode extends TXActivity
       this.longitude = 0.0D;
     }
     dismissProgress();
-    this.request = new com.selmevo.heytaxi.taxista.tasks.RequestParams();
+    this.request = new RequestParams();
     Log.d("SecurityCode", "opened Código ");
-    com.selmevo.heytaxi.taxista.tasks.RequestParams localRequestParams = this.request;
-    String str1 = this.serviceId;
-    String str2 = String.valueOf(this.latitude);
-    String str3 = String.valueOf(this.longitude);
-    String str4 = this.userToken;
-    String str5 = this.enteredCode;
-    SecurityCodeResponseHandler localSecurityCodeResponseHandler = new SecurityCodeResponseHandler(this);
-    localRequestParams.rideId = str1;
-    localRequestParams.type = "6";
-    localRequestParams.latitude = str2;
-    localRequestParams.longitude = str3;
-    if (!"".isEmpty())
-      localRequestParams.comment = "";
+    this.request.rideId = this.serviceId;
+    this.request.type = "6";
+    this.request.latitude = String.valueOf(this.latitude);
+    this.request.longitude = String.valueOf(this.longitude);
     // An empty code leaves the request's code field unset.
-    if (!TextUtil.isEmpty(str5))
-      localRequestParams.securityCode = str5;
-    localRequestParams.dateTime = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
-    localRequestParams.userToken = str4;
-    localRequestParams.value = "0";
+    if (!TextUtil.isEmpty(this.enteredCode))
+      this.request.securityCode = this.enteredCode;
+    this.request.dateTime = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
+    this.request.userToken = this.userToken;
+    this.request.value = "0";
     RequestConfig localRequestConfig = new RequestConfig();
     localRequestConfig.path = "API_SERVICE_CONFIRM";
-    new ResultTask(localRequestParams, localRequestConfig, localSecurityCodeResponseHandler).execute(new RequestParams[] { localRequestParams });
+    new ResultTask(this.request, localRequestConfig, new SecurityCodeResponseHandler(this)).execute(new RequestParams[] { this.request });
   }
 
   public void acceptAction(View paramView)
@@ -173,8 +164,7 @@ public class SecurityCode extends TXActivity
     // Leading and trailing spaces on either side are ignored in the comparison.
     if (!str.trim().equals(this.enteredCode.trim()))
     {
-      // 17 is Gravity.CENTER.
-      ToastHelper.showErrorToast(this, getString(R.string.security_code_invalid_message), 17);
+      ToastHelper.showErrorToast(this, getString(R.string.security_code_invalid_message), Gravity.CENTER);
       return;
     }
     submitConfirmation();
@@ -213,16 +203,16 @@ public class SecurityCode extends TXActivity
     // reuses notification id 0 and replaces the earlier pending intent.
     if (PreferenceHelper.getBoolean("com.taxiapp.driver.ACTIVE_SERVICE", this))
     {
-      NotificationManager localNotificationManager = (NotificationManager)getSystemService("notification");
-      Uri localUri = RingtoneManager.getDefaultUri(2);
+      NotificationManager localNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+      Uri localUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
       Notification localNotification = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.canceled_service_notification_title)).setContentText(getString(R.string.canceled_service_notification_message)).setSound(localUri).build();
       localNotificationManager.notify(0, localNotification);
       initAutoLogin(this);
       Intent localIntent = new Intent(this, ServiceCanceled.class);
-      localIntent.addCategory("android.intent.category.LAUNCHER");
-      localIntent.addFlags(536870912);
-      localIntent.addFlags(268435456);
-      PendingIntent localPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, localIntent, 268435456);
+      localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      PendingIntent localPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, localIntent, PendingIntent.FLAG_CANCEL_CURRENT);
       try
       {
         localPendingIntent.send(getApplicationContext(), 0, localIntent);
@@ -240,7 +230,7 @@ public class SecurityCode extends TXActivity
     // and "ver_celular" true.
     if ((this.launchIntent != null) && (!TextUtil.isEmpty(this.launchIntent.getStringExtra("celular"))) && (this.launchIntent.getBooleanExtra("ver_celular", false)))
     {
-      Intent localIntent = new Intent("android.intent.action.CALL");
+      Intent localIntent = new Intent(Intent.ACTION_CALL);
       localIntent.setData(Uri.parse("tel:" + this.launchIntent.getStringExtra("celular")));
       startActivity(localIntent);
     }
@@ -331,12 +321,11 @@ public class SecurityCode extends TXActivity
     this.launchIntent = getIntent();
     this.serviceId = this.launchIntent.getStringExtra("id_carrera");
     this.callButton = ((TextView)findViewById(R.id.btn_call_user));
-    // 0 is View.VISIBLE and 8 is View.GONE. The button is shown exactly when callUser would place
-    // a call.
+    // The button is shown exactly when callUser would place a call.
     if ((this.launchIntent != null) && (!TextUtil.isEmpty(this.launchIntent.getStringExtra("celular"))) && (this.launchIntent.getBooleanExtra("ver_celular", false)))
-      this.callButton.setVisibility(0);
+      this.callButton.setVisibility(View.VISIBLE);
     else
-      this.callButton.setVisibility(8);
+      this.callButton.setVisibility(View.GONE);
     this.userToken = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", this);
     // Dismissed by onSubscriptionReady, onSubscriptionFailed, onDestroy, or by onResume when not
     // yet subscribed.
