@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 
 import standin.Backend;
 
-/** Sign-up (J2), forgot password (J4) and the account that is not active yet (J5). */
+/** Sign-up, forgot password and the account that is not active yet. */
 @RunWith(TaxistaTestRunner.class)
 public class AccountTest extends AppHarness {
 
