@@ -1,13 +1,19 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -78,5 +84,20 @@ public final class TabsAdapter extends FragmentPagerAdapter implements
 
     @Override
     public final void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
+    }
+
+    public static class DummyTabFactory extends Fragment {
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            TextView textView = new TextView(getActivity());
+            textView.setGravity(Gravity.CENTER);
+            // Arguments must be set; a missing "section_number" key shows 0.
+            textView.setText(Integer.toString(getArguments().getInt("section_number")));
+            return textView;
+        }
+
+        public DummyTabFactory() {
+        }
     }
 }
