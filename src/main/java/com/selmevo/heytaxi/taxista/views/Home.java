@@ -232,7 +232,7 @@ public class Home extends TXActivity implements View.OnTouchListener {
     }
 
 
-    public final void findLastKnownLocation() {
+    public final void openDashboard() {
         final Intent i = new Intent(this, Dashboard.class);
         // SINGLE_TOP reuses a dashboard already on top of the task instead of stacking a second
         // one.

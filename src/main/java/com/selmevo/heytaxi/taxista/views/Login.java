@@ -51,7 +51,7 @@ public class Login extends TXActivity{
 	/**
 	 * Cancels and forgets the timer, so startTimeout can schedule a fresh one.
 	 */
-	final void findLastKnownLocation() {
+	final void cancelTimeout() {
 		if(timeoutTimer != null) {
 			timeoutTimer.cancel();
 			timeoutTimer = null;
@@ -63,7 +63,7 @@ public class Login extends TXActivity{
 	 * latest call.
 	 */
 	private synchronized void startTimeout() {
-		findLastKnownLocation();
+		cancelTimeout();
 		if(timeoutTimer == null) {
 			timeoutTimer = new Timer();
 			timeoutTimer.schedule(

@@ -36,7 +36,7 @@ final class LoginTask extends RequestTask {
   {
     super.onPostExecute(response);
     Log.d("Login", "Login result received");
-    this.host.login.findLastKnownLocation();
+    this.host.login.cancelTimeout();
     this.host.login.savedUser = null;
     this.host.login.loginInProgress = true;
     try

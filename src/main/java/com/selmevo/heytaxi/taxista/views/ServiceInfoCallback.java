@@ -18,9 +18,9 @@ final class ServiceInfoCallback implements com.selmevo.heytaxi.taxista.controlle
 
     @Override
     public final void onText(String text) {
-        // On failure, falls back to a location lookup.
+        // On failure, opens the dashboard.
         Log.d("Home", "Error " + text.toLowerCase());
-        home.findLastKnownLocation();
+        home.openDashboard();
     }
 
     @Override
@@ -28,7 +28,7 @@ final class ServiceInfoCallback implements com.selmevo.heytaxi.taxista.controlle
         // The JSON is stored under SERVICE_INFO and read back before the fields are used.
         com.selmevo.heytaxi.taxista.controllers.PreferenceHelper.setString("SERVICE_INFO", json.toString(), home);
         home.pendingValue = com.selmevo.heytaxi.taxista.controllers.PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", home);
-        // Any missing key throws JSONException. The location lookup then runs instead, and
+        // Any missing key throws JSONException. The dashboard then opens instead, and
         // SERVICE_INFO stays stored.
         try {
             JSONObject data = new JSONObject(com.selmevo.heytaxi.taxista.controllers.PreferenceHelper.getString("SERVICE_INFO", home));
@@ -45,7 +45,7 @@ final class ServiceInfoCallback implements com.selmevo.heytaxi.taxista.controlle
             home.startCurrentService(home.pendingValue, passengerName, passengerAddress, message,
                     passengerGuide, showPasCell, passengerPhone, "", passengerGPA, passengerLNG);
         } catch (JSONException jsonException) {
-            home.findLastKnownLocation();
+            home.openDashboard();
         }
     }
 }

@@ -23,7 +23,7 @@ public class ShowProfile extends TXActivity {
 	private ImageView avatarView;
 	private ImageDownloader imageLoader;
 
-	private void findLastKnownLocation() {
+	private void showStoredProfile() {
 		imageLoader = new ImageDownloader();
 
 		if (!TextUtil.isEmpty(PreferenceHelper.getString("com.taxiapp.driver.USER_FOTO_URL", this))
@@ -98,7 +98,7 @@ public class ShowProfile extends TXActivity {
 		plateView = (TextView) this.findViewById(R.id.profile_placa_txt);
 		emailView = (TextView) this.findViewById(R.id.profile_email_txt);
 		avatarView = (ImageView) this.findViewById(R.id.user_avatar);
-		findLastKnownLocation();
+		showStoredProfile();
 		hideActionBar();
 	}
 
@@ -111,7 +111,7 @@ public class ShowProfile extends TXActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		findLastKnownLocation();
+		showStoredProfile();
 
 		String sessionToken = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", this);
 

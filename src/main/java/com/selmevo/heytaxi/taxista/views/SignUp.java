@@ -70,7 +70,7 @@ public class SignUp extends TXActivity {
 		startActivity(new Intent(this, Dashboard.class));
 	}
 
-	public final void findLastKnownLocation() {
+	public final void clearAppData() {
 		File cacheDir = getCacheDir();
 		File dataDir = new File(cacheDir.getParent());
 		if (dataDir.exists()) {

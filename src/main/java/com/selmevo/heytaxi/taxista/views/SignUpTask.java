@@ -37,7 +37,7 @@ final class SignUpTask extends RequestTask {
     @Override
     protected final void onPostExecute(Object result) {
         // This runs before the response is parsed, on every result including failures.
-        activity.findLastKnownLocation();
+        activity.clearAppData();
         super.onPostExecute(result);
         try {
             JSONObject jsObject = new JSONObject(result.toString());
