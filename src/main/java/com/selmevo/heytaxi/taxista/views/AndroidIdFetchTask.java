@@ -24,15 +24,15 @@ final class AndroidIdFetchTask extends com.selmevo.heytaxi.network.RequestTask {
     @Override
     protected final Object doInBackground(Object... params) {
         do {
-            // The result is stored on login.pendingMessage, which the login data setup later sends
+            // The result is stored on login.androidId, which the login data setup later sends
             // as the device token.
-            login.pendingMessage = Settings.Secure.getString(
+            login.androidId = Settings.Secure.getString(
                     AppObject.getAppContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            Log.i("Login", "APID:" + login.pendingMessage);
+            Log.i("Login", "APID:" + login.androidId);
             retryCount--;
-        } while (login.pendingMessage == null && retryCount > 0);
-        return login.pendingMessage;
+        } while (login.androidId == null && retryCount > 0);
+        return login.androidId;
     }
 
     @Override

@@ -34,12 +34,12 @@ public class Login extends TXActivity{
 	 * True while a new attempt may start. login() clears it and sets it back only when validation
 	 * fails.
 	 */
-	boolean loginInProgress = true;
-	DriverData loadingDialog = null;
-	String pendingMessage;
+	boolean loginAllowed = true;
+	DriverData loginData = null;
+	String androidId;
 
-	String savedUser;
-	String savedPassword;
+	String errorMessage;
+	String storedToken;
 
 
 	@Override
@@ -135,19 +135,19 @@ public class Login extends TXActivity{
 	public void login(String userName, String password) {
 
 		// Guards against a second submit while an attempt is running.
-		if(!loginInProgress)
+		if(!loginAllowed)
 			return ;
 
-		loginInProgress = false;
+		loginAllowed = false;
 
 		if (TextUtil.isEmpty(userName)) {
 			ToastHelper.showErrorToast(this, getString(R.string.login_error_message_empty_document), Gravity.CENTER);
-			loginInProgress = true;
+			loginAllowed = true;
 			return ;
 		}
 		if (TextUtil.isEmpty(password)){
 			ToastHelper.showErrorToast(this, getString(R.string.login_error_message_empty_pass), Gravity.CENTER);
-			loginInProgress = true;
+			loginAllowed = true;
 			return ;
 		}
 		// Reached only with non-empty user and password, so rejected input never starts the

@@ -31,7 +31,7 @@ final class LoginCallback implements MessageListener
   @Override
   public final void onText(String message)
   {
-    this.task.host.login.loginInProgress = true;
+    this.task.host.login.loginAllowed = true;
     this.task.host.login.dismissProgressAsync();
     this.task.host.login.refreshUi(this.task.host.login);
   }

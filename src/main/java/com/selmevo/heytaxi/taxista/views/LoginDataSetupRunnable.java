@@ -21,35 +21,35 @@ final class LoginDataSetupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        login.loadingDialog = new com.selmevo.heytaxi.taxista.tasks.DriverData();
-        login.loadingDialog.email = email;
-        login.loadingDialog.password = password;
-        // The device token is the value AndroidIdFetchTask stored in pendingMessage. It may be
+        login.loginData = new com.selmevo.heytaxi.taxista.tasks.DriverData();
+        login.loginData.email = email;
+        login.loginData.password = password;
+        // The device token is the value AndroidIdFetchTask stored in androidId. It may be
         // null if that task has not finished.
-        login.loadingDialog.deviceToken = login.pendingMessage;
-        login.loadingDialog.platform = "ANDROID";
+        login.loginData.deviceToken = login.androidId;
+        login.loginData.platform = "ANDROID";
         // Saved before sending, so the token is kept even if the request fails.
-        com.selmevo.heytaxi.taxista.controllers.PreferenceHelper.setString("com.taxiapp.driver.DEVICE_TOKEN", login.loadingDialog.deviceToken, login);
-        Log.i("Login", "APID: " + login.loadingDialog.deviceToken);
-        login.loadingDialog.udid = Settings.Secure.getString(
+        com.selmevo.heytaxi.taxista.controllers.PreferenceHelper.setString("com.taxiapp.driver.DEVICE_TOKEN", login.loginData.deviceToken, login);
+        Log.i("Login", "APID: " + login.loginData.deviceToken);
+        login.loginData.udid = Settings.Secure.getString(
                 login.getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        login.loadingDialog.model = Build.MODEL;
+        login.loginData.model = Build.MODEL;
         // For example, SDK_INT 30 gives "30".
-        login.loadingDialog.osSdk = "" + Build.VERSION.SDK_INT;
-        login.loadingDialog.osVersion = System.getProperty("os.version");
-        Log.i("Login", "udid: " + login.loadingDialog.udid);
+        login.loginData.osSdk = "" + Build.VERSION.SDK_INT;
+        login.loginData.osVersion = System.getProperty("os.version");
+        Log.i("Login", "udid: " + login.loginData.udid);
         try {
             // For example, versionName "1.2" and versionCode 5 give "v1.2(5)".
             String versionName = login.getPackageManager().getPackageInfo(login.getPackageName(), 0).versionName;
             int versionCode = login.getPackageManager().getPackageInfo(login.getPackageName(), 0).versionCode;
-            login.loadingDialog.appVersion = "v" + versionName + "(" + versionCode + ")";
+            login.loginData.appVersion = "v" + versionName + "(" + versionCode + ")";
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         com.selmevo.heytaxi.network.RequestConfig config = new com.selmevo.heytaxi.network.RequestConfig();
         // The path is a key name, not a URL.
         config.path = "API_DRIVER_LOGIN";
-        new LoginTask(this, config).execute(login.loadingDialog);
+        new LoginTask(this, config).execute(login.loginData);
     }
 }

@@ -27,9 +27,9 @@ final class LoginErrorRunnable
       // Only the first entry of "errors" is shown. A missing or empty array throws, and the
       // generic message is shown instead.
       JSONArray errors = this.task.host.login.responseJson.getJSONArray("errors");
-      this.task.host.login.savedUser = ((JSONObject)errors.get(0)).getString("message");
-      ToastHelper.showErrorToast(this.task.host.login, this.task.host.login.savedUser, 17);
-      Log.d("Login", "mensaje " + this.task.host.login.savedUser);
+      this.task.host.login.errorMessage = ((JSONObject)errors.get(0)).getString("message");
+      ToastHelper.showErrorToast(this.task.host.login, this.task.host.login.errorMessage, 17);
+      Log.d("Login", "mensaje " + this.task.host.login.errorMessage);
     }
     catch (JSONException e)
     {
@@ -37,6 +37,6 @@ final class LoginErrorRunnable
       ToastHelper.showErrorToast(this.task.host.login, this.task.host.login.getString(R.string.exception_message), 17);
     }
     // Set whether or not the server message could be read.
-    this.task.host.login.loginInProgress = true;
+    this.task.host.login.loginAllowed = true;
   }
 }

@@ -37,8 +37,8 @@ final class LoginTask extends RequestTask {
     super.onPostExecute(response);
     Log.d("Login", "Login result received");
     this.host.login.cancelTimeout();
-    this.host.login.savedUser = null;
-    this.host.login.loginInProgress = true;
+    this.host.login.errorMessage = null;
+    this.host.login.loginAllowed = true;
     try
     {
       // The response must parse as JSON with "success", and with "data" when it succeeds. A null
@@ -86,8 +86,8 @@ final class LoginTask extends RequestTask {
         Boolean active = PreferenceHelper.getBoolean2("com.taxiapp.driver.USER_STATE", this.host.login);
         if (active != null && active)
         {
-          this.host.login.savedPassword = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", this.host.login);
-          if (this.host.login.savedPassword == null)
+          this.host.login.storedToken = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", this.host.login);
+          if (this.host.login.storedToken == null)
           {
             // No token stored: wipe the saved configuration
             this.host.login.dismissProgressAsync();
@@ -125,7 +125,7 @@ final class LoginTask extends RequestTask {
     {
       e.printStackTrace();
       this.host.login.dismissProgressAsync();
-      this.host.login.loginInProgress = true;
+      this.host.login.loginAllowed = true;
       this.host.login.refreshUi(this.host.login);
     }
   }

@@ -77,7 +77,7 @@ public class LoginTest extends AppHarness {
 
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(login.timeoutTimer);
-        assertTrue(login.loginInProgress);
+        assertTrue(login.loginAllowed);
         assertTrue(seen("taxistas/login").isEmpty());
     }
 
@@ -88,7 +88,7 @@ public class LoginTest extends AppHarness {
         waitFor("the refusal", () -> toasted("Usuario o contraseña incorrectos"));
         assertNull(shadowOf(app()).peekNextStartedActivity());
         assertNull(PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", app()));
-        assertTrue(login.loginInProgress);
+        assertTrue(login.loginAllowed);
         assertFalse(login.isFinishing());
     }
 
@@ -105,7 +105,7 @@ public class LoginTest extends AppHarness {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(toasted(login.getString(R.string.pusher_connection_error)));
 
-        waitFor("the answer", () -> login.loginInProgress);
+        waitFor("the answer", () -> login.loginAllowed);
         assertEquals(1, seen("taxistas/login").size());
     }
 }
