@@ -26,7 +26,7 @@ import java.io.File;
 
 public class SignUp extends TXActivity {
 
-	String selectedLabel;
+	String androidId;
 	DriverData signUpData;
 	TextView nameInput;
 	TextView documentInput;

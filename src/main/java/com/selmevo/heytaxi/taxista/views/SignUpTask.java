@@ -117,16 +117,16 @@ final class SignUpTask extends RequestTask {
     protected final void onPreExecute() {
         super.onPreExecute();
         // Retry reading the Android ID a limited number of times while it is still null
-        int kit_kat = 50;
+        int retryCount = 50;
         do {
-            activity.selectedLabel = Settings.Secure.getString(AppObject.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-            Log.i("SigUp", "APID:" + activity.selectedLabel);
+            activity.androidId = Settings.Secure.getString(AppObject.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            Log.i("SigUp", "APID:" + activity.androidId);
             // deviceId is overwritten on every pass. It ends up holding the last value read, which
             // is still null if all 50 attempts failed.
-            activity.signUpData.deviceId = activity.selectedLabel;
+            activity.signUpData.deviceId = activity.androidId;
             Log.d("Signup", "urban apid " + activity.signUpData.deviceId);
-            kit_kat--;
-        } while (activity.selectedLabel == null && kit_kat > 0);
+            retryCount--;
+        } while (activity.androidId == null && retryCount > 0);
 
     }
 }
