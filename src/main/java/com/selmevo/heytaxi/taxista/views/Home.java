@@ -29,7 +29,7 @@ public class Home extends TXActivity implements View.OnTouchListener {
     int pageIndex = 0;
 
     String userToken;
-    String pendingValue;
+    String currentServiceId;
 
     // Logs in again only when a user token is stored
     void tryAutoLogin() {

@@ -27,7 +27,7 @@ final class ServiceInfoCallback implements com.selmevo.heytaxi.taxista.controlle
     public final void onJson(JSONObject json) {
         // The JSON is stored under SERVICE_INFO and read back before the fields are used.
         com.selmevo.heytaxi.taxista.controllers.PreferenceHelper.setString("SERVICE_INFO", json.toString(), home);
-        home.pendingValue = com.selmevo.heytaxi.taxista.controllers.PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", home);
+        home.currentServiceId = com.selmevo.heytaxi.taxista.controllers.PreferenceHelper.getString("com.taxiapp.driver.CURRENT_SERVICE_ID", home);
         // Any missing key throws JSONException. The dashboard then opens instead, and
         // SERVICE_INFO stays stored.
         try {
@@ -42,7 +42,7 @@ final class ServiceInfoCallback implements com.selmevo.heytaxi.taxista.controlle
             String message = data.getString("instrucciones");
             // Cleared only after every field has been read, so a failed read leaves it in place.
             com.selmevo.heytaxi.taxista.controllers.PreferenceHelper.setString("SERVICE_INFO", (String) null, home);
-            home.startCurrentService(home.pendingValue, passengerName, passengerAddress, message,
+            home.startCurrentService(home.currentServiceId, passengerName, passengerAddress, message,
                     passengerGuide, showPasCell, passengerPhone, "", passengerGPA, passengerLNG);
         } catch (JSONException jsonException) {
             home.openDashboard();
