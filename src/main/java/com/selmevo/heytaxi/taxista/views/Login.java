@@ -67,7 +67,7 @@ public class Login extends TXActivity{
 		if(timeoutTimer == null) {
 			timeoutTimer = new Timer();
 			timeoutTimer.schedule(
-					new PusherConnectionTimeoutTask(this),
+					new LoginTimeoutTask(this),
 					90000L);
 		}
 	}

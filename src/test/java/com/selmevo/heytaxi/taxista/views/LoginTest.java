@@ -100,7 +100,7 @@ public class LoginTest extends AppHarness {
         // A second press while the attempt runs sends nothing more.
         login.login(login.findViewById(R.id.login_user_txt));
 
-        new PusherConnectionTimeoutTask(login).run();
+        new LoginTimeoutTask(login).run();
         assertNull(login.timeoutTimer);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(toasted(login.getString(R.string.pusher_connection_error)));

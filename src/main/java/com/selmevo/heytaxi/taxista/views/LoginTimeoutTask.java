@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Handles connection timeout.
  */
-final class PusherConnectionTimeoutTask extends TimerTask {
+final class LoginTimeoutTask extends TimerTask {
 
     final Login login;
 
-    PusherConnectionTimeoutTask(Login login) {
+    LoginTimeoutTask(Login login) {
         this.login = login;
     }
 
@@ -19,6 +19,6 @@ final class PusherConnectionTimeoutTask extends TimerTask {
         login.timeoutTimer.cancel();
         login.timeoutTimer = null;
         // TimerTask runs on the timer's thread, so UI work is posted to the UI thread.
-        login.runOnUiThread(new PusherConnectionErrorRunnable(this));
+        login.runOnUiThread(new LoginTimeoutErrorRunnable(this));
     }
 }

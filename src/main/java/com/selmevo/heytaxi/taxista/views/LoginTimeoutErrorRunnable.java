@@ -5,11 +5,11 @@ import com.selmevo.heytaxi.taxista.R;
 /**
  * Displays connection error on UI thread.
  */
-final class PusherConnectionErrorRunnable implements Runnable {
+final class LoginTimeoutErrorRunnable implements Runnable {
 
-    final PusherConnectionTimeoutTask parent;
+    final LoginTimeoutTask parent;
 
-    PusherConnectionErrorRunnable(PusherConnectionTimeoutTask parent) {
+    LoginTimeoutErrorRunnable(LoginTimeoutTask parent) {
         this.parent = parent;
     }
 
