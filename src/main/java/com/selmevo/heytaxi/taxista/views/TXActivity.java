@@ -217,7 +217,7 @@ public class TXActivity extends MainActivityCustom {
         // whatever version is already stored.
         if(fetchException)
         {
-            fetchApiConfig(this, new AcceptServiceCallback(this, activity, httpResponseCallback));
+            fetchApiConfig(this, new VersionRecheckCallback(this, activity, httpResponseCallback));
         }
 
         String currentApiVersion = PreferenceHelper.getString("com.taxiapp.driver.CURRENT_VERSION", this);
@@ -291,7 +291,7 @@ public class TXActivity extends MainActivityCustom {
         RequestConfig c = new RequestConfig();
         c.path = "API_SERVICE_RECOVER";
 
-        new AcceptServiceTask(this, c, messageListener).execute(p);
+        new ServiceRecoverTask(this, c, messageListener).execute(p);
     }
 	
     public final void authorizeUser(String userToken, Activity activity) {

@@ -10,16 +10,16 @@ import com.selmevo.heytaxi.taxista.util.TextUtil;
 import org.json.JSONObject;
 
 /**
- * Sends the accept-service request. callback.onJson gets the extra object only on
+ * Sends the service-recover request. callback.onJson gets the extra object only on
  * ACCEPT_SERVICE_OK with a non-empty extra. Every other case, including parse errors, calls onText
  * with "".
  */
-final class AcceptServiceTask extends RequestTask {
+final class ServiceRecoverTask extends RequestTask {
 
     final TXActivity activity;
     final MessageListener callback;
 
-    AcceptServiceTask(TXActivity activity, RequestConfig config, MessageListener callback) {
+    ServiceRecoverTask(TXActivity activity, RequestConfig config, MessageListener callback) {
         super(config);
         this.activity = activity;
         this.callback = callback;

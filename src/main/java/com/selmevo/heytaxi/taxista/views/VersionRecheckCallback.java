@@ -7,17 +7,17 @@ import com.selmevo.heytaxi.taxista.controllers.listeners.MessageListener;
 import org.json.JSONObject;
 
 /**
- * After a successful accept, checks the app version and passes nextAction on. A text result ends
+ * After the config fetch, checks the app version again and passes nextAction on. A text result ends
  * the flow with no feedback.
  */
-final class AcceptServiceCallback implements MessageListener {
+final class VersionRecheckCallback implements MessageListener {
 
     final TXActivity activity;
     final Activity context;
 
     final HttpResponseCallback nextAction;
 
-    AcceptServiceCallback(TXActivity activity, Activity context, HttpResponseCallback nextAction) {
+    VersionRecheckCallback(TXActivity activity, Activity context, HttpResponseCallback nextAction) {
         this.activity = activity;
         this.context = context;
         this.nextAction = nextAction;
