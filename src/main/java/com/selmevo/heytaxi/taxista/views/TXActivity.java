@@ -326,7 +326,7 @@ public class TXActivity extends MainActivityCustom {
     public final void dismissProgressAsync() {
         // Does nothing when showProgress was never called.
         if(progressDialog != null) {
-            runOnUiThread(new DismissDialogRunnable2(this));
+            runOnUiThread(new DismissProgressRunnable(this));
         }
     }
 
@@ -378,14 +378,14 @@ public class TXActivity extends MainActivityCustom {
     public final void showUpdateDialog(final Activity activity) {
         // The dialog is built once per activity and then reused, so a later activity argument
         // affects only show(). "Si" is attached to the Play Store listener and "No" to the
-        // progress-dismiss listener.
+        // version-dialog dismiss listener.
         if(versionDialog == null){
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Necesitas Actualizar!");
             builder.setIcon(android.R.drawable.ic_dialog_info);
             builder.setMessage("Amigo Taxista, la versi\u00f3n que usas es antigua y dejar de funcionar. Para obtener la \u00faltima versi\u00f3n por favor actualiza gratis desde Play Store. Deseas hacerlo ahora?")
                               .setCancelable(false)
-                              .setPositiveButton("No", new ProgressDismissListener(this))
+                              .setPositiveButton("No", new VersionDialogDismissListener(this))
                               .setNegativeButton("Si", new PlayStoreListener(this, activity));
             versionDialog = builder.create();
         }

@@ -1,10 +1,10 @@
 package com.selmevo.heytaxi.taxista.views;
 
-final class DismissDialogRunnable2 implements Runnable {
+final class DismissProgressRunnable implements Runnable {
 
     final TXActivity activity;
 
-    DismissDialogRunnable2(TXActivity activity) {
+    DismissProgressRunnable(TXActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.selmevo.heytaxi.taxista.views;
 
 import android.content.DialogInterface;
 
-final class ProgressDismissListener implements DialogInterface.OnClickListener {
+final class VersionDialogDismissListener implements DialogInterface.OnClickListener {
 
     final TXActivity activity;
 
-    ProgressDismissListener(TXActivity activity) {
+    VersionDialogDismissListener(TXActivity activity) {
         this.activity = activity;
     }
 
