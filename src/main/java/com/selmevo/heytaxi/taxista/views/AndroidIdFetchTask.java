@@ -2,6 +2,7 @@ package com.selmevo.heytaxi.taxista.views;
 
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.app.AppObject;
@@ -41,7 +42,7 @@ final class AndroidIdFetchTask extends com.selmevo.heytaxi.network.RequestTask {
         if (result == null) {
             com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(login,
                     login.getString(R.string.network_connection_google_apid),
-                    17);
+                    Gravity.CENTER);
         }
     }
 }

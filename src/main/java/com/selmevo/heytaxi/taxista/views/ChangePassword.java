@@ -1,6 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -49,11 +50,11 @@ public class ChangePassword extends TXActivity {
         if(!(TextUtil.isEmpty(newPassField.getText()) && TextUtil.isEmpty(confirmPassField.getText())  && TextUtil.isEmpty(oldPassField.getText()))){
 
             if(TextUtil.isEmpty(oldPassField.getText())){
-                ToastHelper.showErrorToast(this, getString(R.string.profile_edit_flash_error_old_pass_empty), 17);
+                ToastHelper.showErrorToast(this, getString(R.string.profile_edit_flash_error_old_pass_empty), Gravity.CENTER);
             }else if(TextUtil.isEmpty(newPassField.getText())){
-                ToastHelper.showErrorToast(this,getString(R.string.profile_edit_flash_error_pass_empty), 17);
+                ToastHelper.showErrorToast(this,getString(R.string.profile_edit_flash_error_pass_empty), Gravity.CENTER);
             }else if(TextUtil.isEmpty(confirmPassField.getText())){
-                ToastHelper.showErrorToast(this,getString(R.string.profile_edit_flash_error_confirm_pass_empty), 17);
+                ToastHelper.showErrorToast(this,getString(R.string.profile_edit_flash_error_confirm_pass_empty), Gravity.CENTER);
             }else {
                 // Prefixing "" turns each Editable into a String, so equals compares the typed
                 // characters.
@@ -73,7 +74,7 @@ public class ChangePassword extends TXActivity {
                     new ChangePasswordTask(ChangePassword.this, config).execute(driver);
 
                 } else {
-                    ToastHelper.showErrorToast(this,getString(R.string.profile_edit_flash_error_pass), 17);
+                    ToastHelper.showErrorToast(this,getString(R.string.profile_edit_flash_error_pass), Gravity.CENTER);
                 }
 
             }

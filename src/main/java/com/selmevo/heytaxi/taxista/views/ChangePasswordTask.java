@@ -2,6 +2,7 @@ package com.selmevo.heytaxi.taxista.views;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.network.RequestConfig;
 import com.selmevo.heytaxi.network.RequestTask;
@@ -67,14 +68,14 @@ final class ChangePasswordTask
         // Only the first error message is shown. An empty "errors" array throws and ends in the
         // network-error toast.
         String error = ((JSONObject)json.getJSONArray("errors").get(0)).getString("message");
-        ToastHelper.showErrorToast(this.host, error, 17);
+        ToastHelper.showErrorToast(this.host, error, Gravity.CENTER);
       }
     }
     catch (Exception e)
     {
       // Any failure, including a null response or a missing key, is reported as a network error.
       this.host.dismissProgressAsync();
-      ToastHelper.showErrorToast(this.host, this.host.getString(R.string.profile_edit_flash_error_network), 17);
+      ToastHelper.showErrorToast(this.host, this.host.getString(R.string.profile_edit_flash_error_network), Gravity.CENTER);
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import android.app.Activity;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.util.ToastHelper;
@@ -22,9 +23,9 @@ final class ConnectionErrorRunnable implements Runnable {
     @Override
     public final void run() {
         if (!activity.isNetworkAvailable()) {
-            ToastHelper.showErrorToast(context, activity.getString(R.string.connection_fail), 17);
+            ToastHelper.showErrorToast(context, activity.getString(R.string.connection_fail), Gravity.CENTER);
         } else {
-            ToastHelper.showErrorToast(context, activity.getString(R.string.pusher_connection_error), 17);
+            ToastHelper.showErrorToast(context, activity.getString(R.string.pusher_connection_error), Gravity.CENTER);
         }
     }
 }

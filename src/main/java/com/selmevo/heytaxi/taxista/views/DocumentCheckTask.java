@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.taxista.R;
 
@@ -60,14 +61,14 @@ final class DocumentCheckTask extends com.selmevo.heytaxi.network.RequestTask {
                 } else {
                     com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(document,
                             document.getString(R.string.document_required_message_user_not_enable),
-                            17);
+                            Gravity.CENTER);
                 }
             } else {
                 // An unsuccessful response gets the same message as an inactive user.
                 Log.d("DocumentRequired", "opened El error es este");
                 com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(document,
                         document.getString(R.string.document_required_message_user_not_enable),
-                        17);
+                        Gravity.CENTER);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.taxista.R;
 
@@ -36,7 +37,7 @@ final class EditProfileSaveTask extends com.selmevo.heytaxi.network.RequestTask 
         // A null result means the request failed. The connection error is shown and parsing is
         // skipped.
         if (result == null) {
-            com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(profile, profile.getString(R.string.connection_fail), 17);
+            com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(profile, profile.getString(R.string.connection_fail), Gravity.CENTER);
             profile.dismissProgressAsync();
         } else {
             try {
@@ -78,7 +79,7 @@ final class EditProfileSaveTask extends com.selmevo.heytaxi.network.RequestTask 
                 } else {
                     // Only the first entry in errors is shown.
                     String errMsg = ((JSONObject) resp.getJSONArray("errors").get(0)).getString("message");
-                    com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(profile, errMsg, 17);
+                    com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(profile, errMsg, Gravity.CENTER);
                 }
             } catch (Exception ex) {
                 // Any parse error, including a missing key, refreshes the UI instead of showing a

@@ -1,5 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
+import android.view.Gravity;
+
 import com.selmevo.heytaxi.taxista.R;
 
 import org.json.JSONObject;
@@ -37,13 +39,13 @@ final class ForgotPasswordTask extends com.selmevo.heytaxi.network.RequestTask {
             } else {
                 // Only the first entry in errors is shown.
                 String errMsg = ((JSONObject) resp.getJSONArray("errors").get(0)).getString("message");
-                com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(forgotPassword, errMsg, 17);
+                com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(forgotPassword, errMsg, Gravity.CENTER);
             }
         } catch (Exception ex) {
             // A null or malformed response shows a generic message.
             com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(forgotPassword,
                     forgotPassword.getString(R.string.exception_message),
-                    17);
+                    Gravity.CENTER);
         }
     }
 

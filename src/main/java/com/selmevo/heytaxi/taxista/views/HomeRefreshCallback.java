@@ -1,5 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
+import android.view.Gravity;
+
 import com.selmevo.heytaxi.taxista.app.AppObject;
 
 import org.json.JSONObject;
@@ -23,7 +25,7 @@ final class HomeRefreshCallback implements com.selmevo.heytaxi.taxista.controlle
     public final void onText(String text) {
         // Uses the application context of the current activity, not home.
         com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(AppObject.getCurrentActivity().getApplicationContext(),
-                "Error de conexi\u00f3n", 17);
+                "Error de conexi\u00f3n", Gravity.CENTER);
         home.tryAutoLogin();
     }
 

@@ -2,6 +2,7 @@ package com.selmevo.heytaxi.taxista.views;
 
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.network.RequestConfig;
 import com.selmevo.heytaxi.network.RequestTask;
@@ -91,7 +92,7 @@ final class LoginTask extends RequestTask {
           {
             // No token stored: wipe the saved configuration
             this.host.login.dismissProgressAsync();
-            ToastHelper.showErrorToast(this.host.login, this.host.login.getString(R.string.exception_message), 17);
+            ToastHelper.showErrorToast(this.host.login, this.host.login.getString(R.string.exception_message), Gravity.CENTER);
             // Mode 0 is MODE_PRIVATE. clear() with a synchronous commit() removes every key in the
             // config file, not only the login fields.
             SharedPreferences.Editor editor = this.host.login.getSharedPreferences("com.taxiapp.driver.CONFIG_PREFERENCES", 0).edit();

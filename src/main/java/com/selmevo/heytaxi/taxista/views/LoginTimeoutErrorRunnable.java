@@ -1,5 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
+import android.view.Gravity;
+
 import com.selmevo.heytaxi.taxista.R;
 
 /**
@@ -19,6 +21,6 @@ final class LoginTimeoutErrorRunnable implements Runnable {
         parent.login.dismissProgressAsync();
         com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(parent.login,
                 parent.login.getString(R.string.pusher_connection_error),
-                17);
+                Gravity.CENTER);
     }
 }

@@ -3,6 +3,7 @@ package com.selmevo.heytaxi.taxista.views;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.app.AppObject;
@@ -63,7 +64,7 @@ final class LogoutTask extends com.selmevo.heytaxi.network.RequestTask {
             } else {
                 // Only the first entry in errors is shown.
                 String errMsg = ((JSONObject) resp.getJSONArray("errors").get(0)).getString("message");
-                com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(profile, errMsg, 17);
+                com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(profile, errMsg, Gravity.CENTER);
             }
             // Runs after both success and server error. It is skipped only when parsing throws.
             AppObject.getInstance().stopServices();

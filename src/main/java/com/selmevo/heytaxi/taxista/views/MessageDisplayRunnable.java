@@ -1,6 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import android.app.Activity;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.taxista.util.ToastHelper;
 
@@ -19,6 +20,6 @@ final class MessageDisplayRunnable implements Runnable {
     @Override
     public final void run() {
         // Shows message as an error toast on context. The activity field is not read here.
-        ToastHelper.showErrorToast(context, message, 17);
+        ToastHelper.showErrorToast(context, message, Gravity.CENTER);
     }
 }

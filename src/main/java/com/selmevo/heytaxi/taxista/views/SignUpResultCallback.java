@@ -1,5 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
+import android.view.Gravity;
+
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.controllers.listeners.MessageListener;
 import com.selmevo.heytaxi.taxista.util.ToastHelper;
@@ -21,7 +23,7 @@ final class SignUpResultCallback implements MessageListener {
     @Override
     public final void onText(String result) {
         task.activity.dismissProgressAsync();
-        ToastHelper.showErrorToast(task.activity, task.activity.getString(R.string.exception_message), 17);
+        ToastHelper.showErrorToast(task.activity, task.activity.getString(R.string.exception_message), Gravity.CENTER);
     }
 
     @Override
