@@ -499,13 +499,13 @@ public class TXActivity extends MainActivityCustom {
     			// Fixes with a time above 2000 compete on accuracy alone. Fixes below 2000 are
     			// used only while no such fix has been picked, and then the newest one wins. A
     			// time of exactly 2000 matches neither branch.
-    			if ((timestamp > (long)2000) && (accuracy < bestAccuracy))
+    			if ((timestamp > 2000) && (accuracy < bestAccuracy))
     			{
     				bestAccuracy = accuracy;
     				bestTimestamp = timestamp;
     				result = location;
     			}
-    			else if (timestamp < (long)2000 && bestAccuracy == Float.MAX_VALUE && timestamp > bestTimestamp)
+    			else if (timestamp < 2000 && bestAccuracy == Float.MAX_VALUE && timestamp > bestTimestamp)
     			{
     				bestTimestamp = timestamp;
     				result = location;
