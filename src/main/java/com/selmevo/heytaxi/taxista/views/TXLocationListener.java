@@ -3,6 +3,7 @@ package com.selmevo.heytaxi.taxista.views;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 import com.selmevo.heytaxi.taxista.app.AppObject;
@@ -53,7 +54,7 @@ final class TXLocationListener implements LocationListener {
         // Registers again for updates from the re-enabled provider: every 2000 ms, with no minimum
         // distance.
         if (provider != null)
-            activity.locationManager.requestLocationUpdates(provider, (long) 2000, 0, activity.locationListener);
+            activity.locationManager.requestLocationUpdates(provider, 2000, 0, activity.locationListener);
     }
 
     @Override
@@ -61,9 +62,9 @@ final class TXLocationListener implements LocationListener {
         // Status 2 (AVAILABLE) and 1 (TEMPORARILY_UNAVAILABLE) both count as usable. Any other
         // value clears the flag.
         if (TXActivity.stringsEqual(provider, LocationManager.NETWORK_PROVIDER)) {
-            activity.bound = (status == 2 || status == 1);
+            activity.bound = (status == LocationProvider.AVAILABLE || status == LocationProvider.TEMPORARILY_UNAVAILABLE);
         } else if (TXActivity.stringsEqual(provider, LocationManager.GPS_PROVIDER)) {
-            activity.ready = (status == 2 || status == 1);
+            activity.ready = (status == LocationProvider.AVAILABLE || status == LocationProvider.TEMPORARILY_UNAVAILABLE);
         }
     }
 }
