@@ -1,5 +1,6 @@
 package com.selmevo.heytaxi.taxista.views;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.Gravity;
@@ -41,7 +42,7 @@ final class ChangePasswordTask
       {
         String message = json.getString("message");
         JSONObject taxista = json.getJSONObject("data").getJSONObject("taxista");
-        SharedPreferences.Editor editor = this.host.getSharedPreferences("com.taxiapp.driver.CONFIG_PREFERENCES", 0).edit();
+        SharedPreferences.Editor editor = this.host.getSharedPreferences("com.taxiapp.driver.CONFIG_PREFERENCES", Context.MODE_PRIVATE).edit();
         // Only non-empty fields overwrite stored values, user_token included; absent fields keep
         // what was saved before.
         if (!taxista.isNull("nombre") && !TextUtil.isEmpty(taxista.getString("nombre"))) {

@@ -1,5 +1,6 @@
 package com.selmevo.heytaxi.taxista.views;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
@@ -21,8 +22,7 @@ final class DocumentRequiredRunnable
   @Override
   public final void run()
   {
-    // "input_method" is Context.INPUT_METHOD_SERVICE.
-    InputMethodManager inputManager = (InputMethodManager)this.task.host.login.getSystemService("input_method");
+    InputMethodManager inputManager = (InputMethodManager)this.task.host.login.getSystemService(Context.INPUT_METHOD_SERVICE);
     inputManager.hideSoftInputFromWindow(this.task.host.login.userInput.getWindowToken(), 0);
     Intent intent = new Intent(this.task.host.login, DocumentRequired.class);
     Log.d("Login", "DocumentRequired");

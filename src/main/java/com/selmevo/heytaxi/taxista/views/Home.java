@@ -98,7 +98,7 @@ public class Home extends TXActivity implements View.OnTouchListener {
         try {
             Intent checkIntent = new Intent();
             checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-            startActivityForResult(checkIntent, 1);
+            startActivityForResult(checkIntent, resultRequestCode);
         }
         catch(Exception e)
         {}

@@ -1,6 +1,7 @@
 package com.selmevo.heytaxi.taxista.views;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -17,7 +18,7 @@ final class LoginEditorActionListener implements TextView.OnEditorActionListener
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Only the done and go actions start a login. Other actions are ignored.
-        if (actionId == 6 /* IME_ACTION_DONE */ || actionId == 2 /* IME_ACTION_GO */) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO) {
             login.login(login.userInput.getText().toString(), login.passInput.getText().toString());
         }
         // Returning false leaves the event unconsumed, so the editor's default handling still

@@ -1,5 +1,6 @@
 package com.selmevo.heytaxi.taxista.views;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.Gravity;
@@ -93,9 +94,9 @@ final class LoginTask extends RequestTask {
             // No token stored: wipe the saved configuration
             this.host.login.dismissProgressAsync();
             ToastHelper.showErrorToast(this.host.login, this.host.login.getString(R.string.exception_message), Gravity.CENTER);
-            // Mode 0 is MODE_PRIVATE. clear() with a synchronous commit() removes every key in the
+            // clear() with a synchronous commit() removes every key in the
             // config file, not only the login fields.
-            SharedPreferences.Editor editor = this.host.login.getSharedPreferences("com.taxiapp.driver.CONFIG_PREFERENCES", 0).edit();
+            SharedPreferences.Editor editor = this.host.login.getSharedPreferences("com.taxiapp.driver.CONFIG_PREFERENCES", Context.MODE_PRIVATE).edit();
             editor.clear();
             editor.commit();
           }

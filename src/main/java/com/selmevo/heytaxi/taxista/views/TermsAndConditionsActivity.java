@@ -19,9 +19,9 @@ public class TermsAndConditionsActivity extends TXActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyevent)
     {
-        // 82 is KEYCODE_MENU. Returning true consumes the press, so no options menu opens; other
+        // Returning true consumes the menu key, so no options menu opens; other
         // keys keep their default handling.
-        if(keyCode == 82)
+        if(keyCode == KeyEvent.KEYCODE_MENU)
             return true;
         else
             return super.onKeyDown(keyCode, keyevent);
