@@ -199,7 +199,7 @@ public class TXActivity extends MainActivityCustom {
     }
 
 
-    public final void checkAppVersion(Activity activity, boolean fetchException, HttpResponseCallback httpResponseCallback) {
+    public final void checkAppVersion(Activity activity, boolean fetchConfig, HttpResponseCallback httpResponseCallback) {
         // These defaults are kept if the package lookup throws, which yields "v1.0(1)".
         String currentVersionName = "1.0";
         int verCode = 1;
@@ -215,7 +215,7 @@ public class TXActivity extends MainActivityCustom {
 
         // This fetch is independent of the comparison below, so the comparison still runs against
         // whatever version is already stored.
-        if(fetchException)
+        if(fetchConfig)
         {
             fetchApiConfig(this, new VersionRecheckCallback(this, activity, httpResponseCallback));
         }
