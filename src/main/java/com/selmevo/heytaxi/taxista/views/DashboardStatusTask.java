@@ -39,14 +39,14 @@ final class DashboardStatusTask extends RequestTask {
             } else {
                 JSONArray jsonErrors = jsonObject.getJSONArray("errors");
                 // Only the first error is shown. An empty errors array throws and falls through to
-                // refreshUi.
+                // showConnectionError.
                 dashboard.pendingStatus = ((JSONObject) jsonErrors.get(0)).getString("message");
                 ToastHelper.showErrorToast(dashboard, dashboard.pendingStatus, Gravity.CENTER);
             }
         } catch (Exception e) {
-        	// Parse failures, including a null result, end here and refresh the UI.
+        	// Parse failures, including a null result, end here and show the connection error.
         	dashboard.busyAllowed = true;
-            dashboard.refreshUi(dashboard);
+            dashboard.showConnectionError(dashboard);
         }
     }
 

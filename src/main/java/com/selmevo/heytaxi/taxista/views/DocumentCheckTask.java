@@ -72,7 +72,7 @@ final class DocumentCheckTask extends com.selmevo.heytaxi.network.RequestTask {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            document.refreshUi(document);
+            document.showConnectionError(document);
         }
     }
 

@@ -82,10 +82,10 @@ final class EditProfileSaveTask extends com.selmevo.heytaxi.network.RequestTask 
                     com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(profile, errMsg, Gravity.CENTER);
                 }
             } catch (Exception ex) {
-                // Any parse error, including a missing key, refreshes the UI instead of showing a
+                // Any parse error, including a missing key, ends in the connection error
                 // toast.
                 profile.dismissProgressAsync();
-                profile.refreshUi(profile);
+                profile.showConnectionError(profile);
             }
         }
     }

@@ -33,6 +33,6 @@ final class LoginCallback implements MessageListener
   {
     this.task.host.login.loginAllowed = true;
     this.task.host.login.dismissProgressAsync();
-    this.task.host.login.refreshUi(this.task.host.login);
+    this.task.host.login.showConnectionError(this.task.host.login);
   }
 }

@@ -44,7 +44,7 @@ final class LoginTask extends RequestTask {
     try
     {
       // The response must parse as JSON with "success", and with "data" when it succeeds. A null
-      // response or a missing key falls into the catch below, which only refreshes the login screen.
+      // response or a missing key falls into the catch below, which only shows the connection error.
       this.host.login.responseJson = new JSONObject(response.toString());
       Boolean success = this.host.login.responseJson.getBoolean("success");
       JSONObject data = this.host.login.responseJson.optJSONObject("data");
@@ -128,7 +128,7 @@ final class LoginTask extends RequestTask {
       e.printStackTrace();
       this.host.login.dismissProgressAsync();
       this.host.login.loginAllowed = true;
-      this.host.login.refreshUi(this.host.login);
+      this.host.login.showConnectionError(this.host.login);
     }
   }
   

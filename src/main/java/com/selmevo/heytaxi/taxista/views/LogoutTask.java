@@ -70,9 +70,9 @@ final class LogoutTask extends com.selmevo.heytaxi.network.RequestTask {
             AppObject.getInstance().stopServices();
         } catch (Exception ex) {
             ex.printStackTrace();
-            // A null or malformed result leaves the user on this screen, and the UI is refreshed.
+            // A null or malformed result stays on this screen and shows the connection error.
             profile.dismissProgressAsync();
-            profile.refreshUi(profile);
+            profile.showConnectionError(profile);
         }
     }
 

@@ -68,7 +68,7 @@ final class SignUpTask extends RequestTask {
                     PreferenceHelper.setString("com.taxiapp.driver.USER_TOKEN", taxista.getString("user_token"), activity);
                 }
                 // estado is tested as a string but read with getBoolean. It must be a boolean or a
-                // "true"/"false" string; any other value throws and ends in refreshUi.
+                // "true"/"false" string; any other value throws and ends in showConnectionError.
                 if (!(taxista.isNull("estado")) && !(TextUtil.isEmpty(taxista.getString("estado")))) {
                     PreferenceHelper.setBoolean("com.taxiapp.driver.USER_STATE", Boolean.valueOf(taxista.getBoolean("estado")), activity);
                 }
@@ -95,7 +95,7 @@ final class SignUpTask extends RequestTask {
             } else {
                 activity.dismissProgressAsync();
                 // Only the first entry of errors is used. An empty or missing array throws and
-                // ends in refreshUi.
+                // ends in showConnectionError.
                 JSONArray msgJsonArray = jsObject.getJSONArray("errors");
                 JSONObject msgObject = (JSONObject) msgJsonArray.get(0);
                 String warningText = msgObject.getString("message");
@@ -109,7 +109,7 @@ final class SignUpTask extends RequestTask {
         } catch (Exception e) {
             // Any failure ends here, including a null result, whose toString throws.
             activity.dismissProgressAsync();
-            activity.refreshUi(activity);
+            activity.showConnectionError(activity);
         }
     }
 

@@ -261,7 +261,7 @@ public class TXActivity extends MainActivityCustom {
 		}
 	}
 
-	public final void refreshUi(final Activity activity) {
+	public final void showConnectionError(final Activity activity) {
 		activity.runOnUiThread(new ConnectionErrorRunnable(this, activity));
 	}
 
