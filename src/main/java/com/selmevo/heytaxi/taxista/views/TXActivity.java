@@ -47,8 +47,8 @@ public class TXActivity extends MainActivityCustom {
     /* Google Analytics tracker */
     protected com.google.analytics.tracking.android.p tracker;
     Service service;
-    boolean bound = false;
-    boolean ready = false;
+    boolean networkProviderOn = false;
+    boolean gpsProviderOn = false;
 
     private boolean playServicesAvailable;
     private int playServicesResult;

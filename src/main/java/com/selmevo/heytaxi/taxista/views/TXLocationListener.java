@@ -10,7 +10,7 @@ import com.selmevo.heytaxi.taxista.app.AppObject;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
 /**
- * Tracks provider state on activity: bound follows the network provider and ready follows GPS.
+ * Tracks provider state on activity: networkProviderOn follows the network provider, gpsProviderOn GPS.
  */
 final class TXLocationListener implements LocationListener {
 
@@ -33,9 +33,9 @@ final class TXLocationListener implements LocationListener {
     @Override
     public final void onProviderDisabled(String provider) {
         if (TXActivity.stringsEqual(provider, LocationManager.NETWORK_PROVIDER)) {
-            activity.bound = false;
+            activity.networkProviderOn = false;
         } else if (TXActivity.stringsEqual(provider, LocationManager.GPS_PROVIDER)) {
-            activity.ready = false;
+            activity.gpsProviderOn = false;
         }
         // Disabling any provider drops the cached location and clears the saved one.
         activity.lastLocation = null;
@@ -46,9 +46,9 @@ final class TXLocationListener implements LocationListener {
     @Override
     public final void onProviderEnabled(String provider) {
         if (TXActivity.stringsEqual(provider, LocationManager.NETWORK_PROVIDER)) {
-            activity.bound = true;
+            activity.networkProviderOn = true;
         } else if (TXActivity.stringsEqual(provider, LocationManager.GPS_PROVIDER)) {
-            activity.ready = true;
+            activity.gpsProviderOn = true;
         }
         PreferenceHelper.setBooleanInFile("gpsEnable", "service_location_enable", true, AppObject.getInstance());
         // Registers again for updates from the re-enabled provider: every 2000 ms, with no minimum
@@ -62,9 +62,9 @@ final class TXLocationListener implements LocationListener {
         // Status 2 (AVAILABLE) and 1 (TEMPORARILY_UNAVAILABLE) both count as usable. Any other
         // value clears the flag.
         if (TXActivity.stringsEqual(provider, LocationManager.NETWORK_PROVIDER)) {
-            activity.bound = (status == LocationProvider.AVAILABLE || status == LocationProvider.TEMPORARILY_UNAVAILABLE);
+            activity.networkProviderOn = (status == LocationProvider.AVAILABLE || status == LocationProvider.TEMPORARILY_UNAVAILABLE);
         } else if (TXActivity.stringsEqual(provider, LocationManager.GPS_PROVIDER)) {
-            activity.ready = (status == LocationProvider.AVAILABLE || status == LocationProvider.TEMPORARILY_UNAVAILABLE);
+            activity.gpsProviderOn = (status == LocationProvider.AVAILABLE || status == LocationProvider.TEMPORARILY_UNAVAILABLE);
         }
     }
 }
