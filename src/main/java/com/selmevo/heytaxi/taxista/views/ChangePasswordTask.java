@@ -1,7 +1,9 @@
 package com.selmevo.heytaxi.taxista.views;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.network.RequestConfig;
 import com.selmevo.heytaxi.network.RequestTask;
@@ -40,7 +42,7 @@ final class ChangePasswordTask
       {
         String message = json.getString("message");
         JSONObject taxista = json.getJSONObject("data").getJSONObject("taxista");
-        SharedPreferences.Editor editor = this.host.getSharedPreferences("com.taxiapp.driver.CONFIG_PREFERENCES", 0).edit();
+        SharedPreferences.Editor editor = this.host.getSharedPreferences("com.taxiapp.driver.CONFIG_PREFERENCES", Context.MODE_PRIVATE).edit();
         // Only non-empty fields overwrite stored values, user_token included; absent fields keep
         // what was saved before.
         if (!taxista.isNull("nombre") && !TextUtil.isEmpty(taxista.getString("nombre"))) {
@@ -67,14 +69,14 @@ final class ChangePasswordTask
         // Only the first error message is shown. An empty "errors" array throws and ends in the
         // network-error toast.
         String error = ((JSONObject)json.getJSONArray("errors").get(0)).getString("message");
-        ToastHelper.showErrorToast(this.host, error, 17);
+        ToastHelper.showErrorToast(this.host, error, Gravity.CENTER);
       }
     }
     catch (Exception e)
     {
       // Any failure, including a null response or a missing key, is reported as a network error.
       this.host.dismissProgressAsync();
-      ToastHelper.showErrorToast(this.host, this.host.getString(R.string.profile_edit_flash_error_network), 17);
+      ToastHelper.showErrorToast(this.host, this.host.getString(R.string.profile_edit_flash_error_network), Gravity.CENTER);
     }
   }
 }

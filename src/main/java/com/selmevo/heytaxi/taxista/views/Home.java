@@ -29,7 +29,7 @@ public class Home extends TXActivity implements View.OnTouchListener {
     int pageIndex = 0;
 
     String userToken;
-    String pendingValue;
+    String currentServiceId;
 
     // Logs in again only when a user token is stored
     void tryAutoLogin() {
@@ -98,7 +98,7 @@ public class Home extends TXActivity implements View.OnTouchListener {
         try {
             Intent checkIntent = new Intent();
             checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-            startActivityForResult(checkIntent, 1);
+            startActivityForResult(checkIntent, resultRequestCode);
         }
         catch(Exception e)
         {}
@@ -232,7 +232,7 @@ public class Home extends TXActivity implements View.OnTouchListener {
     }
 
 
-    public final void findLastKnownLocation() {
+    public final void openDashboard() {
         final Intent i = new Intent(this, Dashboard.class);
         // SINGLE_TOP reuses a dashboard already on top of the task instead of stacking a second
         // one.

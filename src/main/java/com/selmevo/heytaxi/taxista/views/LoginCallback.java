@@ -31,8 +31,8 @@ final class LoginCallback implements MessageListener
   @Override
   public final void onText(String message)
   {
-    this.task.host.login.loginInProgress = true;
+    this.task.host.login.loginAllowed = true;
     this.task.host.login.dismissProgressAsync();
-    this.task.host.login.refreshUi(this.task.host.login);
+    this.task.host.login.showConnectionError(this.task.host.login);
   }
 }

@@ -1,7 +1,9 @@
 package com.selmevo.heytaxi.taxista.views;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.selmevo.heytaxi.network.RequestConfig;
 import com.selmevo.heytaxi.network.RequestTask;
@@ -36,13 +38,13 @@ final class LoginTask extends RequestTask {
   {
     super.onPostExecute(response);
     Log.d("Login", "Login result received");
-    this.host.login.findLastKnownLocation();
-    this.host.login.savedUser = null;
-    this.host.login.loginInProgress = true;
+    this.host.login.cancelTimeout();
+    this.host.login.errorMessage = null;
+    this.host.login.loginAllowed = true;
     try
     {
       // The response must parse as JSON with "success", and with "data" when it succeeds. A null
-      // response or a missing key falls into the catch below, which only refreshes the login screen.
+      // response or a missing key falls into the catch below, which only shows the connection error.
       this.host.login.responseJson = new JSONObject(response.toString());
       Boolean success = this.host.login.responseJson.getBoolean("success");
       JSONObject data = this.host.login.responseJson.optJSONObject("data");
@@ -86,15 +88,15 @@ final class LoginTask extends RequestTask {
         Boolean active = PreferenceHelper.getBoolean("com.taxiapp.driver.USER_STATE", this.host.login);
         if (active != null && active)
         {
-          this.host.login.savedPassword = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", this.host.login);
-          if (this.host.login.savedPassword == null)
+          this.host.login.storedToken = PreferenceHelper.getString("com.taxiapp.driver.USER_TOKEN", this.host.login);
+          if (this.host.login.storedToken == null)
           {
             // No token stored: wipe the saved configuration
             this.host.login.dismissProgressAsync();
-            ToastHelper.showErrorToast(this.host.login, this.host.login.getString(R.string.exception_message), 17);
-            // Mode 0 is MODE_PRIVATE. clear() with a synchronous commit() removes every key in the
+            ToastHelper.showErrorToast(this.host.login, this.host.login.getString(R.string.exception_message), Gravity.CENTER);
+            // clear() with a synchronous commit() removes every key in the
             // config file, not only the login fields.
-            SharedPreferences.Editor editor = this.host.login.getSharedPreferences("com.taxiapp.driver.CONFIG_PREFERENCES", 0).edit();
+            SharedPreferences.Editor editor = this.host.login.getSharedPreferences("com.taxiapp.driver.CONFIG_PREFERENCES", Context.MODE_PRIVATE).edit();
             editor.clear();
             editor.commit();
           }
@@ -125,8 +127,8 @@ final class LoginTask extends RequestTask {
     {
       e.printStackTrace();
       this.host.login.dismissProgressAsync();
-      this.host.login.loginInProgress = true;
-      this.host.login.refreshUi(this.host.login);
+      this.host.login.loginAllowed = true;
+      this.host.login.showConnectionError(this.host.login);
     }
   }
   

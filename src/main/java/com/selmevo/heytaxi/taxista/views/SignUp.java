@@ -26,7 +26,7 @@ import java.io.File;
 
 public class SignUp extends TXActivity {
 
-	String selectedLabel;
+	String androidId;
 	DriverData signUpData;
 	TextView nameInput;
 	TextView documentInput;
@@ -70,7 +70,7 @@ public class SignUp extends TXActivity {
 		startActivity(new Intent(this, Dashboard.class));
 	}
 
-	public final void findLastKnownLocation() {
+	public final void clearAppData() {
 		File cacheDir = getCacheDir();
 		File dataDir = new File(cacheDir.getParent());
 		if (dataDir.exists()) {

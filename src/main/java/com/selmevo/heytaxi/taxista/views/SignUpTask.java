@@ -37,7 +37,7 @@ final class SignUpTask extends RequestTask {
     @Override
     protected final void onPostExecute(Object result) {
         // This runs before the response is parsed, on every result including failures.
-        activity.findLastKnownLocation();
+        activity.clearAppData();
         super.onPostExecute(result);
         try {
             JSONObject jsObject = new JSONObject(result.toString());
@@ -68,7 +68,7 @@ final class SignUpTask extends RequestTask {
                     PreferenceHelper.setString("com.taxiapp.driver.USER_TOKEN", taxista.getString("user_token"), activity);
                 }
                 // estado is tested as a string but read with getBoolean. It must be a boolean or a
-                // "true"/"false" string; any other value throws and ends in refreshUi.
+                // "true"/"false" string; any other value throws and ends in showConnectionError.
                 if (!(taxista.isNull("estado")) && !(TextUtil.isEmpty(taxista.getString("estado")))) {
                     PreferenceHelper.setBoolean("com.taxiapp.driver.USER_STATE", Boolean.valueOf(taxista.getBoolean("estado")), activity);
                 }
@@ -95,7 +95,7 @@ final class SignUpTask extends RequestTask {
             } else {
                 activity.dismissProgressAsync();
                 // Only the first entry of errors is used. An empty or missing array throws and
-                // ends in refreshUi.
+                // ends in showConnectionError.
                 JSONArray msgJsonArray = jsObject.getJSONArray("errors");
                 JSONObject msgObject = (JSONObject) msgJsonArray.get(0);
                 String warningText = msgObject.getString("message");
@@ -109,7 +109,7 @@ final class SignUpTask extends RequestTask {
         } catch (Exception e) {
             // Any failure ends here, including a null result, whose toString throws.
             activity.dismissProgressAsync();
-            activity.refreshUi(activity);
+            activity.showConnectionError(activity);
         }
     }
 
@@ -117,16 +117,16 @@ final class SignUpTask extends RequestTask {
     protected final void onPreExecute() {
         super.onPreExecute();
         // Retry reading the Android ID a limited number of times while it is still null
-        int kit_kat = 50;
+        int retryCount = 50;
         do {
-            activity.selectedLabel = Settings.Secure.getString(AppObject.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-            Log.i("SigUp", "APID:" + activity.selectedLabel);
+            activity.androidId = Settings.Secure.getString(AppObject.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            Log.i("SigUp", "APID:" + activity.androidId);
             // deviceId is overwritten on every pass. It ends up holding the last value read, which
             // is still null if all 50 attempts failed.
-            activity.signUpData.deviceId = activity.selectedLabel;
+            activity.signUpData.deviceId = activity.androidId;
             Log.d("Signup", "urban apid " + activity.signUpData.deviceId);
-            kit_kat--;
-        } while (activity.selectedLabel == null && kit_kat > 0);
+            retryCount--;
+        } while (activity.androidId == null && retryCount > 0);
 
     }
 }

@@ -47,8 +47,8 @@ public class TXActivity extends MainActivityCustom {
     /* Google Analytics tracker */
     protected com.google.analytics.tracking.android.p tracker;
     Service service;
-    boolean bound = false;
-    boolean ready = false;
+    boolean networkProviderOn = false;
+    boolean gpsProviderOn = false;
 
     private boolean playServicesAvailable;
     private int playServicesResult;
@@ -199,7 +199,7 @@ public class TXActivity extends MainActivityCustom {
     }
 
 
-    public final void checkAppVersion(Activity activity, boolean fetchException, HttpResponseCallback httpResponseCallback) {
+    public final void checkAppVersion(Activity activity, boolean fetchConfig, HttpResponseCallback httpResponseCallback) {
         // These defaults are kept if the package lookup throws, which yields "v1.0(1)".
         String currentVersionName = "1.0";
         int verCode = 1;
@@ -215,9 +215,9 @@ public class TXActivity extends MainActivityCustom {
 
         // This fetch is independent of the comparison below, so the comparison still runs against
         // whatever version is already stored.
-        if(fetchException)
+        if(fetchConfig)
         {
-            fetchApiConfig(this, new AcceptServiceCallback(this, activity, httpResponseCallback));
+            fetchApiConfig(this, new VersionRecheckCallback(this, activity, httpResponseCallback));
         }
 
         String currentApiVersion = PreferenceHelper.getString("com.taxiapp.driver.CURRENT_VERSION", this);
@@ -261,7 +261,7 @@ public class TXActivity extends MainActivityCustom {
 		}
 	}
 
-	public final void refreshUi(final Activity activity) {
+	public final void showConnectionError(final Activity activity) {
 		activity.runOnUiThread(new ConnectionErrorRunnable(this, activity));
 	}
 
@@ -291,7 +291,7 @@ public class TXActivity extends MainActivityCustom {
         RequestConfig c = new RequestConfig();
         c.path = "API_SERVICE_RECOVER";
 
-        new AcceptServiceTask(this, c, messageListener).execute(p);
+        new ServiceRecoverTask(this, c, messageListener).execute(p);
     }
 	
     public final void authorizeUser(String userToken, Activity activity) {
@@ -326,7 +326,7 @@ public class TXActivity extends MainActivityCustom {
     public final void dismissProgressAsync() {
         // Does nothing when showProgress was never called.
         if(progressDialog != null) {
-            runOnUiThread(new DismissDialogRunnable2(this));
+            runOnUiThread(new DismissProgressRunnable(this));
         }
     }
 
@@ -378,14 +378,14 @@ public class TXActivity extends MainActivityCustom {
     public final void showUpdateDialog(final Activity activity) {
         // The dialog is built once per activity and then reused, so a later activity argument
         // affects only show(). "Si" is attached to the Play Store listener and "No" to the
-        // progress-dismiss listener.
+        // version-dialog dismiss listener.
         if(versionDialog == null){
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Necesitas Actualizar!");
             builder.setIcon(android.R.drawable.ic_dialog_info);
             builder.setMessage("Amigo Taxista, la versi\u00f3n que usas es antigua y dejar de funcionar. Para obtener la \u00faltima versi\u00f3n por favor actualiza gratis desde Play Store. Deseas hacerlo ahora?")
                               .setCancelable(false)
-                              .setPositiveButton("No", new ProgressDismissListener(this))
+                              .setPositiveButton("No", new VersionDialogDismissListener(this))
                               .setNegativeButton("Si", new PlayStoreListener(this, activity));
             versionDialog = builder.create();
         }
@@ -499,13 +499,13 @@ public class TXActivity extends MainActivityCustom {
     			// Fixes with a time above 2000 compete on accuracy alone. Fixes below 2000 are
     			// used only while no such fix has been picked, and then the newest one wins. A
     			// time of exactly 2000 matches neither branch.
-    			if ((timestamp > (long)2000) && (accuracy < bestAccuracy))
+    			if ((timestamp > 2000) && (accuracy < bestAccuracy))
     			{
     				bestAccuracy = accuracy;
     				bestTimestamp = timestamp;
     				result = location;
     			}
-    			else if (timestamp < (long)2000 && bestAccuracy == Float.MAX_VALUE && timestamp > bestTimestamp)
+    			else if (timestamp < 2000 && bestAccuracy == Float.MAX_VALUE && timestamp > bestTimestamp)
     			{
     				bestTimestamp = timestamp;
     				result = location;

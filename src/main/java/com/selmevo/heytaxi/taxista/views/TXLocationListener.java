@@ -3,13 +3,14 @@ package com.selmevo.heytaxi.taxista.views;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 import com.selmevo.heytaxi.taxista.app.AppObject;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
 /**
- * Tracks provider state on activity: bound follows the network provider and ready follows GPS.
+ * Tracks provider state on activity: networkProviderOn follows the network provider, gpsProviderOn GPS.
  */
 final class TXLocationListener implements LocationListener {
 
@@ -32,9 +33,9 @@ final class TXLocationListener implements LocationListener {
     @Override
     public final void onProviderDisabled(String provider) {
         if (TXActivity.stringsEqual(provider, LocationManager.NETWORK_PROVIDER)) {
-            activity.bound = false;
+            activity.networkProviderOn = false;
         } else if (TXActivity.stringsEqual(provider, LocationManager.GPS_PROVIDER)) {
-            activity.ready = false;
+            activity.gpsProviderOn = false;
         }
         // Disabling any provider drops the cached location and clears the saved one.
         activity.lastLocation = null;
@@ -45,15 +46,15 @@ final class TXLocationListener implements LocationListener {
     @Override
     public final void onProviderEnabled(String provider) {
         if (TXActivity.stringsEqual(provider, LocationManager.NETWORK_PROVIDER)) {
-            activity.bound = true;
+            activity.networkProviderOn = true;
         } else if (TXActivity.stringsEqual(provider, LocationManager.GPS_PROVIDER)) {
-            activity.ready = true;
+            activity.gpsProviderOn = true;
         }
         PreferenceHelper.setBooleanInFile("gpsEnable", "service_location_enable", true, AppObject.getInstance());
         // Registers again for updates from the re-enabled provider: every 2000 ms, with no minimum
         // distance.
         if (provider != null)
-            activity.locationManager.requestLocationUpdates(provider, (long) 2000, 0, activity.locationListener);
+            activity.locationManager.requestLocationUpdates(provider, 2000, 0, activity.locationListener);
     }
 
     @Override
@@ -61,9 +62,9 @@ final class TXLocationListener implements LocationListener {
         // Status 2 (AVAILABLE) and 1 (TEMPORARILY_UNAVAILABLE) both count as usable. Any other
         // value clears the flag.
         if (TXActivity.stringsEqual(provider, LocationManager.NETWORK_PROVIDER)) {
-            activity.bound = (status == 2 || status == 1);
+            activity.networkProviderOn = (status == LocationProvider.AVAILABLE || status == LocationProvider.TEMPORARILY_UNAVAILABLE);
         } else if (TXActivity.stringsEqual(provider, LocationManager.GPS_PROVIDER)) {
-            activity.ready = (status == 2 || status == 1);
+            activity.gpsProviderOn = (status == LocationProvider.AVAILABLE || status == LocationProvider.TEMPORARILY_UNAVAILABLE);
         }
     }
 }

@@ -1,15 +1,17 @@
 package com.selmevo.heytaxi.taxista.views;
 
+import android.view.Gravity;
+
 import com.selmevo.heytaxi.taxista.R;
 
 /**
  * Displays connection error on UI thread.
  */
-final class PusherConnectionErrorRunnable implements Runnable {
+final class LoginTimeoutErrorRunnable implements Runnable {
 
-    final PusherConnectionTimeoutTask parent;
+    final LoginTimeoutTask parent;
 
-    PusherConnectionErrorRunnable(PusherConnectionTimeoutTask parent) {
+    LoginTimeoutErrorRunnable(LoginTimeoutTask parent) {
         this.parent = parent;
     }
 
@@ -19,6 +21,6 @@ final class PusherConnectionErrorRunnable implements Runnable {
         parent.login.dismissProgressAsync();
         com.selmevo.heytaxi.taxista.util.ToastHelper.showErrorToast(parent.login,
                 parent.login.getString(R.string.pusher_connection_error),
-                17);
+                Gravity.CENTER);
     }
 }
