@@ -30,9 +30,9 @@ final class AcceptCellClickListener implements View.OnClickListener {
         // were captured when the row was bound, so the adapter is notified after the removal and
         // the rows are bound again.
         adapter.openService(position);
-        com.google.analytics.tracking.android.p.a(adapter.context)
-                .send(com.google.analytics.tracking.android.au.a(adapter.context.getClass().getName(), "onClick",
-                "CellButton:AcceptService").a());
+        com.google.analytics.tracking.android.EasyTracker.getInstance(adapter.context)
+                .send(com.google.analytics.tracking.android.MapBuilder.createEvent(adapter.context.getClass().getName(), "onClick",
+                "CellButton:AcceptService", null).build());
         ServiceRecord serviceRecord = (ServiceRecord) adapter.services.get(position);
         button.setVisibility(View.GONE);
         adapter.services.remove(position);

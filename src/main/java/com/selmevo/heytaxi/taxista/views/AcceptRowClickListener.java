@@ -28,9 +28,9 @@ final class AcceptRowClickListener implements View.OnClickListener {
         // This runs before the removal because openService reads the entry at position. The adapter
         // is notified after the removal, so the other rows are bound again at their new positions.
         adapter.openService(position);
-        com.google.analytics.tracking.android.p.a(adapter.context)
-                .send(com.google.analytics.tracking.android.au.a(adapter.context.getClass().getName(), "onClick",
-                "ListCell:AcceptService").a());
+        com.google.analytics.tracking.android.EasyTracker.getInstance(adapter.context)
+                .send(com.google.analytics.tracking.android.MapBuilder.createEvent(adapter.context.getClass().getName(), "onClick",
+                "ListCell:AcceptService", null).build());
         ServiceRecord serviceRecord = (ServiceRecord) adapter.services.get(position);
         adapter.services.remove(position);
         adapter.notifyDataSetChanged();

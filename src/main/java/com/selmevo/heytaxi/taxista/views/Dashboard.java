@@ -484,14 +484,14 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
 					// Set before playing, so later services do not alert again until SERVICE_ALERT
 					// is reset, as onCreate does.
 					PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "BUSSY", Dashboard.this);
-                    com.google.analytics.tracking.android.ar.b("========== NEW SERVICE HABLAR");
+                    com.google.analytics.tracking.android.Log.i("========== NEW SERVICE HABLAR");
 					NotificationHelper.playAlert(service.getJSONObject("message").getJSONObject("carrera"), Dashboard.this);
 				}
 			}else{
-                com.google.analytics.tracking.android.ar.b("========== NEW SERVICE No está libre");
+                com.google.analytics.tracking.android.Log.i("========== NEW SERVICE No está libre");
             }
 		} catch (JSONException e1) {
-            com.google.analytics.tracking.android.ar.b("========== NEW SERVICE ERROR: "+e1.getMessage());
+            com.google.analytics.tracking.android.Log.i("========== NEW SERVICE ERROR: "+e1.getMessage());
 		}
 
 	}

@@ -11,7 +11,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 
-import com.google.analytics.tracking.android.ar;
+import com.google.analytics.tracking.android.Log;
 
 /**
  * Performs one GET on url and passes the response to callback. A protocol or I/O failure is
@@ -42,12 +42,12 @@ final class HttpGetTask implements Runnable {
         // These headers are only logged; the request sets its own headers below.
         ArrayList headers = new TokenHeaders(token);
         if (debug) {
-            ar.b("^^^^^^^^^^^^^^  " + label + " " + url);
+            Log.i("^^^^^^^^^^^^^^  " + label + " " + url);
             // the user token is masked so it never reaches the log
             if (headers != null)
-                ar.b("   H:" + (token == null || token.isEmpty() ? headers.toString() : headers.toString().replace(token, "***")));
+                Log.i("   H:" + (token == null || token.isEmpty() ? headers.toString() : headers.toString().replace(token, "***")));
             if (params != null)
-                ar.b("   P:" + params.toString());
+                Log.i("   P:" + params.toString());
         }
         BasicHttpContext httpContext = new BasicHttpContext();
         HttpClient httpClient = new DefaultHttpClient();
@@ -69,9 +69,9 @@ final class HttpGetTask implements Runnable {
             return;
         }
         if (debug) {
-            ar.b("^^^^^^^^^^^^^^ Status: " + response.getStatusLine().getStatusCode() + " L: " + response.getEntity().getContentLength());
-            ar.b("   H:" + Arrays.toString(response.getAllHeaders()));
-            ar.b("   B:" + response.getEntity().toString());
+            Log.i("^^^^^^^^^^^^^^ Status: " + response.getStatusLine().getStatusCode() + " L: " + response.getEntity().getContentLength());
+            Log.i("   H:" + Arrays.toString(response.getAllHeaders()));
+            Log.i("   B:" + response.getEntity().toString());
         }
         // With no callback the response is dropped.
         if (callback != null)

@@ -45,7 +45,7 @@ public class TXActivity extends MainActivityCustom {
 
     private static final String APP_TAG = "TXActivity";
     /* Google Analytics tracker */
-    protected com.google.analytics.tracking.android.p tracker;
+    protected com.google.analytics.tracking.android.EasyTracker tracker;
     Service service;
     boolean bound = false;
     boolean ready = false;
@@ -211,7 +211,7 @@ public class TXActivity extends MainActivityCustom {
         // The format must match the string stored under CURRENT_VERSION, for example "v1.0(1)";
         // any difference at all counts as a mismatch.
         String appVersion = "v"+currentVersionName+"("+verCode+")";
-        com.google.analytics.tracking.android.ar.b("Version: "+appVersion);
+        com.google.analytics.tracking.android.Log.i("Version: "+appVersion);
 
         // This fetch is independent of the comparison below, so the comparison still runs against
         // whatever version is already stored.
@@ -397,8 +397,7 @@ public class TXActivity extends MainActivityCustom {
     protected final void sendAnalyticsEvent(String category, String eventName)
     {
         // tracker is created in onCreate, so this must not be called before it.
-        com.google.analytics.tracking.android.au t = com.google.analytics.tracking.android.au.a(this.getClass().getName(), category, eventName);
-        tracker.send(t.a());
+        tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent(this.getClass().getName(), category, eventName, null).build());
     }
 
     public final void disableAutoDismiss() {
@@ -443,7 +442,7 @@ public class TXActivity extends MainActivityCustom {
         super.onStop();
         // tracker is only assigned in onCreate; subclasses must call super.onCreate, or onStop
         // throws.
-        tracker.a();
+        tracker.activityStop(this);
     }
 
     @Override
@@ -582,8 +581,8 @@ public class TXActivity extends MainActivityCustom {
         // Applies to every subclass, so these screens never time out while they are visible.
         this.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        tracker = com.google.analytics.tracking.android.p.a((Context) this);
-        tracker.a(this);
+        tracker = com.google.analytics.tracking.android.EasyTracker.getInstance(this);
+        tracker.activityStart(this);
 
         serviceConnection = new TXServiceConnection(this);
     }
