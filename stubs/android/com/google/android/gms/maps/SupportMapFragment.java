@@ -20,8 +20,8 @@ public class SupportMapFragment extends Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
-    /** getMap: null until the fragment's view is created. */
-    public final c a() {
+    /** null until the fragment's view is created. */
+    public final GoogleMap getMap() {
         return map;
     }
 }

@@ -1,17 +1,22 @@
-// Stand-in for Google Maps Android API v2's wrapper of an OnMyLocationChangeListener (obfuscated name d).
+// Stand-in for the Google Maps Android API v2 class that GoogleMap.setOnMyLocationChangeListener
+// hands to the map's delegate: it passes each fix on to the app's OnMyLocationChangeListener. The
+// library has no public name for it (an anonymous class), so it keeps the name the code calls.
 package com.google.android.gms.maps;
 
 import android.location.Location;
 
-public final class d {
+import com.google.android.gms.maps.internal.IOnMyLocationChangeListener;
 
-    private final e listener;
+public final class d implements IOnMyLocationChangeListener {
 
-    public d(c map, e listener) {
+    private final GoogleMap.OnMyLocationChangeListener listener;
+
+    public d(GoogleMap map, GoogleMap.OnMyLocationChangeListener listener) {
         this.listener = listener;
     }
 
-    void a(Location location) {
-        listener.a(location);
+    @Override
+    public void onMyLocationChange(Location location) {
+        listener.onMyLocationChange(location);
     }
 }

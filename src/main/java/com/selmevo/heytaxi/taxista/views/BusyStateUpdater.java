@@ -28,6 +28,6 @@ final class BusyStateUpdater implements Runnable {
         dashboard.freeButton.setText(dashboard.getString(R.string.btn_state_free_txt));
         // The map marker is skipped while mapOverlay is null; only the buttons change then.
         if(dashboard.mapOverlay != null)
-        	dashboard.mapOverlay.a(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_icon_busy));
+        	dashboard.mapOverlay.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_icon_busy));
 	}
 };

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.selmevo.heytaxi.taxista.R;
 import com.selmevo.heytaxi.taxista.app.AppObject;
@@ -22,9 +24,9 @@ import java.util.Timer;
  */
 public class CurrentService extends TXActivity {
 
-    com.google.android.gms.maps.c map;
-    com.google.android.gms.maps.model.j serviceMarker;
-    com.google.android.gms.maps.model.j pickupMarker;
+    GoogleMap map;
+    Marker serviceMarker;
+    Marker pickupMarker;
     TextView timerText;
     TextView passengerText;
     TextView addressText;
@@ -125,7 +127,7 @@ public class CurrentService extends TXActivity {
             serviceMarker = map.addMarker(new MarkerOptions().position(position));
         } else {
             serviceMarker.setPosition(position);
-            serviceMarker.a(true);
+            serviceMarker.setVisible(true);
         }
     }
 

@@ -57,7 +57,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
 	Button busyButton, freeButton;
 	int retryCount = 0;
 	GoogleMap map;
-	com.google.android.gms.maps.model.j mapOverlay;
+	com.google.android.gms.maps.model.Marker mapOverlay;
     public boolean pusherConnected, resumed, serverOnline, alertsEnabled, active;
     Timer pollingTimer;
     ListView servicesList;
@@ -378,7 +378,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
     	// Zooming does nothing until the map is set.
     	if(map!=null){
     		CameraUpdate update = CameraUpdateFactory.zoomIn();
-	    	map.b(update);
+	    	map.animateCamera(update);
     	}
     }
     
@@ -386,7 +386,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
     	autoDismiss = false;
     	if(map!=null){
     		CameraUpdate update = CameraUpdateFactory.zoomOut();
-	    	map.b(update);
+	    	map.animateCamera(update);
     	}
     }
     

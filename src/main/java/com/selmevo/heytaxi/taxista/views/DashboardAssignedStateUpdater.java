@@ -33,7 +33,7 @@ final class DashboardAssignedStateUpdater implements Runnable {
 
         // The marker is updated only when an overlay exists. Until then only the buttons change.
         if (dashboard.mapOverlay != null) {
-            dashboard.mapOverlay.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.map_marker_icon_asigned));
+            dashboard.mapOverlay.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.map_marker_icon_asigned));
         }
     }
 }

@@ -24,7 +24,7 @@ final class FreeStateUpdater implements Runnable {
         dashboard.freeButton.setText(dashboard.getString(R.string.btn_state_free_txt));
         // mapOverlay may be null, and the free marker icon is passed only when it exists.
         if (dashboard.mapOverlay != null) {
-            dashboard.mapOverlay.a(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_icon_free));
+            dashboard.mapOverlay.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_icon_free));
         }
     }
 }

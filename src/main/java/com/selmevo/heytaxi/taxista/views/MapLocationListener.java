@@ -2,10 +2,12 @@ package com.selmevo.heytaxi.taxista.views;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import com.selmevo.heytaxi.taxista.app.AppObject;
 import com.selmevo.heytaxi.taxista.controllers.PreferenceHelper;
 
-final class MapLocationListener implements com.google.android.gms.maps.e {
+final class MapLocationListener implements GoogleMap.OnMyLocationChangeListener {
 
     final MapSetupRunnable setup;
 
@@ -14,7 +16,7 @@ final class MapLocationListener implements com.google.android.gms.maps.e {
     }
 
     @Override
-    public final void a(Location location) {
+    public final void onMyLocationChange(Location location) {
         // Only fills an empty lastLocation and then marks GPS as enabled. Later fixes are ignored
         // while a location is set.
         if (location != null && setup.service.lastLocation == null) {

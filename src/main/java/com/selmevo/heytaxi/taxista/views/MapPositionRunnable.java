@@ -36,11 +36,11 @@ final class MapPositionRunnable implements Runnable {
                             service.showServiceMarker(latitud, longitud);
                         } else {
                             if (service.serviceMarker != null)
-                                service.serviceMarker.a(false);
+                                service.serviceMarker.setVisible(false);
                         }
                     } else {
                         if (service.serviceMarker != null)
-                            service.serviceMarker.a(false);
+                            service.serviceMarker.setVisible(false);
                     }
 
                 }

@@ -3,6 +3,10 @@ package com.selmevo.heytaxi.taxista.views;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
 import com.selmevo.heytaxi.taxista.R;
 
 /**
@@ -23,39 +27,39 @@ final class MapSetupRunnable implements Runnable {
 
         if (mFrag != null && mFrag instanceof MapFragment) {
 
-            service.map = ((MapFragment) mFrag).a();
+            service.map = ((MapFragment) mFrag).getMap();
             if (service.map != null) {
 
-                com.google.android.gms.maps.n mus = service.map.a();
+                UiSettings mus = service.map.getUiSettings();
                 // Each map call may throw RemoteException. It is rethrown wrapped, so one failure
                 // stops the remaining setup steps.
                 try {
-                    mus.a.a(false);
+                    mus.a.setZoomControlsEnabled(false);
                 } catch (RemoteException e) {
-                    throw new com.google.android.gms.maps.model.n(e);
+                    throw new RuntimeRemoteException(e);
                 }
 
-                com.google.android.gms.maps.n mu = service.map.a();
+                UiSettings mu = service.map.getUiSettings();
                 try {
-                    mu.a.c(true);
+                    mu.a.setMyLocationButtonEnabled(true);
                 } catch (RemoteException e) {
-                    throw new com.google.android.gms.maps.model.n(e);
+                    throw new RuntimeRemoteException(e);
                 }
 
-                com.google.android.gms.maps.c carto = service.map;
+                GoogleMap carto = service.map;
                 try {
-                    carto.a.c(true);
+                    carto.a.setMyLocationEnabled(true);
                 } catch (RemoteException e) {
-                    throw new com.google.android.gms.maps.model.n(e);
+                    throw new RuntimeRemoteException(e);
                 }
 
-                com.google.android.gms.maps.c ll = service.map;
+                GoogleMap ll = service.map;
                 // This listener fills service.lastLocation from the map's location.
                 MapLocationListener handler = new MapLocationListener(this);
                 try {
-                    ll.a.a(new com.google.android.gms.maps.d(ll, handler));
+                    ll.a.setOnMyLocationChangeListener(new com.google.android.gms.maps.d(ll, handler));
                 } catch (RemoteException e) {
-                    throw new com.google.android.gms.maps.model.n(e);
+                    throw new RuntimeRemoteException(e);
                 }
             }
         }

@@ -53,8 +53,8 @@ public class CurrentServiceTest extends AppHarness {
         assertSame(cs, ActivityTracker.currentActivity);
         // The map: no zoom controls, my-location on; after a GPS fix the driver's marker there and
         // the pickup marker still at the passenger's position.
-        GoogleMap map = (GoogleMap) cs.map;
-        assertFalse(map.a().isZoomControlsEnabled());
+        GoogleMap map = cs.map;
+        assertFalse(map.getUiSettings().isZoomControlsEnabled());
         assertTrue(map.isMyLocationEnabled());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(4.65);

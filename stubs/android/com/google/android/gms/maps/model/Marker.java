@@ -1,20 +1,18 @@
-// Stand-in for Google Maps Android API v2 Marker (obfuscated name j): keeps its position, draws nothing.
+// Stand-in for Google Maps Android API v2 Marker: keeps its position, draws nothing.
 package com.google.android.gms.maps.model;
 
-public final class j {
+public final class Marker {
 
     private LatLng position;
 
-    public j(MarkerOptions options) {
+    public Marker(MarkerOptions options) {
         position = options.getPosition();
     }
 
-    /** setIcon */
-    public void a(BitmapDescriptor icon) {
+    public void setIcon(BitmapDescriptor icon) {
     }
 
-    /** setVisible */
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
     }
 
     public void setPosition(LatLng position) {
