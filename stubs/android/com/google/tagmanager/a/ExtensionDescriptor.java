@@ -1,46 +1,40 @@
-// Stand-in for protobuf-lite GeneratedMessageLite.ExtensionDescriptor (unnamed in the source; the type of z.b).
+// Stand-in for protobuf-lite GeneratedMessageLite.ExtensionDescriptor: the descriptor of one extension.
 package com.google.tagmanager.a;
 
-import com.google.protobuf.WireFormat;
+import com.google.protobuf.Internal;
 
 public final class ExtensionDescriptor implements Comparable<ExtensionDescriptor> {
 
-    private final EnumLiteMap enumTypeMap;
+    private final Internal.EnumLiteMap<?> enumTypeMap;
     private final int number;
-    /** type */
-    public final bi c;
-    /** isRepeated */
-    public final boolean d;
+    public final WireFormat.FieldType type;
+    public final boolean isRepeated;
 
-    public ExtensionDescriptor(EnumLiteMap enumTypeMap, int number, bi type, boolean isRepeated) {
+    public ExtensionDescriptor(Internal.EnumLiteMap<?> enumTypeMap, int number, WireFormat.FieldType type,
+                               boolean isRepeated) {
         this.enumTypeMap = enumTypeMap;
         this.number = number;
-        this.c = type;
-        this.d = isRepeated;
+        this.type = type;
+        this.isRepeated = isRepeated;
     }
 
-    /** getLiteType */
-    public bi a() {
-        return c;
+    public WireFormat.FieldType getLiteType() {
+        return type;
     }
 
-    /** getLiteJavaType */
-    public WireFormat.JavaType b() {
-        return c.a.getJavaType();
+    public com.google.protobuf.WireFormat.JavaType getLiteJavaType() {
+        return type.real.getJavaType();
     }
 
-    /** isRepeated */
-    public boolean c() {
-        return d;
+    public boolean isRepeated() {
+        return isRepeated;
     }
 
-    /** getNumber */
-    public int d() {
+    public int getNumber() {
         return number;
     }
 
-    /** getEnumType */
-    public EnumLiteMap e() {
+    public Internal.EnumLiteMap<?> getEnumType() {
         return enumTypeMap;
     }
 

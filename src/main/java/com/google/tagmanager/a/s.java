@@ -1,9 +1,12 @@
 package com.google.tagmanager.a;
 
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Parser;
+
 import java.io.IOException;
 import java.io.Serializable;
 
-public abstract class s extends a_2 implements Serializable {
+public abstract class s extends AbstractMessageLite implements Serializable {
     public s() {
     }
 
@@ -14,15 +17,15 @@ public abstract class s extends a_2 implements Serializable {
      * By default every field goes to the unknown-field path; w overrides this to claim registered
      * extensions.
      */
-    protected boolean a(j input, l unknownFields, n registry, int tag) throws IOException {
-        return input.a(tag, unknownFields);
+    protected boolean parseUnknownField(CodedInputStream input, CodedOutputStream unknownFields, ExtensionRegistryLite registry, int tag) throws IOException {
+        return input.skipField(tag, unknownFields);
     }
 
     @Override
-    public ao b() {
+    public Parser<? extends MessageLite> getParserForType() {
         throw new UnsupportedOperationException("This is supposed to be overridden by subclasses.");
     }
 
-    protected void t() {
+    protected void makeExtensionsImmutable() {
     }
 }

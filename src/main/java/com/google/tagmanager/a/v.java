@@ -1,12 +1,12 @@
 package com.google.tagmanager.a;
 
-public abstract class v extends u implements x
+public abstract class v extends Builder implements ExtendableMessageOrBuilder
 {
-    public boolean c;
-    public p b_3 = p.b();
+    public boolean extensionsIsMutable;
+    public FieldSet extensions = FieldSet.emptySet();
 
     @Override
-    public u c()
+    public Builder c()
     {
         return f();
     }
@@ -18,7 +18,7 @@ public abstract class v extends u implements x
     }
 
     @Override
-    public b d()
+    public AbstractMessageLite.Builder d()
     {
         return f();
     }

@@ -1,45 +1,47 @@
 package com.google.tagmanager.a;
 
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+
 import java.io.IOException;
 
-public abstract class w extends s implements x {
-    public final p c;
+public abstract class w extends s implements ExtendableMessageOrBuilder {
+    public final FieldSet extensions;
 
     public w() {
-        this.c = p.a();
+        this.extensions = FieldSet.newFieldSet();
     }
 
     public w(v builder) {
         // Freeze the builder's extensions and take them over.
-        builder.b_3.c();
-        // The builder's flag is cleared and this message takes builder.b_3 itself, so both refer
-        // to one p instance.
-        builder.c = false;
-        this.c = builder.b_3;
+        builder.extensions.makeImmutable();
+        // The builder's flag is cleared and this message takes builder.extensions itself, so both
+        // refer to one FieldSet instance.
+        builder.extensionsIsMutable = false;
+        this.extensions = builder.extensions;
     }
 
-    public static p a(w message) {
-        return message.c;
+    public static FieldSet a(w message) {
+        return message.extensions;
     }
 
     @Override
-    protected final boolean a(j input, l unknownFields, n registry, int tag) throws IOException {
+    protected final boolean parseUnknownField(CodedInputStream input, CodedOutputStream unknownFields, ExtensionRegistryLite registry, int tag) throws IOException {
         boolean packed;
         boolean unknown;
         Object value;
-        p extensions = this.c;
-        ak defaultInstance = m();
+        MessageLite defaultInstance = getDefaultInstanceForType();
         // The tag splits into a wire type and a field number, and the extension is looked up by
         // that number against the default instance.
-        int wireType = bh.a(tag);
-        z extension = registry.a(defaultInstance, bh.b(tag));
+        int wireType = WireFormat.getTagWireType(tag);
+        GeneratedExtension extension = registry.findLiteExtensionByNumber(defaultInstance, WireFormat.getTagFieldNumber(tag));
         if (extension != null) {
             // The wire type must match the declared type unpacked, or its packed form when both
-            // flags on extension.b allow it; anything else goes to unknown fields.
-            if (wireType == p.a(extension.b.a(), false)) {
+            // flags on extension.descriptor allow it; anything else goes to unknown fields.
+            if (wireType == FieldSet.getWireFormatForFieldType(extension.descriptor.getLiteType(), false)) {
                 packed = false;
                 unknown = false;
-            } else if (extension.b.d && extension.b.c.c() && wireType == p.a(extension.b.a(), true)) {
+            } else if (extension.descriptor.isRepeated && extension.descriptor.type.isPackable() && wireType == FieldSet.getWireFormatForFieldType(extension.descriptor.getLiteType(), true)) {
                 packed = true;
                 unknown = false;
             } else {
@@ -52,98 +54,97 @@ public abstract class w extends s implements x {
         }
 
         if (unknown) {
-            return input.a(tag, unknownFields);
+            return input.skipField(tag, unknownFields);
         } else if (packed) {
             // In the packed case, a length prefix bounds the input, and the outer limit is
             // restored after the loop.
-            int limit = input.b(input.i());
-            if (extension.b.a() == bi.ENUM) {
-                while (input.m() > 0) {
-                    int rawValue = input.i();
-                    ac enumValue = extension.b.e().a(rawValue);
+            int limit = input.pushLimit(input.readRawVarint32());
+            if (extension.descriptor.getLiteType() == WireFormat.FieldType.ENUM) {
+                while (input.getBytesUntilLimit() > 0) {
+                    int rawValue = input.readRawVarint32();
+                    Internal.EnumLite enumValue = extension.descriptor.getEnumType().findValueByNumber(rawValue);
                     if (enumValue == null) {
                         // An unrecognized value in a packed enum list is dropped; the rest of the
                         // list is still read.
                         continue;
                     }
-                    extensions.b(extension.b, extension.a(enumValue));
+                    extensions.addRepeatedField(extension.descriptor, extension.singularToFieldSetType(enumValue));
                 }
             } else {
-                while (input.m() > 0) {
-                    Object element = p.a(input, extension.b.a());
-                    extensions.b(extension.b, element);
+                while (input.getBytesUntilLimit() > 0) {
+                    Object element = FieldSet.readPrimitiveField(input, extension.descriptor.getLiteType(), false);
+                    extensions.addRepeatedField(extension.descriptor, element);
                 }
             }
-            input.c(limit);
+            input.popLimit(limit);
         } else {
-            switch (extension.b.b()) {
+            switch (extension.descriptor.getLiteJavaType()) {
                 case MESSAGE:
-                    ak existing;
-                    al builder;
+                    MessageLite existing;
+                    MessageLite.Builder builder;
                     // A singular message extension merges into the value already present; a
                     // repeated one always starts from a fresh builder.
-                    if (!extension.b.c() && (existing = (ak) extensions.a(extension.b)) != null) {
-                        builder = existing.k();
+                    if (!extension.descriptor.isRepeated() && (existing = (MessageLite) extensions.getField(extension.descriptor)) != null) {
+                        builder = existing.toBuilder();
                     } else {
                         builder = null;
                     }
                     if (builder == null) {
-                        builder = extension.a.l();
+                        builder = extension.messageDefaultInstance.newBuilderForType();
                     }
-                    if (extension.b.a() == bi.GROUP) {
-                        int fieldNumber = extension.b.d();
-                        // Throws ae.h() once input.d reaches input.e; d is raised for the nested
-                        // read and lowered after it.
-                        if (input.d >= input.e) {
-                            throw ae.h();
+                    if (extension.descriptor.getLiteType() == WireFormat.FieldType.GROUP) {
+                        int fieldNumber = extension.descriptor.getNumber();
+                        // Throws once recursionDepth reaches recursionLimit; the depth is raised for
+                        // the nested read and lowered after it.
+                        if (input.recursionDepth >= input.recursionLimit) {
+                            throw InvalidProtocolBufferException.recursionLimitExceeded();
                         }
-                        input.d++;
-                        builder.b(input, registry);
-                        input.a(bh.c(fieldNumber));
-                        input.d--;
+                        input.recursionDepth++;
+                        builder.mergeFrom(input, registry);
+                        input.checkLastTagWas(WireFormat.makeTag(fieldNumber, WireFormat.WIRETYPE_END_GROUP));
+                        input.recursionDepth--;
                     } else {
-                        int length = input.i();
-                        if (input.d >= input.e) {
-                            throw ae.h();
+                        int length = input.readRawVarint32();
+                        if (input.recursionDepth >= input.recursionLimit) {
+                            throw InvalidProtocolBufferException.recursionLimitExceeded();
                         }
                         // A length-delimited message limits the input to its length, must end on
                         // tag 0, and then restores the outer limit.
-                        int oldLimit = input.b(length);
-                        input.d++;
-                        builder.b(input, registry);
-                        input.a(0);
-                        input.d--;
-                        input.c(oldLimit);
+                        int oldLimit = input.pushLimit(length);
+                        input.recursionDepth++;
+                        builder.mergeFrom(input, registry);
+                        input.checkLastTagWas(0);
+                        input.recursionDepth--;
+                        input.popLimit(oldLimit);
                     }
-                    value = builder.e();
+                    value = builder.build();
                     break;
                 case ENUM:
-                    int rawValue = input.i();
-                    value = extension.b.e().a(rawValue);
+                    int rawValue = input.readRawVarint32();
+                    value = extension.descriptor.getEnumType().findValueByNumber(rawValue);
                     if (value == null) {
                         // Unknown enum numbers are kept as unknown varint fields.
-                        unknownFields.b(tag);
-                        unknownFields.b(rawValue);
+                        unknownFields.writeRawVarint32(tag);
+                        unknownFields.writeRawVarint32(rawValue);
                         return true;
                     }
                     break;
                 default:
-                    value = p.a(input, extension.b.a());
+                    value = FieldSet.readPrimitiveField(input, extension.descriptor.getLiteType(), false);
                     break;
             }
-            // Repeated extensions go through b(), as in the packed loop; singular ones go through
-            // a().
-            if (extension.b.c()) {
-                extensions.b(extension.b, extension.a(value));
+            // Repeated extensions are added, as in the packed loop; singular ones are set.
+            if (extension.descriptor.isRepeated()) {
+                extensions.addRepeatedField(extension.descriptor, extension.singularToFieldSetType(value));
             } else {
-                extensions.a(extension.b, extension.a(value));
+                extensions.setField(extension.descriptor, extension.singularToFieldSetType(value));
             }
         }
         return true;
     }
 
     @Override
-    protected final void t() {
-        this.c.c();
+    protected final void makeExtensionsImmutable() {
+        this.extensions.makeImmutable();
     }
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J19: a message extending w claims its registered extension while parsing; other fields go to unknown fields. */
+/** A message extending w claims its registered extension while parsing; other fields go to unknown fields. */
 public class ExtensionParsingTest {
 
     /** A message with no fields of its own, open to extensions. */
@@ -21,38 +21,37 @@ public class ExtensionParsingTest {
         static final Message DEFAULT = new Message();
 
         @Override
-        public ak m() {
+        public MessageLite getDefaultInstanceForType() {
             return DEFAULT;
         }
 
         @Override
-        public al k() {
+        public MessageLite.Builder toBuilder() {
             throw new UnsupportedOperationException();
         }
 
         @Override
-        public al l() {
+        public MessageLite.Builder newBuilderForType() {
             throw new UnsupportedOperationException();
         }
 
         /** Reads tag by tag, as a generated parser does, and hands each field to w. */
-        static Message parse(byte[] data, n registry, CodedOutputStream unknownFields) throws IOException {
+        static Message parse(byte[] data, ExtensionRegistryLite registry, CodedOutputStream unknownFields) throws IOException {
             Message message = new Message();
-            j input = new j(CodedInputStream.newInstance(data));
-            l unknown = new l(unknownFields);
+            CodedInputStream input = new CodedInputStream(com.google.protobuf.CodedInputStream.newInstance(data));
             int tag;
-            while ((tag = input.a()) != 0 && message.a(input, unknown, registry, tag)) {
+            while ((tag = input.readTag()) != 0 && message.parseUnknownField(input, unknownFields, registry, tag)) {
             }
             unknownFields.flush();
             return message;
         }
     }
 
-    static final ExtensionDescriptor COUNT = new ExtensionDescriptor(null, 100, bi.INT32, false);
+    static final ExtensionDescriptor COUNT = new ExtensionDescriptor(null, 100, WireFormat.FieldType.INT32, false);
 
-    static n registry() {
-        n registry = new n();
-        registry.a(new z(Message.DEFAULT, null, COUNT));
+    static ExtensionRegistryLite registry() {
+        ExtensionRegistryLite registry = new ExtensionRegistryLite();
+        registry.add(new GeneratedExtension(Message.DEFAULT, null, COUNT));
         return registry;
     }
 
@@ -66,10 +65,10 @@ public class ExtensionParsingTest {
         ByteArrayOutputStream unknown = new ByteArrayOutputStream();
         Message message = Message.parse(data.toByteArray(), registry(), CodedOutputStream.newInstance(unknown));
 
-        assertEquals(42, message.c.a(COUNT));
+        assertEquals(42, message.extensions.getField(COUNT));
         assertEquals(0, unknown.size());
         // An empty registry claims nothing.
-        assertNull(Message.parse(data.toByteArray(), new n(), CodedOutputStream.newInstance(unknown)).c.a(COUNT));
+        assertNull(Message.parse(data.toByteArray(), new ExtensionRegistryLite(), CodedOutputStream.newInstance(unknown)).extensions.getField(COUNT));
     }
 
     @Test
@@ -88,17 +87,17 @@ public class ExtensionParsingTest {
         ByteArrayOutputStream unknown = new ByteArrayOutputStream();
         Message message = Message.parse(data.toByteArray(), registry(), CodedOutputStream.newInstance(unknown));
 
-        assertEquals(5, message.c.a(COUNT));
+        assertEquals(5, message.extensions.getField(COUNT));
         assertArrayEquals(field7.toByteArray(), unknown.toByteArray());
     }
 
     /** An enum number this build does not know, inside a packed list: the list reads on, and so does the message. */
     @Test
     public void packedEnumListSkipsAnUnknownNumber() throws IOException {
-        EnumLiteMap colors = number -> number == 1 || number == 2 ? () -> number : null;
-        ExtensionDescriptor packed = new ExtensionDescriptor(colors, 101, bi.ENUM, true);
-        n registry = new n();
-        registry.a(new z(Message.DEFAULT, null, packed));
+        Internal.EnumLiteMap<Internal.EnumLite> colors = number -> number == 1 || number == 2 ? () -> number : null;
+        ExtensionDescriptor packed = new ExtensionDescriptor(colors, 101, WireFormat.FieldType.ENUM, true);
+        ExtensionRegistryLite registry = new ExtensionRegistryLite();
+        registry.add(new GeneratedExtension(Message.DEFAULT, null, packed));
 
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         CodedOutputStream out = CodedOutputStream.newInstance(data);
@@ -113,7 +112,7 @@ public class ExtensionParsingTest {
         ByteArrayOutputStream unknown = new ByteArrayOutputStream();
         Message message = Message.parse(data.toByteArray(), registry, CodedOutputStream.newInstance(unknown));
 
-        assertEquals(Arrays.asList(1, 2), message.c.a(packed));
+        assertEquals(Arrays.asList(1, 2), message.extensions.getField(packed));
         ByteArrayOutputStream field7 = new ByteArrayOutputStream();
         CodedOutputStream out7 = CodedOutputStream.newInstance(field7);
         out7.writeString(7, "taxi");

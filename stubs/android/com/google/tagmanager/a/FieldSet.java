@@ -1,8 +1,5 @@
-// Stand-in for protobuf-lite FieldSet (obfuscated name p): extension values by descriptor, read with the real CodedInputStream.
+// Stand-in for protobuf-lite FieldSet: extension values by descriptor, read with the real CodedInputStream.
 package com.google.tagmanager.a;
-
-import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -10,46 +7,40 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public final class p {
+public final class FieldSet {
 
-    private static final p EMPTY = new p();
+    private static final FieldSet EMPTY = new FieldSet();
 
     static {
-        EMPTY.c();
+        EMPTY.makeImmutable();
     }
 
     private final Map<ExtensionDescriptor, Object> fields = new TreeMap<>();
     private boolean immutable;
 
-    /** newFieldSet */
-    public static p a() {
-        return new p();
+    public static FieldSet newFieldSet() {
+        return new FieldSet();
     }
 
-    /** emptySet */
-    public static p b() {
+    public static FieldSet emptySet() {
         return EMPTY;
     }
 
-    /** makeImmutable */
-    public void c() {
+    public void makeImmutable() {
         immutable = true;
     }
 
-    /** getField */
-    public Object a(ExtensionDescriptor descriptor) {
+    public Object getField(ExtensionDescriptor descriptor) {
         return fields.get(descriptor);
     }
 
-    /** setField */
-    public void a(ExtensionDescriptor descriptor, Object value) {
+    public void setField(ExtensionDescriptor descriptor, Object value) {
         checkMutable();
         fields.put(descriptor, value);
     }
 
-    /** addRepeatedField */
     @SuppressWarnings("unchecked")
-    public void b(ExtensionDescriptor descriptor, Object value) {
+    public void addRepeatedField(ExtensionDescriptor descriptor, Object value) {
         checkMutable();
         List<Object> values = (List<Object>) fields.get(descriptor);
         if (values == null) {
@@ -64,14 +55,14 @@ public final class p {
             throw new UnsupportedOperationException("The field set is immutable.");
     }
 
-    /** getWireFormatForFieldType */
-    public static int a(bi type, boolean isPacked) {
-        return isPacked ? WireFormat.WIRETYPE_LENGTH_DELIMITED : type.a.getWireType();
+    public static int getWireFormatForFieldType(WireFormat.FieldType type, boolean isPacked) {
+        return isPacked ? com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED : type.real.getWireType();
     }
 
-    /** readPrimitiveField: one scalar value of the given type. */
-    public static Object a(j input, bi type) throws IOException {
-        CodedInputStream in = input.in;
+    /** One scalar value of the given type. */
+    public static Object readPrimitiveField(CodedInputStream input, WireFormat.FieldType type, boolean checkUtf8)
+            throws IOException {
+        com.google.protobuf.CodedInputStream in = input.in;
         switch (type) {
             case DOUBLE: return in.readDouble();
             case FLOAT: return in.readFloat();
@@ -81,7 +72,7 @@ public final class p {
             case FIXED64: return in.readFixed64();
             case FIXED32: return in.readFixed32();
             case BOOL: return in.readBool();
-            case STRING: return in.readString();
+            case STRING: return checkUtf8 ? in.readStringRequireUtf8() : in.readString();
             case BYTES: return in.readBytes();
             case UINT32: return in.readUInt32();
             case SFIXED32: return in.readSFixed32();
