@@ -57,7 +57,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
 	Button busyButton, freeButton;
 	int retryCount = 0;
 	GoogleMap map;
-	com.google.android.gms.maps.model.j mapOverlay;
+	com.google.android.gms.maps.model.Marker mapOverlay;
     public boolean pusherConnected, resumed, serverOnline, reconnectStarted, active;
     Timer pollingTimer;
     ListView servicesList;
@@ -377,7 +377,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
     	// Zooming does nothing until the map is set.
     	if(map!=null){
     		CameraUpdate update = CameraUpdateFactory.zoomIn();
-	    	map.b(update);
+	    	map.animateCamera(update);
     	}
     }
     
@@ -385,7 +385,7 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
     	autoDismiss = false;
     	if(map!=null){
     		CameraUpdate update = CameraUpdateFactory.zoomOut();
-	    	map.b(update);
+	    	map.animateCamera(update);
     	}
     }
     
@@ -483,14 +483,14 @@ public class Dashboard extends TXActivity implements TextToSpeech.OnInitListener
 					// Set before playing, so later services do not alert again until SERVICE_ALERT
 					// is reset, as onCreate does.
 					PreferenceHelper.setString("com.taxiapp.driver.SERVICE_ALERT", "BUSSY", Dashboard.this);
-                    com.google.analytics.tracking.android.ar.b("========== NEW SERVICE HABLAR");
+                    com.google.analytics.tracking.android.Log.i("========== NEW SERVICE HABLAR");
 					NotificationHelper.playAlert(service.getJSONObject("message").getJSONObject("carrera"), Dashboard.this);
 				}
 			}else{
-                com.google.analytics.tracking.android.ar.b("========== NEW SERVICE No está libre");
+                com.google.analytics.tracking.android.Log.i("========== NEW SERVICE No está libre");
             }
 		} catch (JSONException e) {
-            com.google.analytics.tracking.android.ar.b("========== NEW SERVICE ERROR: "+e.getMessage());
+            com.google.analytics.tracking.android.Log.i("========== NEW SERVICE ERROR: "+e.getMessage());
 		}
 
 	}
