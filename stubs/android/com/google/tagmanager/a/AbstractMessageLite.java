@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite AbstractMessageLite: the base class of s (GeneratedMessageLite).
+// Stand-in for protobuf-lite AbstractMessageLite: the base class of GeneratedMessageLite.
 package com.google.tagmanager.a;
 
 public abstract class AbstractMessageLite implements MessageLite {

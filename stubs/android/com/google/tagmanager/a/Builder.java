@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite GeneratedMessageLite.Builder: the base class of v (ExtendableBuilder).
+// Stand-in for protobuf-lite GeneratedMessageLite.Builder: the base class of ExtendableBuilder.
 package com.google.tagmanager.a;
 
 public abstract class Builder extends AbstractMessageLite.Builder {

@@ -1,4 +1,5 @@
-// Stand-in for protobuf-lite MessageLite: the message calls s, v and w make.
+// Stand-in for protobuf-lite MessageLite: the message calls that GeneratedMessageLite, ExtendableBuilder
+// and ExtendableMessage make.
 package com.google.tagmanager.a;
 
 import com.google.protobuf.Parser;

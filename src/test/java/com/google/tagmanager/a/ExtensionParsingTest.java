@@ -13,11 +13,11 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** A message extending w claims its registered extension while parsing; other fields go to unknown fields. */
+/** A message extending ExtendableMessage claims its registered extension while parsing; other fields go to unknown fields. */
 public class ExtensionParsingTest {
 
     /** A message with no fields of its own, open to extensions. */
-    static final class Message extends w {
+    static final class Message extends ExtendableMessage {
         static final Message DEFAULT = new Message();
 
         @Override
@@ -35,7 +35,7 @@ public class ExtensionParsingTest {
             throw new UnsupportedOperationException();
         }
 
-        /** Reads tag by tag, as a generated parser does, and hands each field to w. */
+        /** Reads tag by tag, as a generated parser does, and hands each field to ExtendableMessage. */
         static Message parse(byte[] data, ExtensionRegistryLite registry, CodedOutputStream unknownFields) throws IOException {
             Message message = new Message();
             CodedInputStream input = new CodedInputStream(com.google.protobuf.CodedInputStream.newInstance(data));

@@ -6,15 +6,15 @@ import com.google.protobuf.Parser;
 import java.io.IOException;
 import java.io.Serializable;
 
-public abstract class s extends AbstractMessageLite implements Serializable {
-    public s() {
+public abstract class GeneratedMessageLite extends AbstractMessageLite implements Serializable {
+    public GeneratedMessageLite() {
     }
 
-    public s(byte unused) {
+    public GeneratedMessageLite(byte unused) {
     }
 
     /**
-     * By default every field goes to the unknown-field path; w overrides this to claim registered
+     * By default every field goes to the unknown-field path; ExtendableMessage overrides this to claim registered
      * extensions.
      */
     protected boolean parseUnknownField(CodedInputStream input, CodedOutputStream unknownFields, ExtensionRegistryLite registry, int tag) throws IOException {

@@ -1,6 +1,6 @@
 package com.google.tagmanager.a;
 
-public abstract class v extends Builder implements ExtendableMessageOrBuilder
+public abstract class ExtendableBuilder extends Builder implements ExtendableMessageOrBuilder
 {
     public boolean extensionsIsMutable;
     public FieldSet extensions = FieldSet.emptySet();
@@ -26,7 +26,7 @@ public abstract class v extends Builder implements ExtendableMessageOrBuilder
     /**
      * c(), clone() and d() all route here, so a subclass overrides only this method.
      */
-    public v f() {
+    public ExtendableBuilder f() {
         throw new UnsupportedOperationException("This is supposed to be overridden by subclasses.");
     }
 }

@@ -5,14 +5,14 @@ import com.google.protobuf.Internal;
 
 import java.io.IOException;
 
-public abstract class w extends s implements ExtendableMessageOrBuilder {
+public abstract class ExtendableMessage extends GeneratedMessageLite implements ExtendableMessageOrBuilder {
     public final FieldSet extensions;
 
-    public w() {
+    public ExtendableMessage() {
         this.extensions = FieldSet.newFieldSet();
     }
 
-    public w(v builder) {
+    public ExtendableMessage(ExtendableBuilder builder) {
         // Freeze the builder's extensions and take them over.
         builder.extensions.makeImmutable();
         // The builder's flag is cleared and this message takes builder.extensions itself, so both
@@ -21,7 +21,7 @@ public abstract class w extends s implements ExtendableMessageOrBuilder {
         this.extensions = builder.extensions;
     }
 
-    public static FieldSet a(w message) {
+    public static FieldSet a(ExtendableMessage message) {
         return message.extensions;
     }
 
